@@ -1,0 +1,38 @@
+package com.pritazo.news.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.pritazo.news.activity.AddSubscribeActivity;
+
+import java.util.List;
+
+/**
+ * Pages come from the PagerItem list, which is held by reference. After changing that list, call
+ * notifyDataSetChanged.
+ */
+public class SubscribeFragmentPagerAdapter extends FragmentPagerAdapter {
+	List<AddSubscribeActivity.PagerItem> mPagerItemList;
+
+	public SubscribeFragmentPagerAdapter(FragmentManager fm, List<AddSubscribeActivity.PagerItem> pagerItemList) {
+		super(fm);
+		mPagerItemList = pagerItemList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		// Called only when the FragmentManager holds no fragment for this position yet.
+		return mPagerItemList.get(position).createFragment();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return mPagerItemList.get(position).getTitle();
+	}
+
+	@Override
+	public int getCount() {
+		return mPagerItemList.size();
+	}
+}
