@@ -1,0 +1,9 @@
+// Stand-in for the JPush client SDK's callback of setAliasAndTags.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+    void gotResult(int code, String alias, Set<String> tags);
+}
