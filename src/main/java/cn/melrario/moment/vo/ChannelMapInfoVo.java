@@ -1,0 +1,11 @@
+package cn.melrario.moment.vo;
+
+import java.util.List;
+
+public class ChannelMapInfoVo extends BaseVo {
+    private List<ChannelInfoVo> listChannelInfoVo;
+
+    public List<ChannelInfoVo> getListChannelInfoVo() {
+        return listChannelInfoVo;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.melrario.moment.vo;
+
+public class ObtainFlowVo extends BaseVo {
+}
