@@ -1,0 +1,5 @@
+package com.pritazo.news.Interface;
+
+public interface DeleteImageforGridView {
+	void deleteimage(int position);
+}

@@ -1,0 +1,5 @@
+package com.pritazo.news.Interface;
+
+public interface IRegisterPhotoListener {
+	void registerPhotoListener(OnPhotoListener listener);
+}

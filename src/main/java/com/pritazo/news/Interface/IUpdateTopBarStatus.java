@@ -1,0 +1,5 @@
+package com.pritazo.news.Interface;
+
+public interface IUpdateTopBarStatus {
+	void updateTopBarStatus(boolean visible);
+}

@@ -1,0 +1,5 @@
+package com.pritazo.news.Interface;
+
+public interface OnLoadChannelListener {
+	void onChannelStatus(int status);
+}

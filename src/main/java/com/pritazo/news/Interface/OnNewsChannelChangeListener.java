@@ -1,0 +1,5 @@
+package com.pritazo.news.Interface;
+
+public interface OnNewsChannelChangeListener {
+	void onNewsChannelChanged(boolean isAreaChanged);
+}

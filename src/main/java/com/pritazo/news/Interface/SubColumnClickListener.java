@@ -1,0 +1,7 @@
+package com.pritazo.news.Interface;
+
+import cn.melrario.moment.vo.ChannelInfoVo;
+
+public interface SubColumnClickListener {
+	void onSubColumnClick(ChannelInfoVo subColumn);
+}
