@@ -3,6 +3,7 @@ package cn.melrario.moment.services;
 import cn.melrario.moment.exception.ApiException;
 import cn.melrario.moment.services.base.BaseApi;
 import cn.melrario.moment.vo.ChannelInfoVo;
+import cn.melrario.moment.vo.ChannelMapInfoVo;
 import cn.melrario.moment.vo.SpecialColumnVo;
 
 import java.util.List;
@@ -28,5 +29,9 @@ public abstract interface ChannelInfoApi
     throws ApiException;
 
   public abstract SpecialColumnVo querySpecialColumn(Integer paramInteger)
+    throws ApiException;
+
+  /** The sub-columns of a column. */
+  public abstract ChannelMapInfoVo querySubColumnInfo(Integer columnId)
     throws ApiException;
 }

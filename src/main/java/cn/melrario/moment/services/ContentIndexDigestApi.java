@@ -51,4 +51,34 @@ public abstract interface ContentIndexDigestApi
   
   public abstract Map<String, Object> queryListForWiFiMaste(Integer start, Integer end, Integer areaId)
     throws ApiException;
+
+  /*
+   * The lists below page by date: at most count items, newest first; operator "new" with no date
+   * gives the newest, "new" with a date those after it, "old" those before it.
+   */
+
+  /** "digestList", "bannerList" (ContentDigestVo), "delList" (withdrawn content ids) of a channel, of an area when given. */
+  public abstract Map<String, List> queryIndexListByDate(String channelId, String areaCode, String date,
+                                                         Integer count, String operator) throws ApiException;
+
+  /** As queryIndexListByDate, plus "channelList": the channel's sub-columns (ChannelInfoVo). */
+  public abstract Map<String, List> queryIndividuationListByDate(String channelId, String areaCode, String date,
+                                                                 Integer count, String operator) throws ApiException;
+
+  public abstract List<ContentDigestVo> queryTopicContentsByDate(Integer topicId, String categoryId, String date,
+                                                                 Integer count, String operator) throws ApiException;
+
+  /** "digestList": the page; "totalCount": Integer, all matches. */
+  public abstract Map<String, Object> searchContentListByDate(String key, String date, String operator, Integer count)
+    throws ApiException;
+
+  public abstract List<ContentDigestVo> queryVisionList(Integer count, String operator, String date)
+    throws ApiException;
+
+  /** "digestList": contents of the user's subscribed columns; "hotChannel": UserChannelVo to subscribe. */
+  public abstract Map<String, List> queryRecommendContentList(Integer userId, String date, String operator)
+    throws ApiException;
+
+  /** The area's radio contents. */
+  public abstract List<ContentDigestVo> queryRadioList(String areaCode);
 }

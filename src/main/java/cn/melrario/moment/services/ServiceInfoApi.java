@@ -1,10 +1,12 @@
 package cn.melrario.moment.services;
 
 import cn.melrario.moment.exception.ApiException;
+import cn.melrario.moment.pojo.Activity;
 import cn.melrario.moment.pojo.Organization;
 import cn.melrario.moment.pojo.SearchHot;
 import cn.melrario.moment.services.base.BaseApi;
 import cn.melrario.moment.vo.AppInfoVo;
+import cn.melrario.moment.vo.AreaPicVo;
 import cn.melrario.moment.vo.ServiceInfoVo;
 
 import java.util.List;
@@ -32,4 +34,9 @@ public abstract interface ServiceInfoApi extends BaseApi
    * num is an Integer, so it can be passed as null.
    */
   public abstract List<SearchHot> querySearchHot(Integer num);
+
+  public abstract List<Activity> queryActivityList();
+
+  /** The area's start-up pictures, nearest area first. */
+  public abstract List<AreaPicVo> queryAreaPicList(String areaCode);
 }

@@ -19,6 +19,10 @@ public abstract interface UserChannelApi
    * isForced is an Integer, not a boolean.
    */
   public abstract List<ReUserChannelVo> getReUserChannel(Integer userId, Integer isForced);
+
+  /** Recommended columns by page (from 1), each with its newest contents. */
+  public abstract List<ReUserChannelVo> getReUserChannelByPage(Integer userId, Integer pageNo)
+    throws ApiException;
   
   public abstract int insertUserChannel(UserChannel userChannel);
   

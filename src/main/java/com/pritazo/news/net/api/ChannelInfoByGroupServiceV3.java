@@ -36,7 +36,7 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
     private String mAraeCode = null;
     
     public ChannelInfoByGroupServiceV3(String areaCode) {
-        mAraeCode = "1018";
+        mAraeCode = areaCode;
         cmdType_ = NetCommand.GET_NEWS_CHANNEL_LIST_BY_GROUP_V3;
     }
 

@@ -1,0 +1,34 @@
+package com.pritazo.news.net.api;
+
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
+import cn.melrario.moment.services.GuestBookApi;
+
+import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
+
+/**
+ * Sends a letter with the uploaded pictures' paths to the mailbox.
+ */
+public class MailBoxService extends BaseRemoteInterface {
+    private Integer mUserId;
+    private String mName;
+    private String mPhone;
+    private String mContent;
+    private String[] mImageUrls;
+
+    public MailBoxService(Integer userId, String name, String phone, String content, String[] imageUrls) {
+        cmdType_ = NetCommand.GET_HOT_MAILBOX;
+        mUserId = userId;
+        mName = name;
+        mPhone = phone;
+        mContent = content;
+        mImageUrls = imageUrls;
+    }
+
+    /** createMailBox has no name or phone slot: its two String sender slots carry them (userId <- name, userImg <- phone). */
+    @Override
+    protected void ExecuteTask() throws Exception {
+        GuestBookApi api = (GuestBookApi) RemoteInstance.getRemoteServices(GuestBookApi.class, getHead());
+        api.createMailBox(mUserId, mName, mPhone, mContent, mImageUrls);
+    }
+}
