@@ -100,7 +100,7 @@ public class RemoteServicesTest {
 		collection.setUserId(userId);
 		collection.setContentId(1004);
 		collection.setContentType(1);
-		collection.setTitle("东湖市地铁二号线开工");
+		collection.setTitle("青州市地铁二号线开工");
 		assertTrue(((CollectionInsertService) call(new CollectionInsertService(collection))).getResult());
 
 		List<UserCollection> all = ((CollectionGetAllService) call(new CollectionGetAllService(userId))).getResult();
