@@ -1,0 +1,78 @@
+package com.pritazo.news.support.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.melrario.moment.vo.ContentDigestVo;
+
+import com.pritazo.news.bean.NewsChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+	@Test
+	public void datesShowTodayTimeThisYearDayOtherYearDate() {
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 5);
+		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		assertEquals("今天 00:05", DateTimeUtils.getVocieDate(server.format(today.getTime())));
+		assertEquals("2019-06-22", DateTimeUtils.getVocieDate("2019-06-22 20:15:00"));
+		if (today.get(Calendar.DAY_OF_YEAR) > 1) {
+			today.add(Calendar.DAY_OF_YEAR, -1);
+			assertEquals(new SimpleDateFormat("MM-dd").format(today.getTime()) + " 00:05",
+					DateTimeUtils.getVocieDate(server.format(today.getTime())));
+		}
+		assertEquals("昨日", DateTimeUtils.getVocieDate("昨日"));
+		assertEquals("", DateTimeUtils.getVocieDate(null));
+		assertTrue(DateTimeUtils.getRefreshTime().startsWith("最后更新：今天 "));
+	}
+
+	@Test
+	public void nameCharactersAndMobileNumbers() {
+		assertTrue(CharacterUtils.isChinese('法'));
+		assertFalse(CharacterUtils.isChinese('，'));
+		assertTrue(CharacterUtils.IsEnglish('Z'));
+		assertFalse(CharacterUtils.IsEnglish('é'));
+		assertTrue(CharacterUtils.IsNumber('7'));
+		assertFalse(CharacterUtils.IsNumber('_'));
+
+		assertTrue(UserInfoUtils.isMobileNO("13812345678"));
+		assertTrue(UserInfoUtils.isMobileNO("14712345678"));
+		assertFalse(UserInfoUtils.isMobileNO("15412345678"));
+		assertFalse(UserInfoUtils.isMobileNO("1381234567"));
+		assertFalse(UserInfoUtils.isMobileNO("+8613812345678"));
+		assertFalse(UserInfoUtils.isMobileNO(null));
+	}
+
+	@Test
+	public void digestListsAreCachedPerChannelAndArea() {
+		NewsChannel channel = new NewsChannel(null, 71, "要闻", 1, 1, "1018");
+		ContentDigestVo digest = new ContentDigestVo();
+		digest.setContentId(5);
+		digest.setTitle("标题");
+		CacheUtils.putContentDigestList(CacheUtils.getDigestCacheKey(channel), Arrays.asList(digest));
+
+		List<ContentDigestVo> cached = CacheUtils.getContentDigestList(CacheUtils.getDigestCacheKey(channel));
+		assertEquals(1, cached.size());
+		assertEquals("标题", cached.get(0).getTitle());
+		assertNull(CacheUtils.getContentDigestList(CacheUtils.getBannerCacheKey(channel)));
+		channel.setAreaCode("1019");
+		assertNull(CacheUtils.getContentDigestList(CacheUtils.getDigestCacheKey(channel)));
+
+		channel.setAreaCode("1018");
+		CacheUtils.putContentDigestList(CacheUtils.getDigestCacheKey(channel), null);
+		assertNull(CacheUtils.getContentDigestList(CacheUtils.getDigestCacheKey(channel)));
+	}
+}
