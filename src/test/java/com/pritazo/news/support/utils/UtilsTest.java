@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.pritazo.news.bean.NewsChannel;
+import com.pritazo.news.widget.PtrClockHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -74,5 +76,19 @@ public class UtilsTest {
 		channel.setAreaCode("1018");
 		CacheUtils.putContentDigestList(CacheUtils.getDigestCacheKey(channel), null);
 		assertNull(CacheUtils.getContentDigestList(CacheUtils.getDigestCacheKey(channel)));
+	}
+
+	@Test
+	public void pullHeaderKeepsLastUpdatePerKey() {
+		long time = System.currentTimeMillis();
+		new PtrClockHeader(RuntimeEnvironment.getApplication()).setLastUpdateTime("711018", time);
+
+		PtrClockHeader header = new PtrClockHeader(RuntimeEnvironment.getApplication());
+		header.setLastUpdateTime("711018", -1);
+		header.onPull(120, 100);
+		assertEquals("松开立即刷新\n最后更新：" + DateTimeUtils.formatTime(time), header.getText().toString());
+		header.setLastUpdateTime("721018", -1);
+		header.onRefreshing(true);
+		assertEquals("正在刷新...\n尚未更新", header.getText().toString());
 	}
 }
