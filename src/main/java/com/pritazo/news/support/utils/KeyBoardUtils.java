@@ -8,9 +8,16 @@ import android.widget.EditText;
 
 public class KeyBoardUtils {
 
-	public static void openKeybord(EditText editText, Context context) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+	/** Asks for the keyboard once the view is attached (a dialog's window may not have the focus yet). */
+	public static void openKeybord(final EditText editText, Context context) {
+		final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		editText.post(new Runnable() {
+			@Override
+			public void run() {
+				editText.requestFocus();
+				imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+			}
+		});
 	}
 
 	public static void closeKeybord(EditText editText, Context context) {
