@@ -8,6 +8,7 @@ import com.pritazo.news.dao.CommonDataDao;
 import com.pritazo.news.database.table.VoiceTable;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,20 @@ public class VoiceManager {
 		if (rows.isEmpty()) {
 			return null;
 		}
-		Map<String, String> row = rows.get(0);
+		return toVoice(rows.get(0));
+	}
+
+	/** The voices of this voice_type, newest first. */
+	public List<Voice> getVoiceList(String voiceType) {
+		List<Voice> list = new ArrayList<Voice>();
+		for (Map<String, String> row : mDao.query(VoiceTable.TABLE_NAME, VoiceTable.VOICE_TYPE + "=?",
+				new String[] { voiceType }, VoiceTable.CREAT_TIME + " desc", null)) {
+			list.add(toVoice(row));
+		}
+		return list;
+	}
+
+	private static Voice toVoice(Map<String, String> row) {
 		Voice voice = new Voice();
 		voice.setVoiceId(row.get(VoiceTable.VOICE_ID));
 		voice.setVoiceTitle(row.get(VoiceTable.VOICE_TITLE));

@@ -27,7 +27,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.activity.AreaSubscribeActivity;
 import com.pritazo.news.activity.BaseCtrlActivity.BackGroundType;
-import com.pritazo.news.activity.VoiceDetailActivity;
+import com.pritazo.news.activity.VoiceDetailActivity1;
 import com.pritazo.news.activity.VoicePublish1Activity;
 import com.pritazo.news.adapter.VoiceListAdapter;
 import com.pritazo.news.bean.SysConfig;
@@ -211,7 +211,7 @@ public class VoiceListHelper {
 					Bundle bundle = new Bundle();
 					bundle.putString("news_detail", digest.getId());
 					if (mActivity != null) {
-						IntentSelector.openActivity(mActivity, VoiceDetailActivity.class, bundle, 0, 2);
+						IntentSelector.openActivity(mActivity, VoiceDetailActivity1.class, bundle, 0, 2);
 					}
 				}
 			}
