@@ -32,7 +32,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.Interface.SubColumnClickListener;
 import com.pritazo.news.activity.BaseCtrlActivity.BackGroundType;
-import com.pritazo.news.activity.NewsActivity;
+import com.pritazo.news.activity.AreaSubscribeActivity;
 import com.pritazo.news.activity.NewsSearchActivity1;
 import com.pritazo.news.activity.SubColumnDetailActivity;
 import com.pritazo.news.activity.WebViewActivity;
@@ -476,10 +476,9 @@ public class DangJianFragment extends BaseCtrlFragment {
 			@Override
 			public void onClick(View v) {
 				try {
-					NewsActivity newsActivity = (NewsActivity) getActivity();
-					if (newsActivity != null) {
-						newsActivity.switchArea();
-					}
+					Bundle bundle = new Bundle();
+					bundle.putString("news_detail", "subscribe_choice");
+					IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, 2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -586,10 +585,9 @@ public class DangJianFragment extends BaseCtrlFragment {
 	}
 
 	public void enterDetailActivity(ContentDigestVo digest) {
-		NewsActivity newsActivity = (NewsActivity) getActivity();
-		if (newsActivity != null) {
-			IntentSelector.openActivity(
-					newsActivity.getParent(), digest, 2);
+		Activity act = getActivity();
+		if (act != null) {
+			IntentSelector.openActivity(act, digest, 2);
 		}
 	}
 
