@@ -140,9 +140,10 @@ public class AreaSubscribeActivity extends BaseCtrlActivity {
 	}
 
 	/**
-	 * As SplashActivity.updateAreaChannelInfo: the city channel (7-character code) moves to the
-	 * chosen city; a county channel moves to the chosen county and is selected again, or is set
-	 * deleted ("2") when only a city was chosen.
+	 * As SplashActivity.updateAreaChannelInfo: the city channel moves to the chosen city; a county
+	 * channel moves to the chosen county and is selected again, or is set deleted ("2") when only a
+	 * city was chosen. A code of up to 7 characters (a city, or "1018" as the server may answer)
+	 * marks the city channel.
 	 */
 	private void updateAreaChannelInfo(String areaCode) {
 		NewsChannelManager manager = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper());
@@ -150,7 +151,7 @@ public class AreaSubscribeActivity extends BaseCtrlActivity {
 		boolean isCounty = areaCode.length() > 7;
 		List<NewsChannel> channelList = manager.getAreaChannelList();
 		for (NewsChannel channel : channelList) {
-			if (7 == channel.getAreaCode().length()) {
+			if (channel.getAreaCode().length() <= 7) {
 				channel.setAreaCode(areaCode.substring(0, 7));
 			} else if (isCounty) {
 				channel.setAreaCode(areaCode);
