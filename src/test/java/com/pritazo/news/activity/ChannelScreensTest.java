@@ -32,6 +32,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.adapter.DragAdapter;
+import com.pritazo.news.adapter.OtherAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.database.NewsChannelManager;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -135,7 +137,7 @@ public class ChannelScreensTest {
 	}
 
 	@Test
-	public void draggedChannelOrderIsSavedOnBack() throws Exception {
+	public void customizedChannelsAreSavedOnBack() throws Exception {
 		loginWithChannels("1018001001");
 		final ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
 		final DragGrid grid = (DragGrid) activity.findViewById(R.id.userGridView);
@@ -156,6 +158,15 @@ public class ChannelScreensTest {
 		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, target.getLeft() + 1, target.getTop() + 1, 0));
 		assertEquals(second, adapter.getItem(0).getId());
 
+		// a tap moves a channel in from its group, another tap moves one out
+		GridView group = (GridView) activity.findViewById(R.id.groupOtherGridView);
+		int added = ((OtherAdapter) group.getAdapter()).getItem(0).getId();
+		group.performItemClick(group.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int removed = adapter.getItem(2).getId();
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -167,6 +178,10 @@ public class ChannelScreensTest {
 				.getChannelList("1");
 		assertEquals(second, saved.get(0).getId());
 		assertEquals(first, saved.get(1).getId());
+		assertEquals(added, saved.get(saved.size() - 1).getId());
+		for (NewsChannel channel : saved) {
+			assertFalse(channel.getId() == removed);
+		}
 	}
 
 	@Test
