@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 import com.hb.views.PinnedSectionListView;
 import com.pritazo.activity.R;
-import com.pritazo.news.adapter.TopicDetailAdapter1;
+import com.pritazo.news.adapter.TopicDetailAdapter2;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
 import com.pritazo.news.net.api.TopicGetListService;
@@ -46,7 +46,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 	private static final String TAG = "TopicDetailActivity";
 
 	private PullToRefreshPinnedSectionListView mRefreshableListView;
-	private TopicDetailAdapter1 mAdapter;
+	private TopicDetailAdapter2 mAdapter;
 	private PtrClockHeader mPtrClockHeader;
 
 	private String mTopicId;
@@ -265,7 +265,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 				L.d(TAG, "type size: " + String.valueOf(contentlist.size()));
 			}
 			if (mAdapter == null) {
-				mAdapter = new TopicDetailAdapter1(this);
+				mAdapter = new TopicDetailAdapter2(this);
 				mRefreshableListView.setAdapter(mAdapter);
 				mAdapter.appendList(itemList, true);
 			} else {

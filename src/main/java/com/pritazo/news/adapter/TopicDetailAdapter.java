@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.pritazo.activity.R;
-import com.pritazo.news.activity.TopicDetailActivity;
+import com.pritazo.news.activity.TopicDetailActivity2;
 import com.pritazo.news.support.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class TopicDetailAdapter extends NewsListAdapter {
         Object object = mList.get(position);
         if (object == null) {
             return null;
-        } else if (object instanceof TopicDetailActivity.TopicCategory) {
+        } else if (object instanceof TopicDetailActivity2.TopicCategory) {
             // A reused view may carry another row type's holder. The tag is therefore checked, and
             // a category layout is inflated when it does not match.
             ViewHolderCategory viewHolder;
@@ -101,7 +101,7 @@ public class TopicDetailAdapter extends NewsListAdapter {
                     view.setTag(viewHolder);
                 }
             }
-            viewHolder.setContent(position, (TopicDetailActivity.TopicCategory) object, (ListView) parent);
+            viewHolder.setContent(position, (TopicDetailActivity2.TopicCategory) object, (ListView) parent);
         } else {
             ContentDigestVo dto = (ContentDigestVo) mList.get(position);
             view = super.getView(convertView, dto, position);
@@ -139,7 +139,7 @@ public class TopicDetailAdapter extends NewsListAdapter {
          * Trims the title and description in place, so both must be non-null. The "more" label
          * shows at 5 or more items.
          */
-        public void setContent(int position, TopicDetailActivity.TopicCategory category, ListView listview) {
+        public void setContent(int position, TopicDetailActivity2.TopicCategory category, ListView listview) {
             // 设置item margin
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRootView.getLayoutParams();
             if (lp == null) {
@@ -181,7 +181,7 @@ public class TopicDetailAdapter extends NewsListAdapter {
         type = 0;
         Object object = mList.get(position);
 
-        if (object instanceof TopicDetailActivity.TopicCategory) {
+        if (object instanceof TopicDetailActivity2.TopicCategory) {
             type = 0;
         } else {
             ContentDigestVo rpcDto = (ContentDigestVo) object;

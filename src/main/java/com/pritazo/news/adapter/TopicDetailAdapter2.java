@@ -19,7 +19,7 @@ import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.hb.views.PinnedSectionListView;
 import com.pritazo.activity.R;
-import com.pritazo.news.activity.TopicDetailActivity;
+import com.pritazo.news.activity.TopicDetailActivity2;
 import com.pritazo.news.support.utils.DensityUtils;
 import com.pritazo.news.support.utils.ImageUrlUtils;
 import com.pritazo.news.support.utils.PicassoUtils;
@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Backs a pinned-section list whose rows mix TopicDetailActivity.TopicCategory headers with
+ * Backs a pinned-section list whose rows mix TopicDetailActivity2.TopicCategory headers with
  * ContentDigestVo items; any other non-null row type fails the cast in getView. Header rows are
  * the only ones that stay pinned.
  */
@@ -105,7 +105,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             return null;
 
         View v = convertView;
-        if (mList.get(position) instanceof TopicDetailActivity.TopicCategory) {
+        if (mList.get(position) instanceof TopicDetailActivity2.TopicCategory) {
 
             ViewHolderCategory holder = null;
             if (convertView == null) {
@@ -125,7 +125,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             }
             // The parent is cast to ListView, so this adapter only works attached to a ListView or
             // a subclass of it.
-            holder.setContent(position, (TopicDetailActivity.TopicCategory) mList.get(position), (ListView) parent);
+            holder.setContent(position, (TopicDetailActivity2.TopicCategory) mList.get(position), (ListView) parent);
 
         } else {
             ViewHolder holder = null;
@@ -175,7 +175,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 
     @Override
     public int getItemViewType(final int position) {
-        if (mList.get(position) instanceof TopicDetailActivity.TopicCategory) {
+        if (mList.get(position) instanceof TopicDetailActivity2.TopicCategory) {
             return SECTION_TYPE;
         } else {
             return ITEM_TYPE;
@@ -257,7 +257,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             mSeparatorLine2 = v.findViewById(R.id.separator_line_2);
         }
 
-        public void setContent(int position, TopicDetailActivity.TopicCategory category, ListView listview) {
+        public void setContent(int position, TopicDetailActivity2.TopicCategory category, ListView listview) {
 
             // The root's layout params must be LinearLayout params, or the cast throws.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRootView.getLayoutParams();

@@ -19,7 +19,7 @@ import com.pritazo.news.activity.NewsDetailActivity;
 import com.pritazo.news.activity.RadioDetailActivity;
 import com.pritazo.news.activity.SubColumnActivity;
 import com.pritazo.news.activity.SubColumnDetailActivity;
-import com.pritazo.news.activity.TopicDetailActivity;
+import com.pritazo.news.activity.TopicDetailActivity2;
 import com.pritazo.news.activity.TopicNewsDetailActivity;
 import com.pritazo.news.activity.TopicVideoNewsActivity;
 import com.pritazo.news.activity.VideoNewsActivity;
@@ -161,7 +161,7 @@ public class IntentSelector {
 					// List-style topics pass the topic ID, not the content ID, and skip the H5
 					// check.
 					bundle.putString(Constant.NEWS_DETAIL, digest.getTopicId().toString()); 
-					pClass = TopicDetailActivity.class;
+					pClass = TopicDetailActivity2.class;
 					break;
 				
 			}
