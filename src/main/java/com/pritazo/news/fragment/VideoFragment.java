@@ -345,9 +345,9 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
     private void updateTopBarStatus(boolean visible) {
         Activity activity = getActivity();
         Fragment parentFragment = getParentFragment();
-        // The top bar is updated only while attached to both an activity and a parent fragment.
-        // Each of them is told if it implements the interface.
-        if (activity != null && parentFragment != null) {
+        // The top bar is updated only while attached to an activity. It and any parent fragment
+        // are told if they implement the interface.
+        if (activity != null) {
             if (activity instanceof IUpdateTopBarStatus) {
                 ((IUpdateTopBarStatus) activity).updateTopBarStatus(visible);
             }

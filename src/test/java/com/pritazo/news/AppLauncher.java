@@ -1,0 +1,111 @@
+package com.pritazo.news;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the app against the running stand-in server (setting news.server, by default this machine)
+ * for launcher.seconds (30) seconds, printing each screen that shows and its visible text:
+ * mvn -B test -Dtest=AppLauncher
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+	private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final Map<Activity, IntentForResult> mStarts = new HashMap<Activity, IntentForResult>();
+
+	@Test
+	public void launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
+		String shown = "";
+		for (long ms = 0; ms < Integer.getInteger("launcher.seconds", 30) * 1000L; ms += 100) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			TestBackend.runStartedServices();
+			IntentForResult next;
+			while ((next = shadowOf(mStack.peek().get()).getNextStartedActivityForResult()) != null) {
+				if (next.intent.getComponent() == null) {
+					System.out.println("(outside the app) " + next.intent);
+				} else {
+					mStack.peek().pause().stop();
+					start(next);
+				}
+			}
+			closeFinished();
+			String screen = describe(mStack.peek().get());
+			if (!screen.equals(shown)) {
+				System.out.println(shown = screen);
+			}
+		}
+	}
+
+	private void start(IntentForResult start) throws Exception {
+		Class<? extends Activity> type = Class.forName(start.intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, start.intent).setup();
+		mStack.push(controller);
+		mStarts.put(controller.get(), start);
+	}
+
+	/** Destroys finished activities; the one that comes back on top gets the result it asked for. */
+	private void closeFinished() {
+		while (mStack.size() > 1 && mStack.peek().get().isFinishing()) {
+			Activity done = mStack.pop().pause().stop().destroy().get();
+			ActivityController<? extends Activity> top = mStack.peek().restart();
+			IntentForResult start = mStarts.remove(done);
+			if (start.requestCode >= 0) {
+				shadowOf(top.get()).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+			top.resume();
+		}
+		for (Iterator<ActivityController<? extends Activity>> below = mStack.iterator(); below.hasNext(); ) {
+			ActivityController<? extends Activity> controller = below.next();
+			if (controller != mStack.peek() && controller.get().isFinishing()) {
+				mStarts.remove(controller.destroy().get());
+				below.remove();
+			}
+		}
+	}
+
+	private static String describe(Activity activity) {
+		StringBuilder text = new StringBuilder(activity.getClass().getSimpleName() + ":");
+		collect(activity.getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}
