@@ -12,7 +12,7 @@ import com.pritazo.news.fragment.CustomNewsFragment;
 import com.pritazo.news.fragment.H5NewsFragment;
 import com.pritazo.news.fragment.NewsFragment;
 import com.pritazo.news.fragment.NewsSubscribeFragment;
-import com.pritazo.news.fragment.VoiceListFragment;
+import com.pritazo.news.fragment.VoiceFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class NewsFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
             // The channel id checks come first, so ids 80 and 85 win over any type. Unknown types
             // fall back to NewsFragment.
             if (80 == channel.getId()) {// 栏目ID为80，展示声音列表
-                fragment = new VoiceListFragment();
+                fragment = new VoiceFragment();
             } else if (85 == channel.getId()) {// 栏目ID为85，展示订阅列表
                 fragment = new NewsSubscribeFragment(channel);
             } else if (4 == channel.getType()) {// type=4自定义列表

@@ -412,7 +412,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
                 // Ids 80 and 85 are checked before the type, so they win over any type. Types
                 // outside 1 to 4 fall back to NewsFragment.
                 if (80 == channel.getId()) {
-                    clazz = VoiceListFragment.class;
+                    clazz = VoiceFragment.class;
                 } else if (85 == channel.getId()) {
                     clazz = NewsSubscribeFragment.class;
                 } else if (4 == channel.getType()) {

@@ -68,7 +68,7 @@ public class ArticleScreensTest {
 		((OnWebViewImageListener) shadowOf(body).getJavascriptInterface("mWebViewImageListener")).onImageClick("img/n1004.jpg");
 		ImageNewsActivity screen = open(shadowOf(article).getNextStartedActivity());
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
-		assertEquals("1/1  东湖市地铁二号线开工", text(screen, R.id.image_index));
+		assertEquals("1/1  青州市地铁二号线开工", text(screen, R.id.image_index));
 		assertEquals(View.GONE, screen.findViewById(R.id.favorite_layout).getVisibility());
 	}
 
