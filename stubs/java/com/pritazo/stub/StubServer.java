@@ -1,5 +1,6 @@
 // Stand-in for the app's news server: answers the RPC client (RemoteInstance) and the file upload
-// over HTTP, from the seed in stubs/seed.json and what clients write (kept in memory). Touches no
+// over HTTP, from the seed in stubs/seed.json and what clients write (kept in memory), and stands in
+// for the image hosts the app names (reached through the http.proxyHost setting) with stubs/image.png. Touches no
 // android.* class: it also runs on its own (mvn -q compile exec:java, optional port argument).
 package com.pritazo.stub;
 
@@ -18,6 +19,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +53,7 @@ public class StubServer {
         server.createContext(RemoteInstance.RPC_PATH, exchange -> stub.rpc(exchange));
         server.createContext(UPLOAD_PATH, exchange -> stub.upload(exchange));
         server.createContext(FILES_PATH, exchange -> stub.file(exchange));
+        server.createContext("/", exchange -> stub.image(exchange));
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -117,6 +121,12 @@ public class StubServer {
     private void file(HttpExchange exchange) throws IOException {
         byte[] data = files.get(exchange.getRequestURI().getPath().substring(FILES_PATH.length()));
         send(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
+    }
+
+    /** Any other picture path, asked through the proxy setting for an image host: the placeholder picture. */
+    private void image(HttpExchange exchange) throws IOException {
+        boolean picture = exchange.getRequestURI().getPath().matches(".*\\.(jpg|jpeg|png|gif)");
+        send(exchange, picture ? 200 : 404, picture ? Files.readAllBytes(Paths.get("stubs/image.png")) : new byte[0]);
     }
 
     private static void send(HttpExchange exchange, int status, byte[] data) throws IOException {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -27,7 +30,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs the app against the running stand-in server (setting news.server, by default this machine)
+ * Runs the app against the running stand-in server (setting news.server, by default this machine;
+ * the image hosts the app names are reached through it as an HTTP proxy)
  * for launcher.seconds (30) seconds, printing each screen that shows and its visible text:
  * mvn -B test -Dtest=AppLauncher
  */
@@ -38,6 +42,9 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
+		URL server = new URL(RemoteInstance.getServerUrl());
+		System.setProperty("http.proxyHost", server.getHost());
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		Context app = RuntimeEnvironment.getApplication();
 		start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
 		String shown = "";

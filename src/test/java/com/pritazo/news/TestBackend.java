@@ -27,12 +27,14 @@ import java.lang.reflect.Field;
 public class TestBackend {
 	private static HttpServer server;
 
-	/** For @Before: starts the server once, points the client at it, and drops singletons that hold an earlier test's database. */
+	/** For @Before: starts the server once, points the client and the image hosts (as an HTTP proxy) at it, and drops singletons that hold an earlier test's database. */
 	public static void setUp() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
 		}
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		DbTestSupport.reset();
 		Field config = Config.class.getDeclaredField("mInstance");
 		config.setAccessible(true);

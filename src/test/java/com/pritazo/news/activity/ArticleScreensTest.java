@@ -65,7 +65,7 @@ public class ArticleScreensTest {
 		NewsDetailActivity article = open(route(digest(1004)));
 		final WebView body = (WebView) article.findViewById(R.id.webview);
 		await(() -> shadowOf(body).getJavascriptInterface("mWebViewImageListener") != null);
-		((OnWebViewImageListener) shadowOf(body).getJavascriptInterface("mWebViewImageListener")).onImageClick("img/n1004.jpg");
+		((OnWebViewImageListener) shadowOf(body).getJavascriptInterface("mWebViewImageListener")).onImageClick("/img/n1004.jpg");
 		ImageNewsActivity screen = open(shadowOf(article).getNextStartedActivity());
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("1/1  青州市地铁二号线开工", text(screen, R.id.image_index));

@@ -83,7 +83,7 @@ public class RemoteServicesTest {
 		assertTrue(areaById.containsKey(70));
 		assertEquals("1018006", areaById.get(71));
 		assertEquals("1018006004", areaById.get(72));
-		assertEquals("img/logo_1018006004.png", Config.getInstance().getAreaLogo());
+		assertEquals("/img/logo_1018006004.png", Config.getInstance().getAreaLogo());
 	}
 
 	@Test
