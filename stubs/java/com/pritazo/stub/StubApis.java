@@ -251,7 +251,9 @@ public class StubApis {
         json.addProperty("commentCount", item.vo.getCommentCount() + count(commentCounts, contentId));
         JsonArray related = new JsonArray();
         for (Item other : seed.contents) {
-            if (other != item && other.area.equals(item.area) && related.size() < 3) {
+            // a picture set is followed by other picture sets (its last page opens each as one)
+            boolean fits = item.vo.getContentType() != 5 || other.vo.getContentType() == 5;
+            if (other != item && other.area.equals(item.area) && fits && related.size() < 3) {
                 JsonObject ext = new JsonObject();
                 ext.addProperty("contentId", other.vo.getContentId());
                 ext.addProperty("title", other.vo.getTitle());
@@ -852,6 +854,11 @@ public class StubApis {
 
     private Set<Integer> subscribed(Integer userId) {
         return subscriptions.computeIfAbsent(userId, id -> new LinkedHashSet<Integer>());
+    }
+
+    /** What clients sent of one kind (feedback, mailbox, comment, shareLog), oldest first. */
+    synchronized List<Object[]> records(String kind) {
+        return new ArrayList<Object[]>(records.getOrDefault(kind, new ArrayList<Object[]>()));
     }
 
     private void record(String kind, Object... fields) {

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -32,6 +33,7 @@ public class StubServer {
     public static final String UPLOAD_PATH = "/palm-http/upload/common/uploadfileApi";
     private static final String FILES_PATH = "/files/";
 
+    private static StubApis started;
     private final StubApis apis;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
@@ -49,6 +51,7 @@ public class StubServer {
     /** Starts the server on 127.0.0.1 (port 0: a free port) with the seed file named by -Dnews.seed, default stubs/seed.json. */
     public static HttpServer start(int port) throws IOException {
         final StubServer stub = new StubServer(new StubApis(new File(System.getProperty("news.seed", "stubs/seed.json"))));
+        started = stub.apis;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(RemoteInstance.RPC_PATH, exchange -> stub.rpc(exchange));
         server.createContext(UPLOAD_PATH, exchange -> stub.upload(exchange));
@@ -61,6 +64,11 @@ public class StubServer {
         }));
         server.start();
         return server;
+    }
+
+    /** What clients sent of one kind (feedback, mailbox, comment, shareLog) to the server started last, each as its fields. */
+    public static List<Object[]> records(String kind) {
+        return started.records(kind);
     }
 
     /** Request: interface, method, parameter types, arguments, head map. Reply: thrown flag, then result or exception. */

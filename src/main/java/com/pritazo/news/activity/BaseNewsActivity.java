@@ -1852,6 +1852,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 			{
 				if (mListener != null)
 				{
+					mListener.onCompleted();
 				}
 			}
 		}
