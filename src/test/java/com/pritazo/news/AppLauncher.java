@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +38,8 @@ import java.util.concurrent.TimeUnit;
  * the image hosts the app names are reached through it as an HTTP proxy)
  * for launcher.seconds (30) seconds, printing each screen that shows and its visible text:
  * mvn -B test -Dtest=AppLauncher
+ * The user's input, a second apart: launcher.input, e.g. swipe,swipe,guide_experience: a left swipe
+ * across a view that scrolls left, or a click on the view with that id name, each once it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -48,6 +54,13 @@ public class AppLauncher {
 		Context app = RuntimeEnvironment.getApplication();
 		start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
 		String shown = "";
+		Deque<String> input = new ArrayDeque<String>();
+		for (String step : System.getProperty("launcher.input", "").split(",")) {
+			if (!step.trim().isEmpty()) {
+				input.add(step.trim());
+			}
+		}
+		long inputAt = 1000;
 		for (long ms = 0; ms < Integer.getInteger("launcher.seconds", 30) * 1000L; ms += 100) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -62,6 +75,11 @@ public class AppLauncher {
 				}
 			}
 			closeFinished();
+			draw(mStack.peek().get().getWindow().getDecorView());
+			if (!input.isEmpty() && ms >= inputAt && act(mStack.peek().get(), input.peek())) {
+				System.out.println("(input) " + input.poll());
+				inputAt = ms + 1000;
+			}
 			String screen = describe(mStack.peek().get());
 			if (!screen.equals(shown)) {
 				System.out.println(shown = screen);
@@ -94,6 +112,56 @@ public class AppLauncher {
 				below.remove();
 			}
 		}
+	}
+
+	/** Draws a frame, as the screen would: scrolls and flings settle as views draw. */
+	private static void draw(View decor) {
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+	}
+
+	/** Does one step of the user's input on the shown screen; false while its view is not there (or no id has that name). */
+	private static boolean act(Activity activity, String step) {
+		boolean swipe = "swipe".equals(step);
+		int id = swipe ? 0 : activity.getResources().getIdentifier(step, "id", activity.getPackageName());
+		View view = swipe || id != 0 ? find(activity.getWindow().getDecorView(), id) : null;
+		if (view == null) {
+			return false;
+		}
+		if (swipe) {
+			Rect rect = new Rect();
+			view.getGlobalVisibleRect(rect);
+			long down = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 10; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, rect.right - rect.width() * (i + 1) / 12, rect.centerY(), 0);
+				activity.dispatchTouchEvent(event);
+				event.recycle();
+			}
+		} else {
+			view.performClick();
+		}
+		return true;
+	}
+
+	/** The shown view with that id, or for id 0 one that scrolls left. */
+	private static View find(View view, int id) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return null;
+		}
+		if (id == 0 ? view.canScrollHorizontally(1) : view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static String describe(Activity activity) {

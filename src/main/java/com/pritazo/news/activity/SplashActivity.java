@@ -472,9 +472,7 @@ public class SplashActivity extends BaseFragmentActivity {
         UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
             .getUserInfo();
     if (null != user) {
-      // A stored user always requests channels for "1018". With no stored user, nothing is
-      // requested here.
-      areaCode = "1018";
+      areaCode = user.getAreaCode();
     }
 
     // 首次安装时，不在此处初始化频道，在获取到用户区域信息之后，根据信息初始化频道信息
