@@ -164,7 +164,8 @@ public class StubApis {
     /**
      * "momentChannel": the groups; each group id as a String: its channels for the area, stuats 1
      * selected / 2 optional / 3 deleted (the user's uploaded channels decide 1 and 2);
-     * "areaInfo": the area's AreaVo. Area channels take the asked city's or county's code and name.
+     * "areaInfo": the area's AreaVo. Area channels take the code and name of the area the user
+     * uploaded them with, else of the asked city or county; a county channel without one is deleted.
      */
     public Map<Object, Object> queryAllChannelByGroupV2(String areaCode) throws ApiException {
         return channelMap(areaCode);
@@ -188,11 +189,17 @@ public class StubApis {
                 ChannelInfoVo channel = convert(seeded, ChannelInfoVo.class);
                 if (Integer.valueOf(1).equals(channel.getIsLocal())) {
                     Area local = channel.getAreaCode().length() > 7 ? (areaCode.length() > 7 ? area : null) : city;
-                    if (local == null) {
-                        continue;
+                    for (UserChannel mine : uploaded == null ? new ArrayList<UserChannel>() : uploaded) {
+                        if (mine.getChannelId() == channel.getChannelId() && area(mine.getAreaCode()) != null) {
+                            local = area(mine.getAreaCode());
+                        }
                     }
-                    channel.setAreaCode(local.code);
-                    channel.setChannelName(local.name);
+                    if (local == null) {
+                        channel.setStuats(3);
+                    } else {
+                        channel.setAreaCode(local.code);
+                        channel.setChannelName(local.name);
+                    }
                 }
                 if (uploaded != null && channel.getStuats() != 3) {
                     channel.setStuats(2);

@@ -194,7 +194,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 		User login = Config.getInstance().getUser(this);
 		// The area code comes from the logged-in user if it has one, and from the stored config
 		// otherwise. With neither, a tip is shown and the screen closes without a request.
-		if (login == null || (login != null && login.getAreaCode() == null)){
+		if (login == null || TextUtils.isEmpty(login.getAreaCode())){
 			strAreaCode = Config.getInstance().getUserAreaCode();
 			if (strAreaCode == null || TextUtils.isEmpty(strAreaCode)){
 				T.showShort(this,

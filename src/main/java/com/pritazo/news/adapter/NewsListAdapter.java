@@ -229,9 +229,8 @@ public class NewsListAdapter extends BaseAdapter {
         for (Integer id : delIdList) {
 
             for (ContentDigestVo digest : mList) {
-                // A digest with a null content id throws here. Each id scans the whole list, so
-                // the cost is ids times items.
-                if (digest.getContentId().equals(id)) {
+                // Each id scans the whole list, so the cost is ids times items.
+                if (id.equals(digest.getContentId())) {
                     delDigestList.add(digest);
                 }
             }

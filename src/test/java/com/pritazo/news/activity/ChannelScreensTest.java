@@ -1,18 +1,14 @@
 package com.pritazo.news.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,24 +21,22 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.melrario.moment.pojo.UserChannel;
+import cn.melrario.moment.vo.ChannelInfoVo;
+import cn.melrario.moment.vo.ContentDigestVo;
+import cn.melrario.moment.vo.UserChannelVo;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.pritazo.activity.R;
-import com.pritazo.news.AppContext;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.adapter.DragAdapter;
-import com.pritazo.news.adapter.OtherAdapter;
+import com.pritazo.news.adapter.NewsSubscribeAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Config;
-import com.pritazo.news.database.NewsChannelManager;
-import com.pritazo.news.database.UserManager;
-import com.pritazo.news.fragment.H5NewsFragment;
-import com.pritazo.news.fragment.MySubscribeFragment;
-import com.pritazo.news.net.api.InsertSpecialColumnService;
+import com.pritazo.news.net.api.ChannelInfoDownloadServiceV2;
 import com.pritazo.news.net.api.SpecialColumnGetListService;
-import com.pritazo.news.service.RemoteApi.ChannelInfoByGroupServiceV3_RemoteApi;
-import com.pritazo.news.service.RemoteIntentService;
 import com.pritazo.news.widget.DragGrid;
 
 import org.junit.Before;
@@ -52,9 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+/** The News tab's channel manager, area switch, channel pages, subscriptions and search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
 
@@ -63,210 +60,329 @@ public class ChannelScreensTest {
 		TestBackend.setUp();
 	}
 
-	/** Runs the main looper until the remote answer the screen waits for has been handled. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+	@Test
+	public void customizedChannelsReachTheNewsTabAndTheServer() throws Exception {
+		MainActivityWithFragment main = openApp();
+		main.findViewById(R.id.channel_more).performClick();
+		final ChannelActivity screen = open(main);
+		final DragGrid mine = (DragGrid) screen.findViewById(R.id.userGridView);
+		await(() -> mine.getAdapter() != null);
+		DragAdapter adapter = (DragAdapter) mine.getAdapter();
+		assertEquals(tabs(main), names(adapter.getChannnelLst()));
+
+		// drag the first channel onto the second, tap a channel of the group in, tap one out
+		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
+		View target = mine.getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		mine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, target.getLeft() + 1, target.getTop() + 1, 0));
+		mine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, target.getLeft() + 1, target.getTop() + 1, 0));
+		GridView group = (GridView) screen.findViewById(R.id.groupOtherGridView);
+		group.performItemClick(group.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		mine.performItemClick(mine.getChildAt(3), 3, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		List<String> chosen = names(adapter.getChannnelLst());
+
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		await(() -> screen.isFinishing());
+		close(main, screen);
+		assertEquals(chosen, tabs(main));
+		assertEquals(chosen, uploaded(main));
+	}
+
+	@Test
+	public void switchedAreaMovesTheLocalChannelsAndTheirNewsAndSurvivesARestart() throws Exception {
+		MainActivityWithFragment main = openApp();
+		final ListView local = list(page(main, "青州市"));
+		await(() -> local.getCount() > 1);
+		local.findViewById(R.id.area_change).performClick();
+		AreaSubscribeActivity picker = open(main);
+		((GridView) picker.findViewById(R.id.city_grid)).performItemClick(null, 1, 1);
+		((GridView) picker.findViewById(R.id.county_grid)).performItemClick(null, 0, 0);
+		picker.findViewById(R.id.ok).performClick();
+		close(main, picker);
+
+		List<String> moved = Arrays.asList("头条", "云州市", "云北县", "订阅", "呼声", "时政", "服务", "党建");
+		assertEquals(moved, tabs(main));
+		final ListView city = list(page(main, "云州市"));
+		await(() -> city.getCount() > 1);
+		assertEquals("云州市启动旧城改造", ((ContentDigestVo) city.getItemAtPosition(1)).getTitle());
+		await(() -> uploaded(main).contains("云北县"));
+		assertEquals(moved, tabs(openApp()));
+	}
+
+	@Test
+	public void customChannelShowsItsSubColumnsWhichOpenTheirGridAndList() throws Exception {
+		MainActivityWithFragment main = openApp();
+		View page = page(main, "党建");
+		final PullToRefreshListView refreshable = (PullToRefreshListView) page.findViewById(R.id.refreshable_view);
+		final ListView list = refreshable.getRefreshableView();
+		await(() -> list.getCount() > 2);
+		refreshable.setRefreshing();
+		await(() -> !refreshable.isRefreshing());
+
+		tap(list, "组织建设");
+		SubColumnActivity grid = open(main);
+		final GridView columns = (GridView) grid.findViewById(R.id.service_grid);
+		await(() -> columns.getChildCount() > 0);
+		assertEquals("支部动态", ((ChannelInfoVo) columns.getItemAtPosition(0)).getChannelName());
+		columns.performItemClick(columns.getChildAt(0), 0, 0);
+		SubColumnDetailActivity detail = open(grid);
+		assertEquals("支部动态", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void h5ChannelShowsItsPage() throws Exception {
+		View page = page(openApp(), "服务");
+		assertEquals("http://m.portal.example/h5/service.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void subscriptionFeedSubscribesAHotColumnAndSwapsTheRest() throws Exception {
+		MainActivityWithFragment main = openApp();
+		final ListView feed = list(page(main, "订阅"));
+		await(() -> feed.getCount() > 4);
+		assertTrue(feed.getItemAtPosition(0) instanceof NewsSubscribeAdapter.AddColumn);
+		assertEquals("青州市召开春季工作会议", ((ContentDigestVo) feed.getItemAtPosition(1)).getTitle());
+		assertEquals(Arrays.asList("湖畔观察", "山城影像", "法治在线"), hotColumns(feed));
+
+		hotRow(feed).findViewById(R.id.item1).findViewById(R.id.switch_subscribe).performClick();
+		await(() -> subscribed(main).equals(Arrays.asList("湖畔观察")));
+		hotRow(feed).findViewById(R.id.change_subscribe).performClick();
+		await(() -> hotColumns(feed).equals(Arrays.asList("山城影像", "法治在线", "乡村笔记")));
+	}
+
+	@Test
+	public void recommendedColumnsPageAndSubscribeThenMySubscriptionsUnsubscribe() throws Exception {
+		MainActivityWithFragment main = openApp();
+		final ListView feed = list(page(main, "订阅"));
+		await(() -> feed.getCount() > 4);
+		feed.performItemClick(feed.getChildAt(0), 0, 0);
+		final AddSubscribeActivity screen = open(main);
+		final PullToRefreshListView recommended = (PullToRefreshListView) screen.findViewById(R.id.refreshable_view);
+		final ListView columns = recommended.getRefreshableView();
+		await(() -> columns.getCount() == 3);
+		recommended.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		recommended.setRefreshing();
+		await(() -> columns.getCount() == 4);
+		columns.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		View last = columns.getChildAt(3 - columns.getFirstVisiblePosition());
+		assertEquals("乡村笔记", ((TextView) last.findViewById(R.id.title)).getText().toString());
+		last.findViewById(R.id.subscribe).performClick();
+		await(() -> subscribed(main).equals(Arrays.asList("乡村笔记")));
+
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView mine = list(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(1).getView());
+		await(() -> mine.getChildCount() == 1);
+		assertEquals("乡村笔记", ((TextView) mine.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		mine.getChildAt(0).findViewById(R.id.subscribe).performClick();
+		await(() -> mine.getCount() == 0);
+		assertTrue(subscribed(main).isEmpty());
+	}
+
+	@Test
+	public void columnDetailListsItsNewsAndSubscribesAndUnsubscribes() throws Exception {
+		MainActivityWithFragment main = openApp();
+		final ListView feed = list(page(main, "订阅"));
+		await(() -> feed.getCount() > 4);
+		hotRow(feed).findViewById(R.id.item2).findViewById(R.id.img).performClick();
+		final ColumnDetailActivity column = open(main);
+		assertEquals("山城影像", ((TextView) column.findViewById(R.id.title)).getText().toString());
+		final ListView news = list(column.getWindow().getDecorView());
+		await(() -> news.getCount() > 0);
+		assertEquals("青州市召开春季工作会议", ((ContentDigestVo) news.getItemAtPosition(0)).getTitle());
+
+		final TextView prompt = (TextView) column.findViewById(R.id.prompt);
+		prompt.performClick();
+		await(() -> "取消订阅".equals(prompt.getText().toString()));
+		assertEquals(Arrays.asList("山城影像"), subscribed(main));
+		prompt.performClick();
+		await(() -> "订阅".equals(prompt.getText().toString()));
+		assertTrue(subscribed(main).isEmpty());
+	}
+
+	@Test
+	public void searchShowsHotWordsKeepsHistoryAndOpensAResult() throws Exception {
+		MainActivityWithFragment main = openApp();
+		main.findViewById(R.id.search).performClick();
+		final NewsSearchActivity1 search = open(main);
+		final ViewGroup hotWords = (ViewGroup) search.findViewById(R.id.hot_search);
+		await(() -> hotWords.getChildCount() == 6);
+		EditText box = (EditText) search.findViewById(R.id.search_box);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertNull(search.findViewById(R.id.search_result));
+
+		tap(hotWords, "地铁");
+		shadowOf(Looper.getMainLooper()).idle();
+		final TextView count = (TextView) search.findViewById(R.id.search_result);
+		await(() -> count.isShown());
+		assertEquals("1个结果", count.getText().toString());
+		final ListView results = ((PullToRefreshListView) search.findViewById(R.id.search_listview)).getRefreshableView();
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		NewsDetailActivity article = open(search);
+		assertEquals("1004", article.getIntent().getStringExtra("news_detail"));
+
+		search.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(search.findViewById(R.id.search_history), "地铁");
+		assertEquals("地铁", box.getText().toString());
+		search.findViewById(R.id.clear_history).performClick();
+		assertEquals(0, ((ViewGroup) search.findViewById(R.id.search_history)).getChildCount());
+		assertTrue(search.getSearchKeyWords().isEmpty());
+	}
+
+	@Test
+	public void channelManagerKeepsTheHeadlineChannel() throws Exception {
+		MainActivityWithFragment main = openApp();
+		main.findViewById(R.id.channel_more).performClick();
+		ChannelActivity screen = open(main);
+		final DragGrid mine = (DragGrid) screen.findViewById(R.id.userGridView);
+		await(() -> mine.getAdapter() != null);
+		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("头条", ((DragAdapter) mine.getAdapter()).getItem(0).getName());
+		assertTrue(find(screen.getWindow().getDecorView(), "该频道为固定频道，不能删除") != null);
+	}
+
+	@Test
+	public void cityAloneDropsTheCountyChannel() throws Exception {
+		MainActivityWithFragment main = openApp();
+		for (int city : new int[] { 1, 2 }) {
+			View page = page(main, tabs(main).get(1));
+			page.findViewById(R.id.area_change).performClick();
+			AreaSubscribeActivity picker = open(main);
+			((GridView) picker.findViewById(R.id.city_grid)).performItemClick(null, city, city);
+			if (city == 1) {
+				((GridView) picker.findViewById(R.id.county_grid)).performItemClick(null, 0, 0);
+			}
+			picker.findViewById(R.id.ok).performClick();
+			close(main, picker);
 		}
-		assertTrue(done.call());
+		assertEquals(Arrays.asList("头条", "江州市", "订阅", "呼声", "时政", "服务", "党建"), tabs(main));
 	}
 
-	/** A logged-in user of the area, with the channels the app fetches for it. */
-	private static void loginWithChannels(String areaCode) throws Exception {
-		Config.getInstance().updateUserAreaCode(areaCode);
-		Config.getInstance().getUser(AppContext.getInstance());
-		RemoteIntentService.startService(AppContext.getInstance(), null,
-				new ChannelInfoByGroupServiceV3_RemoteApi(areaCode), "test");
-		TestBackend.runStartedServices();
+	/** Starts the app: splash, the guide on a first start, then the main screen with its News tab's channels. */
+	private static MainActivityWithFragment openApp() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity next = open(splash);
+		if (next instanceof GuideActivity) {
+			close(splash, next);
+			next = open(splash);
+		}
+		final MainActivityWithFragment main = (MainActivityWithFragment) next;
+		await(() -> !tabs(main).isEmpty());
+		return main;
 	}
 
-	private static NewsChannel channel(int id) {
-		for (NewsChannel channel : NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-				.getAreaChannelList()) {
-			if (channel.getId() == id) {
-				return channel;
+	/** The next screen the activity starts, once started. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T open(final Activity from) throws Exception {
+		final Intent[] intent = new Intent[1];
+		await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent[0].getComponent().getClassName()), intent[0]).setup().get();
+	}
+
+	/** Hands the screen's result (RESULT_OK unless it set one) to the one that started it. */
+	private static void close(Activity from, Activity done) {
+		shadowOf(from).receiveResult(done.getIntent(), done.isFinishing() ? shadowOf(done).getResultCode() : Activity.RESULT_OK,
+				shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the shown text through the nearest clickable view that holds it. */
+	private static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
 	}
 
-	@Test
-	public void switchingAreaMovesTheUserAndTheLocalChannels() throws Exception {
-		loginWithChannels("1018001001");
-		Intent intent = new Intent(AppContext.getInstance(), AreaSubscribeActivity.class)
-				.putExtra("news_detail", "subscribe_choice");
-		AreaSubscribeActivity activity = Robolectric.buildActivity(AreaSubscribeActivity.class, intent).setup().get();
-		GridView cities = (GridView) activity.findViewById(R.id.city_grid);
-		GridView counties = (GridView) activity.findViewById(R.id.county_grid);
-		assertTrue(cities.getChildAt(0).findViewById(R.id.text_item).isSelected());
-
-		cities.performItemClick(null, 1, 1);
+	/** The page of the News tab's channel, shown. */
+	private static View page(Activity main, String channel) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		pager.setCurrentItem(tabs(main).indexOf(channel));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("云北县", counties.getAdapter().getItem(0).toString());
-		counties.performItemClick(null, 0, 0);
-		activity.findViewById(R.id.ok).performClick();
-
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("1018002001", shadowOf(activity).getResultIntent().getStringExtra("AREA_CODE"));
-		assertEquals("1018002001", UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-				.getUserInfo().getAreaCode());
-		assertEquals("1018002", channel(71).getAreaCode());
-		assertEquals("云州市", channel(71).getName());
-		assertEquals("云北县", channel(72).getName());
-		assertEquals(1, channel(72).getmStatus());
-
-		// a city alone drops the county channel
-		activity = Robolectric.buildActivity(AreaSubscribeActivity.class, intent).setup().get();
-		((GridView) activity.findViewById(R.id.city_grid)).performItemClick(null, 2, 2);
-		activity.findViewById(R.id.ok).performClick();
-		assertEquals("1018003", channel(71).getAreaCode());
-		assertEquals(2, channel(72).getmStatus());
+		return ((FragmentStatePagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem()).getView();
 	}
 
-	@Test
-	public void voiceAreaIsKeptApartFromTheNewsArea() throws Exception {
-		Intent intent = new Intent(AppContext.getInstance(), AreaSubscribeActivity.class)
-				.putExtra("news_detail", "voice_choice");
-		AreaSubscribeActivity activity = Robolectric.buildActivity(AreaSubscribeActivity.class, intent).setup().get();
-		((GridView) activity.findViewById(R.id.county_grid)).performItemClick(null, 1, 1);
-		activity.findViewById(R.id.ok).performClick();
-
-		assertEquals("1018001002", Config.getInstance().getVoiceAreaCode());
-		assertNull(Config.getInstance().getUserAreaCode());
+	private static ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.refreshable_view)).getRefreshableView();
 	}
 
-	@Test
-	public void customizedChannelsAreSavedOnBack() throws Exception {
-		loginWithChannels("1018001001");
-		final ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
-		final DragGrid grid = (DragGrid) activity.findViewById(R.id.userGridView);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null;
-			}
-		});
-		DragAdapter adapter = (DragAdapter) grid.getAdapter();
-		int first = adapter.getItem(0).getId();
-		int second = adapter.getItem(1).getId();
-		assertFalse(adapter.isListChanged());
+	/** The subscription feed's row of hot columns, in sight. */
+	private static View hotRow(ListView feed) {
+		feed.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		return feed.getChildAt(4 - feed.getFirstVisiblePosition());
+	}
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-		View target = grid.getChildAt(1);
-		long now = SystemClock.uptimeMillis();
-		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, target.getLeft() + 1, target.getTop() + 1, 0));
-		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, target.getLeft() + 1, target.getTop() + 1, 0));
-		assertEquals(second, adapter.getItem(0).getId());
-
-		// a tap moves a channel in from its group, another tap moves one out
-		GridView group = (GridView) activity.findViewById(R.id.groupOtherGridView);
-		int added = ((OtherAdapter) group.getAdapter()).getItem(0).getId();
-		group.performItemClick(group.getChildAt(0), 0, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		int removed = adapter.getItem(2).getId();
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		List<NewsChannel> saved = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-				.getChannelList("1");
-		assertEquals(second, saved.get(0).getId());
-		assertEquals(first, saved.get(1).getId());
-		assertEquals(added, saved.get(saved.size() - 1).getId());
-		for (NewsChannel channel : saved) {
-			assertFalse(channel.getId() == removed);
+	private static List<String> hotColumns(ListView feed) {
+		View row = hotRow(feed);
+		List<String> names = new ArrayList<String>();
+		for (int id : new int[] { R.id.item1, R.id.item2, R.id.item3 }) {
+			names.add(((TextView) row.findViewById(id).findViewById(R.id.descr)).getText().toString());
 		}
+		return names;
 	}
 
-	@Test
-	public void h5ChannelLoadsItsLink() {
-		NewsChannel channel = new NewsChannel("-1", 76, "服务", 7, 1, null);
-		channel.setH5Link("http://m.portal.example/h5/service.html");
-		Bundle args = new Bundle();
-		args.putSerializable("arguments", channel);
-		H5NewsFragment fragment = new H5NewsFragment();
-		fragment.setArguments(args);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-		WebView webView = (WebView) fragment.getView().findViewById(R.id.webview);
-		assertEquals("http://m.portal.example/h5/service.html", shadowOf(webView).getLastLoadedUrl());
+	/** The names of the columns the server holds as the user's subscriptions. */
+	private static List<String> subscribed(Activity activity) {
+		SpecialColumnGetListService service = new SpecialColumnGetListService(userId(activity));
+		service.run();
+		return names(service.getResult());
 	}
 
-	@Test
-	public void mySubscriptionsListAndUnsubscribe() throws Exception {
-		loginWithChannels("1018001001");
-		Integer userId = Integer.valueOf(Config.getInstance().getUser(AppContext.getInstance()).getUserId());
-		UserChannel column = new UserChannel();
-		column.setChannelId(82);
-		column.setUserId(userId);
-		new InsertSpecialColumnService(column).run();
+	/** The names of the channels the server holds for the user. */
+	private static List<String> uploaded(Activity activity) {
+		ChannelInfoDownloadServiceV2 service = new ChannelInfoDownloadServiceV2(userId(activity));
+		service.run();
+		return names(service.getResult());
+	}
 
-		AddSubscribeActivity activity = Robolectric.buildActivity(AddSubscribeActivity.class).setup().get();
-		((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View page = null;
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof MySubscribeFragment) {
-				page = fragment.getView();
-			}
+	private static Integer userId(Activity activity) {
+		return Integer.valueOf(Config.getInstance().getUser(activity).getUserId());
+	}
+
+	private static List<String> tabs(Activity main) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+			titles.add(pager.getAdapter().getPageTitle(i).toString());
 		}
-		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.refreshable_view)).getRefreshableView();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() == 1;
-			}
-		});
-		assertEquals("山城影像", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-
-		list.getChildAt(0).findViewById(R.id.subscribe).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 0;
-			}
-		});
-		SpecialColumnGetListService mine = new SpecialColumnGetListService(userId);
-		mine.run();
-		assertTrue(mine.getResult().isEmpty());
+		return titles;
 	}
 
-	@Test
-	public void searchKeepsHistoryAndShowsResults() throws Exception {
-		final NewsSearchActivity1 activity = Robolectric.buildActivity(NewsSearchActivity1.class).setup().get();
-		final ViewGroup hotWords = (ViewGroup) activity.findViewById(R.id.hot_search);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return hotWords.getChildCount() > 0;
-			}
-		});
-		EditText box = (EditText) activity.findViewById(R.id.search_box);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertNull(activity.findViewById(R.id.search_result));
+	private static List<String> names(List<?> channels) {
+		List<String> names = new ArrayList<String>();
+		for (Object channel : channels) {
+			names.add(channel instanceof NewsChannel ? ((NewsChannel) channel).getName() : ((UserChannelVo) channel).getChannelName());
+		}
+		return names;
+	}
 
-		hotWords.getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final TextView count = (TextView) activity.findViewById(R.id.search_result);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return count.getText().toString().endsWith("个结果");
-			}
-		});
-		assertEquals("地铁", box.getText().toString());
-
-		activity.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup history = (ViewGroup) activity.findViewById(R.id.search_history);
-		assertEquals(1, history.getChildCount());
-		history.getChildAt(0).performClick();
-		assertEquals("地铁", box.getText().toString());
-
-		activity.findViewById(R.id.clear_history).performClick();
-		assertTrue(activity.getSearchKeyWords().isEmpty());
+	/** Runs the main looper, its clock and the services the app starts until done, while remote calls answer on their threads. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			TestBackend.runStartedServices();
+		}
 	}
 }
