@@ -367,6 +367,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
 
                     @Override
                     public void onClick(View v) {
+                        if (mDetail == null) return;
                         ShareDialog dialog = new ShareDialog(
                                 VoiceDetailActivity1.this);
                         dialog.setOnCallBack(new ShareDialog.CallBack() {

@@ -258,10 +258,8 @@ public class VoiceListHelper {
 		getLocalAreaCode();
 		if ("new".equals(operator)) {
 			mCurrentIdx = 1;
-		} else {
-			mCurrentIdx++;
 		}
-		VoiceGetListService service = new VoiceGetListService(mType, 20, mCurrentIdx, mAreaCode);
+		VoiceGetListService service = new VoiceGetListService(mType, 20, "new".equals(operator) ? 1 : mCurrentIdx + 1, mAreaCode);
 		service.setHandler(mHandler);
 		new Thread(service).start();
 	}
@@ -269,7 +267,7 @@ public class VoiceListHelper {
 	private void getLocalAreaCode() {
 		if ("listbyarea".equals(mType)) {
 			SysConfig cfg = SysConfigManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getConfigByCode("voice_code");
-			mAreaCode = cfg.getCfgValue();
+			mAreaCode = cfg == null ? null : cfg.getCfgValue();
 			if (mAreaCode == null || TextUtils.isEmpty(mAreaCode)) {
 				L.e(TAG, "本地呼声地域信息为空");
 				mAreaCode = "1018001001";
