@@ -854,6 +854,11 @@ public class StubApis {
         return subscriptions.computeIfAbsent(userId, id -> new LinkedHashSet<Integer>());
     }
 
+    /** What clients sent of one kind (feedback, mailbox, ...), as a JSON list of field lists. */
+    synchronized String records(String kind) {
+        return GSON.toJson(records.getOrDefault(kind, new ArrayList<Object[]>()));
+    }
+
     private void record(String kind, Object... fields) {
         records.computeIfAbsent(kind, k -> new ArrayList<Object[]>()).add(fields);
     }

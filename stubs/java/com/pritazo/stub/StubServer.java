@@ -31,6 +31,8 @@ public class StubServer {
     /** Path of the upload URL the app names (Constant.IMAGE_UPLOAD_URL_PREFIX); uploaded files are served under /files/. */
     public static final String UPLOAD_PATH = "/palm-http/upload/common/uploadfileApi";
     private static final String FILES_PATH = "/files/";
+    /** GET /records/KIND: what clients sent of that kind (feedback, mailbox, ...), as JSON. */
+    public static final String RECORDS_PATH = "/records/";
 
     private final StubApis apis;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -53,6 +55,8 @@ public class StubServer {
         server.createContext(RemoteInstance.RPC_PATH, exchange -> stub.rpc(exchange));
         server.createContext(UPLOAD_PATH, exchange -> stub.upload(exchange));
         server.createContext(FILES_PATH, exchange -> stub.file(exchange));
+        server.createContext(RECORDS_PATH, exchange -> send(exchange, 200,
+                stub.apis.records(exchange.getRequestURI().getPath().substring(RECORDS_PATH.length())).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/", exchange -> stub.image(exchange));
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");

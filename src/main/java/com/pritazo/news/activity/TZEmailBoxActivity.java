@@ -300,8 +300,12 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 				break;
 			case 4181:
 				dismissLoadingDlg();
-				T.showShort(TZEmailBoxActivity.this, "提交成功", 1);
-				finish();
+				if (mInterfaceBase.isOperationSuccess()) {
+					T.showShort(TZEmailBoxActivity.this, "提交成功", 1);
+					finish();
+				} else {
+					T.showShort(TZEmailBoxActivity.this, "提交失败，请重试", 0);
+				}
 				break;
 			default:
 				break;
@@ -330,6 +334,7 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 			setOnRemoteCallBack(mRemoteCallback);
 			invokeRemoteInterface(mService);
 		} else {
+			dismissLoadingDlg();
 			T.showShort(TZEmailBoxActivity.this,
 					getResources().getString(R.string.retry_tip1),
 					2);

@@ -368,7 +368,7 @@ import java.util.HashMap;
             mCacheSumThread=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String filePath = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/cache/";
+                    String filePath = "Android/data/" + getActivity().getPackageName() + "/cache/";
                     final File UILCacheDir = StorageUtils.getOwnCacheDirectory(getActivity(), filePath);
                     final File PicassoCacheDir = new File(getActivity().getApplicationContext().getCacheDir(), "picasso-cache");
 
@@ -497,7 +497,7 @@ import java.util.HashMap;
                     // The loader's own disk cache is cleared first. The sweep below then removes
                     // whatever is left in both folders.
                     ImageLoader.getInstance().clearDiscCache();
-                    String filePath = Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/cache/";
+                    String filePath = "Android/data/" + getActivity().getPackageName() + "/cache/";
                     File UILCacheDir = StorageUtils.getOwnCacheDirectory(getActivity(), filePath);
                     File PicassoCacheDir = new File(getActivity().getApplicationContext().getCacheDir(), "picasso-cache");
 
@@ -539,6 +539,7 @@ import java.util.HashMap;
                 mPhone.setText(user.getPhone());
                 mNickName.setText(user.getNickName());
                 mUnitCode.setText(user.getUnitCode());
+            }
 
                 //获取推送开关状态
 
@@ -555,7 +556,6 @@ import java.util.HashMap;
                     SPUtils.put(appContext, "push_switch", "on");
                     mPush.setImageResource(R.drawable.switch_an_1);
                 }
-            }
         }
 
         /**

@@ -24,8 +24,8 @@ public class UserInfoUtils {
 	        Matcher m0 = p0.matcher(mobiles);  
             r = m0.matches(); 
             
-            // For 15, the third character may be anything except '4'.
-            String cmcc1Regex= "^15[^4]{1}[0-9]{8}$";  	
+            // For 15, the third character may be any digit except '4'.
+            String cmcc1Regex= "^15[0-35-9]{1}[0-9]{8}$";  	
 		    Pattern p1 = Pattern.compile(cmcc1Regex);  
             Matcher m1 = p1.matcher(mobiles);   
             r = r || m1.matches();
