@@ -863,9 +863,9 @@ public class StubApis {
         return subscriptions.computeIfAbsent(userId, id -> new LinkedHashSet<Integer>());
     }
 
-    /** What clients sent of one kind (feedback, mailbox, comment, shareLog), oldest first. */
-    synchronized List<Object[]> records(String kind) {
-        return new ArrayList<Object[]>(records.getOrDefault(kind, new ArrayList<Object[]>()));
+    /** What clients sent of one kind (feedback, mailbox, comment, shareLog), as a JSON list of field lists. */
+    synchronized String records(String kind) {
+        return GSON.toJson(records.getOrDefault(kind, new ArrayList<Object[]>()));
     }
 
     private void record(String kind, Object... fields) {

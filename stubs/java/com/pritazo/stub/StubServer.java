@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -32,8 +31,9 @@ public class StubServer {
     /** Path of the upload URL the app names (Constant.IMAGE_UPLOAD_URL_PREFIX); uploaded files are served under /files/. */
     public static final String UPLOAD_PATH = "/palm-http/upload/common/uploadfileApi";
     private static final String FILES_PATH = "/files/";
+    /** GET /records/KIND: what clients sent of that kind (feedback, mailbox, comment, shareLog), as JSON. */
+    public static final String RECORDS_PATH = "/records/";
 
-    private static StubApis started;
     private final StubApis apis;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
@@ -51,11 +51,12 @@ public class StubServer {
     /** Starts the server on 127.0.0.1 (port 0: a free port) with the seed file named by -Dnews.seed, default stubs/seed.json. */
     public static HttpServer start(int port) throws IOException {
         final StubServer stub = new StubServer(new StubApis(new File(System.getProperty("news.seed", "stubs/seed.json"))));
-        started = stub.apis;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(RemoteInstance.RPC_PATH, exchange -> stub.rpc(exchange));
         server.createContext(UPLOAD_PATH, exchange -> stub.upload(exchange));
         server.createContext(FILES_PATH, exchange -> stub.file(exchange));
+        server.createContext(RECORDS_PATH, exchange -> send(exchange, 200,
+                stub.apis.records(exchange.getRequestURI().getPath().substring(RECORDS_PATH.length())).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/", exchange -> stub.image(exchange));
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
@@ -64,11 +65,6 @@ public class StubServer {
         }));
         server.start();
         return server;
-    }
-
-    /** What clients sent of one kind (feedback, mailbox, comment, shareLog) to the server started last, each as its fields. */
-    public static List<Object[]> records(String kind) {
-        return started.records(kind);
     }
 
     /** Request: interface, method, parameter types, arguments, head map. Reply: thrown flag, then result or exception. */

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import cn.melrario.moment.rpc.client.util.RemoteInstance;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.database.DbTestSupport;
 import com.pritazo.stub.StubServer;
@@ -18,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The stand-in server in this JVM on a free port, with the RPC client's setting pointing at it,
@@ -39,6 +44,13 @@ public class TestBackend {
 		Field config = Config.class.getDeclaredField("mInstance");
 		config.setAccessible(true);
 		config.set(null, null);
+	}
+
+	/** What the app sent the server of one kind (feedback, mailbox, comment, shareLog), the latest last, each a list of its fields. */
+	public static JsonArray records(String kind) throws Exception {
+		try (InputStreamReader in = new InputStreamReader(new URL(RemoteInstance.getServerUrl() + StubServer.RECORDS_PATH + kind).openStream(), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonArray();
+		}
 	}
 
 	/** Runs each service the app has started, as Android would: created, started, an IntentService's worker waited for, destroyed. */

@@ -25,6 +25,7 @@ import com.letv.controller.interfacev1.ILetvPlayerController;
 import com.letv.skin.v4.V4PlaySkin;
 import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
+import com.google.gson.JsonArray;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.common.IntentSelector;
@@ -37,7 +38,6 @@ import com.pritazo.news.net.api.SpecialColumnGetListService;
 import com.pritazo.news.service.RemoteApi.ChannelInfoByGroupServiceV3_RemoteApi;
 import com.pritazo.news.service.RemoteIntentService;
 import com.pritazo.news.support.utils.NewsCommentHelper;
-import com.pritazo.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,13 +187,13 @@ public class ArticleScreensTest {
 		Integer userId = login();
 		final NewsDetailActivity article = open(route(digest(1004)));
 		await(() -> article.mContent != null);
-		final int comments = StubServer.records("comment").size();
+		final int comments = TestBackend.records("comment").size();
 		article.findViewById(R.id.reply_box).performClick();
 		send(" ");
 		assertEquals("评论内容不能为空", toast());
 		article.findViewById(R.id.reply_box).performClick();
 		send("盼早日通车");
-		await(() -> StubServer.records("comment").size() == comments + 1);
+		await(() -> TestBackend.records("comment").size() == comments + 1);
 		assertEquals("评论成功", toast());
 
 		article.findViewById(R.id.reply_btn).performClick();
@@ -205,22 +205,22 @@ public class ArticleScreensTest {
 		((NewsCommentHelper) shadowOf(web).getJavascriptInterface(NewsCommentHelper.JS_NAME)).onCommentReply("1004", "7", userId.toString(), "张先生");
 		shadowOf(Looper.getMainLooper()).idle();
 		send("同感");
-		await(() -> StubServer.records("comment").size() == comments + 2);
-		Object[] reply = StubServer.records("comment").get(comments + 1);
-		assertEquals(7, reply[2]);
-		assertEquals("同感", reply[3]);
+		await(() -> TestBackend.records("comment").size() == comments + 2);
+		JsonArray reply = TestBackend.records("comment").get(comments + 1).getAsJsonArray();
+		assertEquals(7, reply.get(2).getAsInt());
+		assertEquals("同感", reply.get(3).getAsString());
 	}
 
 	@Test
 	public void sharingAnArticleLogsTheShareOnTheServer() throws Exception {
 		final NewsDetailActivity article = open(route(digest(1004)));
 		await(() -> article.mContent != null);
-		final int shares = StubServer.records("shareLog").size();
+		final int shares = TestBackend.records("shareLog").size();
 		article.findViewById(R.id.share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wxf).performClick();
-		await(() -> StubServer.records("shareLog").size() == shares + 1);
+		await(() -> TestBackend.records("shareLog").size() == shares + 1);
 		assertEquals("分享成功", toast());
-		assertEquals(1004, StubServer.records("shareLog").get(shares)[0]);
+		assertEquals(1004, TestBackend.records("shareLog").get(shares).getAsJsonArray().get(0).getAsInt());
 	}
 
 	@Test
