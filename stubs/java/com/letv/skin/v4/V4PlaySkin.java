@@ -2,7 +2,9 @@
 // is registered, and the skin state (UIPlayContext). No controls are drawn.
 package com.letv.skin.v4;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -39,8 +41,11 @@ public class V4PlaySkin extends FrameLayout {
         setPadding(getPaddingLeft(), height, getPaddingRight(), getPaddingBottom());
     }
 
-    /** Lays the skin out again for the current screen mode. */
+    /** Lays the skin out again for the current screen mode; the in-window mode (2012) turns its activity upright. */
     public void changeLayoutParams() {
+        if (mPlayContext.getScreenResolution() == 2012 && getContext() instanceof Activity) {
+            ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
         requestLayout();
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Lists activities from QueryActivityListService. Tapping one that has a URL opens it in
- * WebViewActivity through the parent activity.
+ * WebViewActivity through the parent activity, if any.
  */
 public class ActivitiesActivity extends BaseCtrlActivity {
     private static final String TAG = "ActivitiesActivity";
@@ -135,9 +135,8 @@ public class ActivitiesActivity extends BaseCtrlActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("news_detail", service);
                     bundle.putString("activity_type", "activity_share");
-                    // Without a parent activity nothing opens, but the view event is still
-                    // counted.
-                    android.app.Activity parentAct = getParent();
+                    // Opened through the hosting parent activity, if any.
+                    android.app.Activity parentAct = getParent() != null ? getParent() : ActivitiesActivity.this;
                     if (null != parentAct) {
                         IntentSelector.openActivity(parentAct, WebViewActivity.class, bundle, 0, 2);
                     }
@@ -155,8 +154,8 @@ public class ActivitiesActivity extends BaseCtrlActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back goes to the parent activity instead of finishing this one.
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
+            // Back goes to the parent activity, if any, instead of finishing this one.
             return getParent().onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);

@@ -15,12 +15,15 @@ import com.pritazo.news.Interface.OnLoadChannelListener;
 import com.pritazo.news.Interface.OnNewsChannelChangeListener;
 import com.pritazo.news.Interface.OnPhotoListener;
 import com.pritazo.news.common.Constant;
+import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.fragment.MainTabMineFragment;
 import com.pritazo.news.fragment.MainTabNewsFragment;
 import com.pritazo.news.fragment.RadioFragment;
 import com.pritazo.news.fragment.VideoFragment;
+import com.pritazo.news.jpush.JPushHelper;
 import com.pritazo.news.jpush.NotificationHelper;
 import com.pritazo.news.support.utils.UIHelper;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 主界面：新闻、视频、广播、我的四个选项卡。
@@ -62,6 +65,7 @@ public class MainActivityWithFragment extends BaseCtrlActivity implements
 		mTabBar.check(R.id.main_tab_news);
 
 		NotificationHelper.getInstance(this).postNotification(getIntent());
+		JPushHelper.getInstance().setAliasAndTags();
 	}
 
 	private void showTab(Fragment tab) {
@@ -136,6 +140,22 @@ public class MainActivityWithFragment extends BaseCtrlActivity implements
 	@Override
 	public void onChannelStatus(int status) {
 		// 2: the News tab's channels are in; nothing here waits for them.
+	}
+
+	/**
+	 * The Mine tab's rows (android:onClick) for the pages the old tab host held as its children.
+	 */
+	public void openServices(View row) {
+		MobclickAgent.onEvent(this, "service");
+		IntentSelector.openActivity(this, ServiceActivity.class, null, 0, 2);
+	}
+
+	public void openActivities(View row) {
+		IntentSelector.openActivity(this, ActivitiesActivity.class, null, 0, 2);
+	}
+
+	public void openYard(View row) {
+		IntentSelector.openActivity(this, YardActivity.class, null, 0, 2);
 	}
 
 	@Override

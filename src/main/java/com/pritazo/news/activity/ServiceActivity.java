@@ -88,9 +88,8 @@ public class ServiceActivity extends BaseCtrlActivity
 					MobclickAgent.onEvent(ServiceActivity.this, "service_view");
 					Bundle data = new Bundle();
 					data.putSerializable("news_detail", mAdapter.getItem((int)id));
-					Activity parent1 = getParent();
-					// The web view is opened through the hosting parent activity. With no parent,
-					// the click does nothing.
+					// The web view is opened through the hosting parent activity, if any.
+					Activity parent1 = getParent() != null ? getParent() : ServiceActivity.this;
 					if(parent1!=null) {
 						IntentSelector.openActivity(parent1, WebViewActivity.class, data, 0, 2);
 					}
@@ -101,9 +100,8 @@ public class ServiceActivity extends BaseCtrlActivity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is handed to the hosting parent activity. Here getParent() is expected to be
-		// non-null.
-		if(keyCode == KeyEvent.KEYCODE_BACK) {
+		// Back is handed to the hosting parent activity, if any.
+		if(keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
 			return getParent().onKeyDown(keyCode, event);
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ public class YardActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
             return getParent().onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);

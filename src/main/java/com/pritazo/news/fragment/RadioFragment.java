@@ -179,6 +179,7 @@ public class RadioFragment extends BaseCtrlFragment {
 				return;
 			} 
 			// 请求成功 显示内容页
+			showContent(BaseCtrlActivity.BackGroundType.CONTENT);
 			QueryRadioListService service = (QueryRadioListService)mInterfaceBase;
 			// Replaced on every successful response; a failed request keeps the previous list.
 			digestList = service.getDigestList();

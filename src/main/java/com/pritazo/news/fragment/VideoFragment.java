@@ -248,6 +248,8 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
             }
         });
         mListView.setOnItemClickListener(new ItemClickListener());
+        // The list takes the focus in landscape (onConfigurationChanged), so Back reaches onKey from it too.
+        mListView.setOnKeyListener(this);
         mListView.setOnScrollListener(new OnScrollListener());
         mPtrClockHeader = (PtrClockHeader) rootView.findViewById(R.id.ptr_clock_header);
         mPtrClockHeader.setLastUpdateTime(TAG, -1);
@@ -402,7 +404,7 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
                 UIHelper.initWindowByMainActivityWithFragment(getActivity(), true);
             }
         } else if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             UIHelper.initWindowByMainActivityWithFragment(getActivity(), false);
 
             ((MyRelativeLayout) mContentLayout).setInterceptFlag(true);

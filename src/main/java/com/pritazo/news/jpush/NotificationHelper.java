@@ -66,9 +66,9 @@ public class NotificationHelper {
 
     public static NotificationHelper getInstance(Activity context) {
         if (mHelper == null) {
-            // Only the first Activity passed is kept. Later calls return the helper bound to it.
             mHelper = new NotificationHelper(context);
         }
+        mHelper.mActivity = context;
         return mHelper;
     }
 
