@@ -1,5 +1,6 @@
 package com.pritazo.news;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
@@ -13,6 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.database.DbTestSupport;
+import com.pritazo.news.jpush.JPushHelper;
+import com.pritazo.news.support.utils.PicassoUtils;
+import com.pritazo.news.support.utils.data.RequestManager;
 import com.pritazo.stub.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +28,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The stand-in server in this JVM on a free port, with the RPC client's setting pointing at it,
@@ -32,18 +38,42 @@ import java.nio.charset.StandardCharsets;
 public class TestBackend {
 	private static HttpServer server;
 
-	/** For @Before: starts the server once, points the client and the image hosts (as an HTTP proxy) at it, and drops singletons that hold an earlier test's database. */
+	/**
+	 * For @Before: starts a new server (the seed's data only), points the client and the image hosts (as an HTTP proxy) at it,
+	 * and drops the singletons that Robolectric keeps from an earlier test: those holding its database or
+	 * user, and the image loaders, whose requests still in flight at its end would never answer again.
+	 */
 	public static void setUp() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
+		if (server != null) {
+			server.stop(0);
 		}
+		server = StubServer.start(0);
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		DbTestSupport.reset();
-		Field config = Config.class.getDeclaredField("mInstance");
-		config.setAccessible(true);
-		config.set(null, null);
+		for (Object[] singleton : new Object[][] { { Config.class, "mInstance" }, { JPushHelper.class, "mInstance" },
+				{ RequestManager.class, "mImageLoader" }, { PicassoUtils.class, "mInstance" } }) {
+			Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Runs the main looper, its clock going on, until done (at most 30 s), while remote calls and image loads answer on their threads. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** await, running the services the app starts meanwhile, as Android would. */
+	public static void awaitRunningServices(final Callable<Boolean> done) throws Exception {
+		await(() -> {
+			runStartedServices();
+			return done.call();
+		});
 	}
 
 	/** What the app sent the server of one kind (feedback, mailbox, comment, shareLog), the latest last, each a list of its fields. */

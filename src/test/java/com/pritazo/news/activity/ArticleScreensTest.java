@@ -51,7 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Reading news: the article screens each route of IntentSelector reaches, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +69,7 @@ public class ArticleScreensTest {
 		TestBackend.runStartedServices();
 		MainActivityWithFragment main = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
 		final Fragment newsTab = main.getSupportFragmentManager().getFragments().get(0);
-		await(() -> !newsTab.getChildFragmentManager().getFragments().isEmpty() && list(newsTab.getChildFragmentManager().getFragments().get(0)).getCount() > 5);
+		TestBackend.await(() -> !newsTab.getChildFragmentManager().getFragments().isEmpty() && list(newsTab.getChildFragmentManager().getFragments().get(0)).getCount() > 5);
 		ListView list = list(newsTab.getChildFragmentManager().getFragments().get(0));
 		int position = 0;
 		while (!(list.getItemAtPosition(position) instanceof ContentDigestVo) || ((ContentDigestVo) list.getItemAtPosition(position)).getContentId() != 1004) {
@@ -79,7 +78,7 @@ public class ArticleScreensTest {
 		list.performItemClick(null, position, list.getItemIdAtPosition(position));
 
 		final NewsDetailActivity article = open(shadowOf(main).getNextStartedActivity());
-		await(() -> article.mContent != null);
+		TestBackend.await(() -> article.mContent != null);
 		assertEquals("青州市地铁二号线开工", text(article, R.id.content_title));
 		assertEquals("06-24 05:30", text(article, R.id.date));
 		assertEquals("东湖日报", text(article, R.id.source));
@@ -90,7 +89,7 @@ public class ArticleScreensTest {
 		assertEquals("青州市召开春季工作会议", text(article, R.id.recommend1));
 		((View) article.findViewById(R.id.recommend1).getParent()).performClick();
 		NewsDetailActivity recommended = open(shadowOf(article).getNextStartedActivity());
-		await(() -> recommended.mContent != null);
+		TestBackend.await(() -> recommended.mContent != null);
 		assertEquals("青州市召开春季工作会议", text(recommended, R.id.content_title));
 	}
 
@@ -98,11 +97,11 @@ public class ArticleScreensTest {
 	public void columnArticleShowsItsColumnToSubscribe() throws Exception {
 		Integer userId = login();
 		final ColumnNewsDetailActivity article = open(route(digest(1010)));
-		await(() -> article.findViewById(R.id.column_detail_subscribe).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> article.findViewById(R.id.column_detail_subscribe).getVisibility() == View.VISIBLE);
 		assertEquals("湖畔观察：老街改造记", text(article, R.id.content_title));
 		assertEquals("湖畔观察", text(article, R.id.column_title));
 		article.findViewById(R.id.column_subscribe).performClick();
-		await(() -> "已订阅".equals(text(article, R.id.column_subscribe)));
+		TestBackend.await(() -> "已订阅".equals(text(article, R.id.column_subscribe)));
 		SpecialColumnGetListService mine = new SpecialColumnGetListService(userId);
 		mine.run();
 		assertEquals(81, mine.getResult().get(0).getChannelId().intValue());
@@ -112,14 +111,14 @@ public class ArticleScreensTest {
 	public void topicArticleLeadsToItsTopicsCategoriesAndArticles() throws Exception {
 		final TopicNewsDetailActivity article = open(route(digest(1009)));
 		final WebView body = (WebView) article.findViewById(R.id.webview);
-		await(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+		TestBackend.await(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
 		pageLoaded(body);
 		assertEquals("乡村振兴在行动", text(article, R.id.topic_link_title));
 		article.findViewById(R.id.topic_link_layout).performClick();
 
 		TopicDetailActivity2 topic = open(shadowOf(article).getNextStartedActivity());
 		final ListView list = ((PullToRefreshBase<ListView>) topic.findViewById(R.id.refreshable_view)).getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount());
+		TestBackend.await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount());
 		int first = list.getHeaderViewsCount();
 		assertEquals("要闻", ((TopicDetailActivity2.TopicCategory) list.getItemAtPosition(first)).mTitle);
 		list.performItemClick(null, first + 1, list.getItemIdAtPosition(first + 1));
@@ -130,7 +129,7 @@ public class ArticleScreensTest {
 	public void pictureSetPagesItsPicturesThenOtherPictureSets() throws Exception {
 		final ImageNewsActivity pictures = open(route(digest(1003)));
 		final ViewPager pager = (ViewPager) pictures.findViewById(R.id.viewpager);
-		await(() -> pager.getAdapter() != null);
+		TestBackend.await(() -> pager.getAdapter() != null);
 		assertEquals(3 + 1, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		assertEquals("3/3  组图：东湖春色", text(pictures, R.id.image_index));
@@ -138,7 +137,7 @@ public class ArticleScreensTest {
 		assertEquals("组图：湖畔夜景", ((TextView) pager.findViewById(R.id.txt1)).getText().toString());
 		pager.findViewById(R.id.img1).performClick();
 		final ImageNewsActivity next = open(shadowOf(pictures).getNextStartedActivity());
-		await(() -> ((ViewPager) next.findViewById(R.id.viewpager)).getAdapter() != null);
+		TestBackend.await(() -> ((ViewPager) next.findViewById(R.id.viewpager)).getAdapter() != null);
 		assertEquals("1/2  组图：湖畔夜景", text(next, R.id.image_index));
 	}
 
@@ -148,7 +147,7 @@ public class ArticleScreensTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.getMediaPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		final RadioDetailActivity screen = open(route(radio));
 		final ListView playList = (ListView) screen.findViewById(R.id.listView);
-		await(() -> playList.getCount() > 0 && text(screen, R.id.content_title).length() > 0);
+		TestBackend.await(() -> playList.getCount() > 0 && text(screen, R.id.content_title).length() > 0);
 		assertEquals("示范之声早间新闻", text(screen, R.id.content_title));
 		screen.findViewById(R.id.radio_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -159,7 +158,7 @@ public class ArticleScreensTest {
 	public void videoCoverOpensTheFullScreenPlayer() throws Exception {
 		final VideoNewsActivity article = open(route(digest(1005)));
 		final View cover = article.findViewById(R.id.video_img);
-		await(cover::hasOnClickListeners);
+		TestBackend.await(cover::hasOnClickListeners);
 		cover.performClick();
 		PlayActivity player = open(shadowOf(article).getNextStartedActivity());
 		V4PlaySkin skin = (V4PlaySkin) player.findViewById(R.id.videobody);
@@ -170,14 +169,14 @@ public class ArticleScreensTest {
 	public void collectAndUncollectAnArticle() throws Exception {
 		Integer userId = login();
 		final NewsDetailActivity article = open(route(digest(1004)));
-		await(() -> article.mContent != null);
+		TestBackend.await(() -> article.mContent != null);
 		article.findViewById(R.id.favorite_layout).performClick();
-		await(() -> "收藏成功".equals(toast()));
+		TestBackend.await(() -> "收藏成功".equals(toast()));
 		assertEquals(R.drawable.icon_collect_selected, icon(article));
 		assertEquals(1004, collections(userId).get(0).getContentId().intValue());
 
 		article.findViewById(R.id.favorite_layout).performClick();
-		await(() -> "取消收藏".equals(toast()));
+		TestBackend.await(() -> "取消收藏".equals(toast()));
 		assertEquals(R.drawable.icon_collect_pressed, icon(article));
 		assertTrue(collections(userId).isEmpty());
 	}
@@ -186,15 +185,15 @@ public class ArticleScreensTest {
 	public void commentOnAnArticleThenReplyOnItsCommentPage() throws Exception {
 		Integer userId = login();
 		final NewsDetailActivity article = open(route(digest(1004)));
-		await(() -> article.mContent != null);
+		TestBackend.await(() -> article.mContent != null);
 		final int comments = TestBackend.records("comment").size();
 		article.findViewById(R.id.reply_box).performClick();
 		send(" ");
 		assertEquals("评论内容不能为空", toast());
 		article.findViewById(R.id.reply_box).performClick();
 		send("盼早日通车");
-		await(() -> TestBackend.records("comment").size() == comments + 1);
-		assertEquals("评论成功", toast());
+		TestBackend.await(() -> "评论成功".equals(toast()));
+		assertEquals(comments + 1, TestBackend.records("comment").size());
 
 		article.findViewById(R.id.reply_btn).performClick();
 		NewsCommentListActivity page = open(shadowOf(article).getNextStartedActivity());
@@ -205,7 +204,7 @@ public class ArticleScreensTest {
 		((NewsCommentHelper) shadowOf(web).getJavascriptInterface(NewsCommentHelper.JS_NAME)).onCommentReply("1004", "7", userId.toString(), "张先生");
 		shadowOf(Looper.getMainLooper()).idle();
 		send("同感");
-		await(() -> TestBackend.records("comment").size() == comments + 2);
+		TestBackend.await(() -> TestBackend.records("comment").size() == comments + 2);
 		JsonArray reply = TestBackend.records("comment").get(comments + 1).getAsJsonArray();
 		assertEquals(7, reply.get(2).getAsInt());
 		assertEquals("同感", reply.get(3).getAsString());
@@ -214,11 +213,11 @@ public class ArticleScreensTest {
 	@Test
 	public void sharingAnArticleLogsTheShareOnTheServer() throws Exception {
 		final NewsDetailActivity article = open(route(digest(1004)));
-		await(() -> article.mContent != null);
+		TestBackend.await(() -> article.mContent != null);
 		final int shares = TestBackend.records("shareLog").size();
 		article.findViewById(R.id.share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wxf).performClick();
-		await(() -> TestBackend.records("shareLog").size() == shares + 1);
+		TestBackend.await(() -> TestBackend.records("shareLog").size() == shares + 1);
 		assertEquals("分享成功", toast());
 		assertEquals(1004, TestBackend.records("shareLog").get(shares).getAsJsonArray().get(0).getAsInt());
 	}
@@ -229,14 +228,14 @@ public class ArticleScreensTest {
 		assertTrue(loadedUrl(h5).startsWith("http://m.portal.example/h5/1012.html"));
 
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		await(() -> splash.findViewById(R.id.ad_img).hasOnClickListeners());
+		TestBackend.await(() -> splash.findViewById(R.id.ad_img).hasOnClickListeners());
 		splash.findViewById(R.id.ad_img).performClick();
 		assertTrue(loadedUrl(open(shadowOf(splash).getNextStartedActivity())).startsWith("http://m.portal.example/h5/splash.html"));
 
 		final NewsDetailActivity article = open(route(digest(1004)));
-		await(() -> article.mContent != null);
+		TestBackend.await(() -> article.mContent != null);
 		pageLoaded((WebView) article.findViewById(R.id.webview));
-		await(() -> article.findViewById(R.id.news_promotion_layout).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> article.findViewById(R.id.news_promotion_layout).getVisibility() == View.VISIBLE);
 		assertEquals("地铁沿线楼盘展", text(article, R.id.promotion_descr));
 		article.findViewById(R.id.news_promotion_layout).performClick();
 		assertTrue(loadedUrl(open(shadowOf(article).getNextStartedActivity())).startsWith("http://m.portal.example/h5/ad_1004.html"));
@@ -254,15 +253,15 @@ public class ArticleScreensTest {
 
 		NewsCollectActivity screen = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.listView);
-		await(() -> list.getChildCount() == 1);
+		TestBackend.await(() -> list.getChildCount() == 1);
 		assertEquals("青州市地铁二号线开工", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		final NewsDetailActivity article = open(shadowOf(screen).getNextStartedActivity());
-		await(() -> icon(article) == R.drawable.icon_collect_selected);
+		TestBackend.await(() -> icon(article) == R.drawable.icon_collect_selected);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-		await(() -> list.getAdapter().getCount() == 0);
+		TestBackend.await(() -> list.getAdapter().getCount() == 0);
 		assertTrue(collections(userId).isEmpty());
 	}
 
@@ -270,7 +269,7 @@ public class ArticleScreensTest {
 	public void pictureTappedInAnArticleOpensFullScreen() throws Exception {
 		NewsDetailActivity article = open(route(digest(1004)));
 		final WebView body = (WebView) article.findViewById(R.id.webview);
-		await(() -> shadowOf(body).getJavascriptInterface("mWebViewImageListener") != null);
+		TestBackend.await(() -> shadowOf(body).getJavascriptInterface("mWebViewImageListener") != null);
 		((OnWebViewImageListener) shadowOf(body).getJavascriptInterface("mWebViewImageListener")).onImageClick("/img/n1004.jpg");
 		ImageNewsActivity screen = open(shadowOf(article).getNextStartedActivity());
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -284,7 +283,7 @@ public class ArticleScreensTest {
 		gone.setContentId(999);
 		gone.setContentType(1);
 		final NewsDetailActivity article = open(route(gone));
-		await(() -> article.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> article.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, article.findViewById(R.id.content_layout).getVisibility());
 	}
 
@@ -355,12 +354,4 @@ public class ArticleScreensTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the main looper (its clock going on) until done, while remote calls and image loads answer on their threads. */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(done.call());
-	}
 }

@@ -49,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The News tab's channel manager, area switch, channel pages, subscriptions and search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +65,7 @@ public class ChannelScreensTest {
 		main.findViewById(R.id.channel_more).performClick();
 		final ChannelActivity screen = open(main);
 		final DragGrid mine = (DragGrid) screen.findViewById(R.id.userGridView);
-		await(() -> mine.getAdapter() != null);
+		TestBackend.awaitRunningServices(() -> mine.getAdapter() != null);
 		DragAdapter adapter = (DragAdapter) mine.getAdapter();
 		assertEquals(tabs(main), names(adapter.getChannnelLst()));
 
@@ -84,7 +83,7 @@ public class ChannelScreensTest {
 		List<String> chosen = names(adapter.getChannnelLst());
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		await(() -> screen.isFinishing());
+		TestBackend.awaitRunningServices(() -> screen.isFinishing());
 		close(main, screen);
 		assertEquals(chosen, tabs(main));
 		assertEquals(chosen, uploaded(main));
@@ -94,7 +93,7 @@ public class ChannelScreensTest {
 	public void switchedAreaMovesTheLocalChannelsAndTheirNewsAndSurvivesARestart() throws Exception {
 		MainActivityWithFragment main = openApp();
 		final ListView local = list(page(main, "青州市"));
-		await(() -> local.getCount() > 1);
+		TestBackend.awaitRunningServices(() -> local.getCount() > 1);
 		local.findViewById(R.id.area_change).performClick();
 		AreaSubscribeActivity picker = open(main);
 		((GridView) picker.findViewById(R.id.city_grid)).performItemClick(null, 1, 1);
@@ -105,9 +104,9 @@ public class ChannelScreensTest {
 		List<String> moved = Arrays.asList("头条", "云州市", "云北县", "订阅", "呼声", "时政", "服务", "党建");
 		assertEquals(moved, tabs(main));
 		final ListView city = list(page(main, "云州市"));
-		await(() -> city.getCount() > 1);
+		TestBackend.awaitRunningServices(() -> city.getCount() > 1);
 		assertEquals("云州市启动旧城改造", ((ContentDigestVo) city.getItemAtPosition(1)).getTitle());
-		await(() -> uploaded(main).contains("云北县"));
+		TestBackend.awaitRunningServices(() -> uploaded(main).contains("云北县"));
 		assertEquals(moved, tabs(openApp()));
 	}
 
@@ -117,14 +116,14 @@ public class ChannelScreensTest {
 		View page = page(main, "党建");
 		final PullToRefreshListView refreshable = (PullToRefreshListView) page.findViewById(R.id.refreshable_view);
 		final ListView list = refreshable.getRefreshableView();
-		await(() -> list.getCount() > 2);
+		TestBackend.awaitRunningServices(() -> list.getCount() > 2);
 		refreshable.setRefreshing();
-		await(() -> !refreshable.isRefreshing());
+		TestBackend.awaitRunningServices(() -> !refreshable.isRefreshing());
 
 		tap(list, "组织建设");
 		SubColumnActivity grid = open(main);
 		final GridView columns = (GridView) grid.findViewById(R.id.service_grid);
-		await(() -> columns.getChildCount() > 0);
+		TestBackend.awaitRunningServices(() -> columns.getChildCount() > 0);
 		assertEquals("支部动态", ((ChannelInfoVo) columns.getItemAtPosition(0)).getChannelName());
 		columns.performItemClick(columns.getChildAt(0), 0, 0);
 		SubColumnDetailActivity detail = open(grid);
@@ -141,45 +140,45 @@ public class ChannelScreensTest {
 	public void subscriptionFeedSubscribesAHotColumnAndSwapsTheRest() throws Exception {
 		MainActivityWithFragment main = openApp();
 		final ListView feed = list(page(main, "订阅"));
-		await(() -> feed.getCount() > 4);
+		TestBackend.awaitRunningServices(() -> feed.getCount() > 4);
 		assertTrue(feed.getItemAtPosition(0) instanceof NewsSubscribeAdapter.AddColumn);
 		assertEquals("青州市召开春季工作会议", ((ContentDigestVo) feed.getItemAtPosition(1)).getTitle());
 		assertEquals(Arrays.asList("湖畔观察", "山城影像", "法治在线"), hotColumns(feed));
 
 		hotRow(feed).findViewById(R.id.item1).findViewById(R.id.switch_subscribe).performClick();
-		await(() -> subscribed(main).equals(Arrays.asList("湖畔观察")));
+		TestBackend.awaitRunningServices(() -> subscribed(main).equals(Arrays.asList("湖畔观察")));
 		hotRow(feed).findViewById(R.id.change_subscribe).performClick();
-		await(() -> hotColumns(feed).equals(Arrays.asList("山城影像", "法治在线", "乡村笔记")));
+		TestBackend.awaitRunningServices(() -> hotColumns(feed).equals(Arrays.asList("山城影像", "法治在线", "乡村笔记")));
 	}
 
 	@Test
 	public void recommendedColumnsPageAndSubscribeThenMySubscriptionsUnsubscribe() throws Exception {
 		MainActivityWithFragment main = openApp();
 		final ListView feed = list(page(main, "订阅"));
-		await(() -> feed.getCount() > 4);
+		TestBackend.awaitRunningServices(() -> feed.getCount() > 4);
 		feed.performItemClick(feed.getChildAt(0), 0, 0);
 		final AddSubscribeActivity screen = open(main);
 		final PullToRefreshListView recommended = (PullToRefreshListView) screen.findViewById(R.id.refreshable_view);
 		final ListView columns = recommended.getRefreshableView();
-		await(() -> columns.getCount() == 3);
+		TestBackend.awaitRunningServices(() -> columns.getCount() == 3);
 		recommended.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		recommended.setRefreshing();
-		await(() -> columns.getCount() == 4);
+		TestBackend.awaitRunningServices(() -> columns.getCount() == 4);
 		columns.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		View last = columns.getChildAt(3 - columns.getFirstVisiblePosition());
 		assertEquals("乡村笔记", ((TextView) last.findViewById(R.id.title)).getText().toString());
 		last.findViewById(R.id.subscribe).performClick();
-		await(() -> subscribed(main).equals(Arrays.asList("乡村笔记")));
+		TestBackend.awaitRunningServices(() -> subscribed(main).equals(Arrays.asList("乡村笔记")));
 
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
 		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView mine = list(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(1).getView());
-		await(() -> mine.getChildCount() == 1);
+		TestBackend.awaitRunningServices(() -> mine.getChildCount() == 1);
 		assertEquals("乡村笔记", ((TextView) mine.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		mine.getChildAt(0).findViewById(R.id.subscribe).performClick();
-		await(() -> mine.getCount() == 0);
+		TestBackend.awaitRunningServices(() -> mine.getCount() == 0);
 		assertTrue(subscribed(main).isEmpty());
 	}
 
@@ -187,20 +186,20 @@ public class ChannelScreensTest {
 	public void columnDetailListsItsNewsAndSubscribesAndUnsubscribes() throws Exception {
 		MainActivityWithFragment main = openApp();
 		final ListView feed = list(page(main, "订阅"));
-		await(() -> feed.getCount() > 4);
+		TestBackend.awaitRunningServices(() -> feed.getCount() > 4);
 		hotRow(feed).findViewById(R.id.item2).findViewById(R.id.img).performClick();
 		final ColumnDetailActivity column = open(main);
 		assertEquals("山城影像", ((TextView) column.findViewById(R.id.title)).getText().toString());
 		final ListView news = list(column.getWindow().getDecorView());
-		await(() -> news.getCount() > 0);
+		TestBackend.awaitRunningServices(() -> news.getCount() > 0);
 		assertEquals("青州市召开春季工作会议", ((ContentDigestVo) news.getItemAtPosition(0)).getTitle());
 
 		final TextView prompt = (TextView) column.findViewById(R.id.prompt);
 		prompt.performClick();
-		await(() -> "取消订阅".equals(prompt.getText().toString()));
+		TestBackend.awaitRunningServices(() -> "取消订阅".equals(prompt.getText().toString()));
 		assertEquals(Arrays.asList("山城影像"), subscribed(main));
 		prompt.performClick();
-		await(() -> "订阅".equals(prompt.getText().toString()));
+		TestBackend.awaitRunningServices(() -> "订阅".equals(prompt.getText().toString()));
 		assertTrue(subscribed(main).isEmpty());
 	}
 
@@ -210,7 +209,7 @@ public class ChannelScreensTest {
 		main.findViewById(R.id.search).performClick();
 		final NewsSearchActivity1 search = open(main);
 		final ViewGroup hotWords = (ViewGroup) search.findViewById(R.id.hot_search);
-		await(() -> hotWords.getChildCount() == 6);
+		TestBackend.awaitRunningServices(() -> hotWords.getChildCount() == 6);
 		EditText box = (EditText) search.findViewById(R.id.search_box);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertNull(search.findViewById(R.id.search_result));
@@ -218,7 +217,7 @@ public class ChannelScreensTest {
 		tap(hotWords, "地铁");
 		shadowOf(Looper.getMainLooper()).idle();
 		final TextView count = (TextView) search.findViewById(R.id.search_result);
-		await(() -> count.isShown());
+		TestBackend.awaitRunningServices(() -> count.isShown());
 		assertEquals("1个结果", count.getText().toString());
 		final ListView results = ((PullToRefreshListView) search.findViewById(R.id.search_listview)).getRefreshableView();
 		results.performItemClick(results.getChildAt(0), 0, 0);
@@ -240,7 +239,7 @@ public class ChannelScreensTest {
 		main.findViewById(R.id.channel_more).performClick();
 		ChannelActivity screen = open(main);
 		final DragGrid mine = (DragGrid) screen.findViewById(R.id.userGridView);
-		await(() -> mine.getAdapter() != null);
+		TestBackend.awaitRunningServices(() -> mine.getAdapter() != null);
 		mine.performItemClick(mine.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("头条", ((DragAdapter) mine.getAdapter()).getItem(0).getName());
@@ -273,7 +272,7 @@ public class ChannelScreensTest {
 			next = open(splash);
 		}
 		final MainActivityWithFragment main = (MainActivityWithFragment) next;
-		await(() -> !tabs(main).isEmpty());
+		TestBackend.awaitRunningServices(() -> !tabs(main).isEmpty());
 		return main;
 	}
 
@@ -281,7 +280,7 @@ public class ChannelScreensTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(final Activity from) throws Exception {
 		final Intent[] intent = new Intent[1];
-		await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		TestBackend.awaitRunningServices(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent[0].getComponent().getClassName()), intent[0]).setup().get();
 	}
 
@@ -377,12 +376,4 @@ public class ChannelScreensTest {
 		return names;
 	}
 
-	/** Runs the main looper, its clock and the services the app starts until done, while remote calls answer on their threads. */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			TestBackend.runStartedServices();
-		}
-	}
 }

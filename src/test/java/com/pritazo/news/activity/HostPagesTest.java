@@ -42,7 +42,6 @@ import com.pritazo.news.database.UserManager;
 import com.pritazo.news.fragment.MainTabMineFragment;
 import com.pritazo.news.fragment.RadioFragment;
 import com.pritazo.news.fragment.VideoFragment;
-import com.pritazo.news.jpush.JPushHelper;
 import com.pritazo.news.net.api.InsertSpecialColumnService;
 import com.pritazo.news.service.RemoteApi.ChannelInfoByGroupServiceV3_RemoteApi;
 import com.pritazo.news.service.RemoteIntentService;
@@ -57,10 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /** The main screen's video and radio tabs, the pages its Mine tab opens, and pushed news. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +69,6 @@ public class HostPagesTest {
 		Config.getInstance().updateUserAreaCode("1018001");
 		Config.getInstance().getUser(AppContext.getInstance());
 		TestBackend.runStartedServices();
-		Field push = JPushHelper.class.getDeclaredField("mInstance");
-		push.setAccessible(true);
-		push.set(null, null);
 	}
 
 	@Test
@@ -84,7 +78,7 @@ public class HostPagesTest {
 		View videoTab = tab(host, 1, VideoFragment.class);
 		final PullToRefreshListView pull = (PullToRefreshListView) videoTab.findViewById(R.id.refreshable_view);
 		final ListView list = pull.getRefreshableView();
-		await(() -> list.getCount() == 3);
+		TestBackend.await(() -> list.getCount() == 3);
 		View row = list.getChildAt(0);
 		assertEquals("视频：东湖龙舟赛", ((TextView) row.findViewById(R.id.title)).getText().toString());
 
@@ -106,12 +100,12 @@ public class HostPagesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		drag(pull, 100, 600);
 		assertTrue(pull.isRefreshing());
-		await(() -> !pull.isRefreshing());
+		TestBackend.await(() -> !pull.isRefreshing());
 		list.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(pull, 600, 100);
 		final String noMore = host.getString(R.string.no_more_news);
-		await(() -> ShadowToast.getLatestToast() != null
+		TestBackend.await(() -> ShadowToast.getLatestToast() != null
 				&& noMore.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_new)).getText().toString()));
 		assertEquals(3, list.getCount());
 	}
@@ -122,11 +116,11 @@ public class HostPagesTest {
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:1");
 		MainActivityWithFragment host = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
 		final View videoTab = tab(host, 1, VideoFragment.class);
-		await(() -> videoTab.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> videoTab.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, server);
 		videoTab.findViewById(R.id.default_background_error).performClick();
 		final ListView list = ((PullToRefreshListView) videoTab.findViewById(R.id.refreshable_view)).getRefreshableView();
-		await(() -> list.getCount() == 3);
+		TestBackend.await(() -> list.getCount() == 3);
 		assertEquals(View.VISIBLE, videoTab.findViewById(R.id.content_layout).getVisibility());
 	}
 
@@ -135,7 +129,7 @@ public class HostPagesTest {
 		MainActivityWithFragment host = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
 		View radioTab = tab(host, 2, RadioFragment.class);
 		final TextView title = (TextView) radioTab.findViewById(R.id.title);
-		await(() -> title.length() > 0);
+		TestBackend.await(() -> title.length() > 0);
 		assertEquals("示范之声", title.getText().toString());
 		assertEquals(View.GONE, radioTab.findViewById(R.id.default_background).getVisibility());
 
@@ -150,7 +144,7 @@ public class HostPagesTest {
 		row(tab(host, 3, MainTabMineFragment.class), "便民服务").performClick();
 		ServiceActivity services = open(started(host, ServiceActivity.class));
 		final GridView grid = (GridView) services.findViewById(R.id.service_grid);
-		await(() -> grid.getCount() == 4);
+		TestBackend.await(() -> grid.getCount() == 4);
 
 		grid.performItemClick(null, 1, 1);
 		WebViewActivity page = open(started(services, WebViewActivity.class));
@@ -165,7 +159,7 @@ public class HostPagesTest {
 		row(tab(host, 3, MainTabMineFragment.class), "活动").performClick();
 		ActivitiesActivity activities = open(started(host, ActivitiesActivity.class));
 		final ListView list = ((PullToRefreshListView) activities.findViewById(R.id.refreshable_view)).getRefreshableView();
-		await(() -> list.getCount() == 2);
+		TestBackend.await(() -> list.getCount() == 2);
 
 		list.performItemClick(null, 0, 0);
 		Intent page = started(activities, WebViewActivity.class);
@@ -191,7 +185,7 @@ public class HostPagesTest {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"showType\":\"2\",\"showId\":\"1004\"}"));
 		NewsDetailActivity article = open(started(controller.get(), NewsDetailActivity.class));
 		final WebView body = (WebView) article.findViewById(R.id.webview);
-		await(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+		TestBackend.await(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("地铁二号线今日开工"));
 	}
 
@@ -201,7 +195,7 @@ public class HostPagesTest {
 		Intent push = new Intent(AppContext.getInstance(), MainActivityWithFragment.class)
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"showType\":\"9\",\"showId\":\"1003\"}");
 		controller.newIntent(push);
-		await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+		TestBackend.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
 		assertEquals("1003", started(controller.get(), ImageNewsActivity.class).getStringExtra("news_detail"));
 		// the same item again, of its own type, which opens at once unless dropped
 		controller.newIntent(push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"showType\":\"5\",\"showId\":\"1003\"}"));
@@ -219,7 +213,7 @@ public class HostPagesTest {
 		TestBackend.runStartedServices();
 		Robolectric.buildActivity(MainActivityWithFragment.class).setup();
 		final String alias = user.getGuid().replace("-", "");
-		await(() -> !"".equals(SPUtils.get(AppContext.getInstance(), alias, "")));
+		TestBackend.await(() -> !"".equals(SPUtils.get(AppContext.getInstance(), alias, "")));
 		Set<?> tags = new Gson().fromJson((String) SPUtils.get(AppContext.getInstance(), alias, ""), Set.class);
 		assertTrue(tags.contains("82"));
 		assertTrue(tags.contains("1018001"));
@@ -283,11 +277,4 @@ public class HostPagesTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Runs the main looper (and its clock) until done, while the remote calls answer on their threads. */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
 }

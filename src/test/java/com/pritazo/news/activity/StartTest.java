@@ -48,15 +48,6 @@ public class StartTest {
 		TestBackend.setUp();
 	}
 
-	/** Lets time pass on the main looper, with the app's threads and started services running, until done holds. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			TestBackend.runStartedServices();
-		}
-		assertTrue(done.call());
-	}
 
 	private static SplashActivity launch() {
 		AppContext app = AppContext.getInstance();
@@ -69,7 +60,7 @@ public class StartTest {
 		final SplashActivity splash = launch();
 		final View skip = splash.findViewById(R.id.skip_layout);
 		final UserManager users = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper());
-		waitFor(new Callable<Boolean>() {
+		TestBackend.awaitRunningServices(new Callable<Boolean>() {
 			public Boolean call() {
 				return skip.isShown() && users.isRegister();
 			}
@@ -104,7 +95,7 @@ public class StartTest {
 	/** The News tab's channel tabs, once they show. */
 	private static List<String> channelTabs(MainActivityWithFragment main) throws Exception {
 		final SmartTabLayout tabs = (SmartTabLayout) main.findViewById(R.id.viewpagertab);
-		waitFor(new Callable<Boolean>() {
+		TestBackend.awaitRunningServices(new Callable<Boolean>() {
 			public Boolean call() {
 				return tabs.isShown() && tabs.getTabAt(0) != null;
 			}
@@ -141,7 +132,7 @@ public class StartTest {
 		area.findViewById(R.id.ok).performClick();
 
 		final SplashActivity splash = launch();
-		waitFor(new Callable<Boolean>() {
+		TestBackend.awaitRunningServices(new Callable<Boolean>() {
 			public Boolean call() {
 				return splash.isFinishing();
 			}
@@ -157,7 +148,7 @@ public class StartTest {
 		MainActivityWithFragment main = firstStart();
 		assertEquals("[头条, 青州市, 订阅, 呼声, 时政, 服务, 党建]", channelTabs(main).toString());
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
-		waitFor(new Callable<Boolean>() {
+		TestBackend.awaitRunningServices(new Callable<Boolean>() {
 			public Boolean call() {
 				Fragment first = ((FragmentStatePagerItemAdapter) pager.getAdapter()).getPage(0);
 				return first != null && first.getView() != null && shownText(first.getView()).contains("青州市召开春季工作会议");

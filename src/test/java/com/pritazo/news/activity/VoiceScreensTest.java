@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The voice channel's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +78,7 @@ public class VoiceScreensTest {
 		ViewPager tabs = (ViewPager) voice.getView().findViewById(R.id.viewpager);
 
 		final ListView picks = list(page(voice, 0));
-		await(() -> picks.getCount() == 2);
+		TestBackend.await(() -> picks.getCount() == 2);
 		assertEquals("湖滨路路灯不亮", title(picks, 0));
 		picks.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -94,20 +92,20 @@ public class VoiceScreensTest {
 		// all: a pull up adds the next page, one more finds none, a pull down starts again from the first
 		tabs.setCurrentItem(1);
 		final ListView all = list(page(voice, 1));
-		await(() -> all.getCount() == 20);
+		TestBackend.await(() -> all.getCount() == 20);
 		pull((PullToRefreshBase<?>) all.getParent(), -1000);
-		await(() -> all.getCount() == 21);
+		TestBackend.await(() -> all.getCount() == 21);
 		assertEquals("江口县民生呼声17", title(all, 20));
 		pull((PullToRefreshBase<?>) all.getParent(), -1000);
-		await(() -> main.getString(R.string.no_more_news).equals(toast()));
+		TestBackend.await(() -> main.getString(R.string.no_more_news).equals(toast()));
 		pull((PullToRefreshBase<?>) all.getParent(), 1000);
-		await(() -> all.getCount() == 20);
+		TestBackend.await(() -> all.getCount() == 20);
 
 		// local: the stored voice area, by default 1018001001; switching it reloads the list
 		tabs.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView local = list(page(voice, 2));
-		await(() -> local.getCount() == 1);
+		TestBackend.await(() -> local.getCount() == 1);
 		assertEquals("湖滨路路灯不亮", title(local, 0));
 		page(voice, 2).findViewById(R.id.voice_area_switch).performClick();
 		IntentForResult areaChoice = shadowOf(main).getNextStartedActivityForResult();
@@ -116,7 +114,7 @@ public class VoiceScreensTest {
 		((GridView) area.findViewById(R.id.county_grid)).performItemClick(null, 1, 1);
 		area.findViewById(R.id.ok).performClick();
 		shadowOf(main).receiveResult(areaChoice.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-		await(() -> local.getCount() == 1 && "青西县菜市场何时改造".equals(title(local, 0)));
+		TestBackend.await(() -> local.getCount() == 1 && "青西县菜市场何时改造".equals(title(local, 0)));
 	}
 
 	@Test
@@ -126,14 +124,14 @@ public class VoiceScreensTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 		final ListView all = list(page.getView());
 		PullToRefreshBase<?> view = (PullToRefreshBase<?>) all.getParent();
-		await(() -> all.getCount() == 20);
+		TestBackend.await(() -> all.getCount() == 20);
 		String server = System.getProperty(RemoteInstance.SERVER_PROPERTY);
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:1");
 		pull(view, -1000);
-		await(() -> !view.isRefreshing());
+		TestBackend.await(() -> !view.isRefreshing());
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, server);
 		pull(view, -1000);
-		await(() -> all.getCount() == 21);
+		TestBackend.await(() -> all.getCount() == 21);
 	}
 
 	@Test
@@ -147,7 +145,7 @@ public class VoiceScreensTest {
 		}
 		final VoiceDetailActivity1 screen = open("2001");
 		final ListView comments = (ListView) screen.findViewById(R.id.comment_listview);
-		await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
 		assertEquals("湖滨路路灯不亮", text(screen, R.id.voice_title));
 		assertEquals("青州市/青东区", text(screen, R.id.location));
 		assertTrue(shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("湖滨路北段路灯已坏一周"));
@@ -156,7 +154,7 @@ public class VoiceScreensTest {
 
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) screen.findViewById(R.id.pull_refresh_scrollview);
 		pull(scroll, -1000);
-		await(() -> comments.getCount() == 21);
+		TestBackend.await(() -> comments.getCount() == 21);
 		assertEquals("已安排维修，两日内修复。", ((MelrarioHushengComment) comments.getItemAtPosition(20)).getContent());
 		assertEquals(PullToRefreshBase.Mode.DISABLED, scroll.getMode());
 	}
@@ -165,7 +163,7 @@ public class VoiceScreensTest {
 	public void replyIsRefusedEmptyThenSentAndShownOnTheNextLoad() throws Exception {
 		login();
 		final VoiceDetailActivity1 screen = open("2002");
-		await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.comment_tip).getVisibility());
 		screen.findViewById(R.id.voice_reply).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();
@@ -175,12 +173,12 @@ public class VoiceScreensTest {
 
 		((EditText) reply.findViewById(R.id.reply_box)).setText("希望年内开工");
 		reply.findViewById(R.id.ok).performClick();
-		await(() -> "评论成功，请等待审核".equals(toast()));
+		TestBackend.await(() -> "评论成功，请等待审核".equals(toast()));
 		assertEquals(0, ((ListView) screen.findViewById(R.id.comment_listview)).getCount());
 
 		final VoiceDetailActivity1 again = open("2002");
 		final ListView comments = (ListView) again.findViewById(R.id.comment_listview);
-		await(() -> comments.getCount() == 1);
+		TestBackend.await(() -> comments.getCount() == 1);
 		MelrarioHushengComment sent = (MelrarioHushengComment) comments.getItemAtPosition(0);
 		assertEquals("希望年内开工", sent.getContent());
 		assertEquals(Config.getInstance().getUser(AppContext.getInstance()).getNickName(), sent.getIdname());
@@ -191,9 +189,9 @@ public class VoiceScreensTest {
 	public void collectedVoiceIsAmongMyVoices() throws Exception {
 		login();
 		final VoiceDetailActivity1 screen = open("2003");
-		await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
 		screen.findViewById(R.id.favorite_layout).performClick();
-		await(() -> "收藏成功".equals(toast()));
+		TestBackend.await(() -> "收藏成功".equals(toast()));
 
 		MainActivityWithFragment main = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
 		((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
@@ -224,7 +222,7 @@ public class VoiceScreensTest {
 		((EditText) step2.findViewById(R.id.title1)).setText("菜市场门口占道经营");
 		((EditText) step2.findViewById(R.id.content)).setText("早市摊位占满道路，车辆难以通行。");
 		step2.findViewById(R.id.ok).performClick();
-		await(() -> step2.isFinishing());
+		TestBackend.await(() -> step2.isFinishing());
 		assertEquals("发表成功，请等待审核", toast());
 		shadowOf(step1).receiveResult(next.intent, shadowOf(step2).getResultCode(), null);
 		assertTrue(step1.isFinishing());
@@ -246,28 +244,28 @@ public class VoiceScreensTest {
 		final ListView results = list(screen.getWindow().getDecorView());
 		box.setText("路灯");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		await(() -> results.getCount() == 1);
+		TestBackend.await(() -> results.getCount() == 1);
 		assertEquals("湖滨路路灯不亮", title(results, 0));
 
 		box.setText("地铁");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		await(() -> screen.findViewById(R.id.no_search_result).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> screen.findViewById(R.id.no_search_result).getVisibility() == View.VISIBLE);
 		assertEquals(0, results.getCount());
 	}
 
 	@Test
 	public void voiceIsShared() throws Exception {
 		final VoiceDetailActivity1 screen = open("2001");
-		await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
 		screen.findViewById(R.id.share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wxf).performClick();
-		await(() -> "分享成功".equals(toast()));
+		TestBackend.await(() -> "分享成功".equals(toast()));
 	}
 
 	@Test
 	public void shareBeforeTheVoiceLoadsDoesNothing() throws Exception {
 		final VoiceDetailActivity1 screen = open("9999");
-		await(() -> screen.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
+		TestBackend.await(() -> screen.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
 		screen.findViewById(R.id.share).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -354,11 +352,4 @@ public class VoiceScreensTest {
 		TestBackend.runStartedServices();
 	}
 
-	/** Runs the main looper until done, while the remote calls answer on their threads. */
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
 }

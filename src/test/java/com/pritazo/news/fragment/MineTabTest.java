@@ -75,8 +75,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The Mine tab and the user's own pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,13 +113,6 @@ public class MineTabTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(done.call());
-	}
 
 	private static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -183,13 +174,13 @@ public class MineTabTest {
 		shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
-		await(() -> "上传头像成功".equals(toast()));
+		TestBackend.await(() -> "上传头像成功".equals(toast()));
 		String icon = users().getUserInfo().getIcon();
 		assertEquals(icon, serverUser().getAvatarUrl());
 		assertArrayEquals(read(new File(host.getFilesDir(), "melrario_avatar.jpg").getPath()), served(icon).readAllBytes());
 		final ImageView avatar = (ImageView) host.findViewById(R.id.avatar);
 		// the picture from the server in place of the default avatar
-		await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1);
+		TestBackend.await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1);
 	}
 
 	@Test
@@ -205,7 +196,7 @@ public class MineTabTest {
 			UserEditActivity edit = next(host.get(), UserEditActivity.class);
 			type(edit, R.id.user_edit, values[i]);
 			edit.findViewById(R.id.ok).performClick();
-			await(() -> "保存成功".equals(toast()) && edit.isFinishing());
+			TestBackend.await(() -> "保存成功".equals(toast()) && edit.isFinishing());
 			ShadowToast.reset();
 			host.restart().resume();
 			assertEquals(values[i], text(host.get(), rows[i][1]));
@@ -247,7 +238,7 @@ public class MineTabTest {
 		assertEquals(user.getNickName(), text(feedback, R.id.nick_name));
 		type(feedback, R.id.content, "希望增加夜间模式");
 		feedback.findViewById(R.id.ok).performClick();
-		await(() -> "意见已收到，谢谢反馈".equals(toast()));
+		TestBackend.await(() -> "意见已收到，谢谢反馈".equals(toast()));
 		JsonArray sent = TestBackend.records("feedback");
 		assertEquals("[" + user.getUserId() + ",null,\"13912345678\",\"希望增加夜间模式\"]", sent.get(sent.size() - 1).toString());
 	}
@@ -314,7 +305,7 @@ public class MineTabTest {
 		assertEquals(5, grid.getAdapter().getCount());
 
 		mail.findViewById(R.id.share).performClick();
-		await(() -> "提交成功".equals(toast()));
+		TestBackend.await(() -> "提交成功".equals(toast()));
 		assertTrue(mail.isFinishing());
 		JsonArray letters = TestBackend.records("mailbox");
 		JsonArray letter = letters.get(letters.size() - 1).getAsJsonArray();
@@ -332,7 +323,7 @@ public class MineTabTest {
 		TZEmailBoxActivity mail = mailbox();
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:1");
 		mail.findViewById(R.id.share).performClick();
-		await(() -> toast() != null);
+		TestBackend.await(() -> toast() != null);
 		assertEquals("提交失败，请重试", toast());
 		assertFalse(mail.isFinishing());
 	}
@@ -345,7 +336,7 @@ public class MineTabTest {
 				new Intent().putExtra("outputList", new ArrayList<String>(gallery(1))));
 		mail.findViewById(R.id.share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		await(() -> mail.getString(R.string.retry_tip1).equals(toast()));
+		TestBackend.await(() -> mail.getString(R.string.retry_tip1).equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -394,9 +385,9 @@ public class MineTabTest {
 		Files.write(picasso.resolve("b"), new byte[512]);
 
 		final MainActivityWithFragment host = mineTab().get();
-		await(() -> "已缓存2.00KB".equals(text(host, R.id.cache_sum)));
+		TestBackend.await(() -> "已缓存2.00KB".equals(text(host, R.id.cache_sum)));
 		host.findViewById(R.id.clear_cache).performClick();
-		await(() -> "已缓存0MB".equals(text(host, R.id.cache_sum)));
+		TestBackend.await(() -> "已缓存0MB".equals(text(host, R.id.cache_sum)));
 		assertEquals(0, ImageLoader.getInstance().getDiskCache().getDirectory().listFiles(File::isFile).length);
 		assertEquals(0, picasso.toFile().list().length);
 	}
@@ -428,7 +419,7 @@ public class MineTabTest {
 		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:" + newer.getAddress().getPort());
 		try {
 			final MainActivityWithFragment host = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
-			await(() -> shadowOf(host).peekNextStartedActivity() != null);
+			TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
 			UpdateVersionActivity update = next(host, UpdateVersionActivity.class);
 			assertEquals("发现新版本V2.0", text(update, R.id.tv_version_title));
 			assertEquals("夜间模式", text(update, R.id.tv_update_message));
