@@ -119,7 +119,10 @@ public class JPushHelper {
     }
 
     public void init() {
-        AppContext.getInstance().initPush();
+        // Push stays stopped when the user switched it off on the Mine tab.
+        if (!"off".equals(SPUtils.get(mContext, Constant.PUSH_SWITCH, ""))) {
+            AppContext.getInstance().initPush();
+        }
         User user = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getUserInfo();
         if (user != null && user.getGuid() != null && !TextUtils.isEmpty(user.getGuid())) {
             // The alias is the guid with dashes removed, e.g. "ab-cd-ef" becomes "abcdef".
