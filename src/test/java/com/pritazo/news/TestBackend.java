@@ -3,13 +3,17 @@ package com.pritazo.news;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.melrario.moment.rpc.client.util.RemoteInstance;
 
+import com.pritazo.activity.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.pritazo.news.common.Config;
@@ -23,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -74,6 +79,17 @@ public class TestBackend {
 			runStartedServices();
 			return done.call();
 		});
+	}
+
+	/** The text of the app's latest toast (shown through its own toast layout), once the main looper has run. */
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_new)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** What the app sent the server of one kind (feedback, mailbox, comment, shareLog), the latest last, each a list of its fields. */

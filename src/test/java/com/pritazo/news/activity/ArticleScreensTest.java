@@ -3,6 +3,8 @@ package com.pritazo.news.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pritazo.news.TestBackend.toast;
+import static com.pritazo.news.TestBackend.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -345,13 +346,6 @@ public class ArticleScreensTest {
 		return shadowOf(((ImageView) article.findViewById(R.id.favorite)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_new)).getText().toString();
-	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pritazo.news.TestBackend.toast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -51,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 
 /** The voice channel's screens against the stand-in server. */
@@ -338,10 +338,6 @@ public class VoiceScreensTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_new)).getText().toString();
-	}
 
 	/** A user of the area with its channels, as the start leaves them. */
 	private static void login() throws Exception {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pritazo.news.TestBackend.toast;
+import static com.pritazo.news.TestBackend.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -24,7 +26,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.UserInfoApi;
@@ -114,15 +115,7 @@ public class MineTabTest {
 	}
 
 
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_new)).getText().toString();
-	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
