@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.fragment.MainTabMineFragment;
+import com.pritazo.news.fragment.MainTabNewsFragment;
 import com.pritazo.news.fragment.RadioFragment;
 import com.pritazo.news.fragment.VideoFragment;
 import com.pritazo.news.net.api.InsertSpecialColumnService;
@@ -89,6 +91,7 @@ public class HostPagesTest {
 		controller.configurationChange();
 		assertEquals(View.GONE, host.findViewById(R.id.main_tab_bar).getVisibility());
 		assertTrue((host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals(0, host.findViewById(android.R.id.content).getPaddingTop());
 		back(host);
 		assertFalse(host.isFinishing());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
@@ -218,6 +221,27 @@ public class HostPagesTest {
 		assertTrue(tags.contains("82"));
 		assertTrue(tags.contains("1018001"));
 		assertFalse(tags.contains("71"));
+	}
+
+	@Test
+	public void titleBarsLieWholeBelowTheStatusBandAndTheMailboxLoadsTheAreaLogo() throws Exception {
+		Config.getInstance().updateAreaLogo("/img/logo_1018006004.png");
+		MainActivityWithFragment host = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
+		int band = host.getResources().getDimensionPixelSize(host.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		assertTrue(band > 0 && top(host.findViewById(R.id.locate)) >= band);
+		assertTrue(top(row(tab(host, 3, MainTabMineFragment.class), "头像")) >= band);
+		tab(host, 0, MainTabNewsFragment.class);
+		host.findViewById(R.id.locate).performClick();
+		final TZEmailBoxActivity mail = open(started(host, TZEmailBoxActivity.class));
+		assertTrue(top(mail.findViewById(R.id.back)) >= band);
+		TestBackend.await(() -> ((ImageView) mail.findViewById(R.id.logo)).getDrawable() != null);
+	}
+
+	private static int top(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[1];
 	}
 
 	/** Checks the host's tab of that index and answers the tab fragment's view. */
