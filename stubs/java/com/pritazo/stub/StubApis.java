@@ -163,7 +163,8 @@ public class StubApis {
 
     /**
      * "momentChannel": the groups; each group id as a String: its channels for the area, stuats 1
-     * selected / 2 optional / 3 deleted (the user's uploaded channels decide 1 and 2);
+     * selected / 2 optional / 3 deleted (the user's uploaded channels decide 1 and 2, and a selected
+     * channel's priority is its place in the upload);
      * "areaInfo": the area's AreaVo. Area channels take the code and name of the area the user
      * uploaded them with, else of the asked city or county; a county channel without one is deleted.
      */
@@ -206,6 +207,7 @@ public class StubApis {
                     for (UserChannel mine : uploaded) {
                         if (mine.getChannelId() == channel.getChannelId()) {
                             channel.setStuats(1);
+                            channel.setPriority(uploaded.indexOf(mine) + 1);
                         }
                     }
                 }

@@ -87,6 +87,13 @@ public class ChannelScreensTest {
 		close(main, screen);
 		assertEquals(chosen, tabs(main));
 		assertEquals(chosen, uploaded(main));
+
+		// the order comes back from the server on reopening and on the next start
+		main.findViewById(R.id.channel_more).performClick();
+		final DragGrid again = (DragGrid) open(main).findViewById(R.id.userGridView);
+		TestBackend.awaitRunningServices(() -> again.getAdapter() != null);
+		assertEquals(chosen, names(((DragAdapter) again.getAdapter()).getChannnelLst()));
+		assertEquals(chosen, tabs(openApp()));
 	}
 
 	@Test

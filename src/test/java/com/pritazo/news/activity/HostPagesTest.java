@@ -147,7 +147,7 @@ public class HostPagesTest {
 		row(tab(host, 3, MainTabMineFragment.class), "便民服务").performClick();
 		ServiceActivity services = open(started(host, ServiceActivity.class));
 		final GridView grid = (GridView) services.findViewById(R.id.service_grid);
-		TestBackend.await(() -> grid.getCount() == 4);
+		TestBackend.await(() -> grid.getCount() == 4 && icon(grid, 0) && icon(grid, 1) && icon(grid, 2) && icon(grid, 3));
 
 		grid.performItemClick(null, 1, 1);
 		WebViewActivity page = open(started(services, WebViewActivity.class));
@@ -235,6 +235,12 @@ public class HostPagesTest {
 		final TZEmailBoxActivity mail = open(started(host, TZEmailBoxActivity.class));
 		assertTrue(top(mail.findViewById(R.id.back)) >= band);
 		TestBackend.await(() -> ((ImageView) mail.findViewById(R.id.logo)).getDrawable() != null);
+	}
+
+	/** Whether the grid's item shows the server's picture (64 px wide), not the 32 px placeholder. */
+	private static boolean icon(GridView grid, int position) {
+		View item = grid.getChildAt(position);
+		return item != null && ((ImageView) item.findViewById(R.id.img_item)).getDrawable().getIntrinsicWidth() == 64;
 	}
 
 	private static int top(View view) {
