@@ -151,6 +151,10 @@ public class VoiceScreensTest {
 		assertTrue(shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("湖滨路北段路灯已坏一周"));
 		assertEquals(20, comments.getCount());
 		assertEquals("附议19", ((MelrarioHushengComment) comments.getItemAtPosition(0)).getContent());
+		// focus handed to the comments (as the window may) leaves the page on its title
+		comments.requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, screen.findViewById(R.id.scrollview).getScrollY());
 
 		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) screen.findViewById(R.id.pull_refresh_scrollview);
 		pull(scroll, -1000);
