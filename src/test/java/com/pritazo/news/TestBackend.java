@@ -20,6 +20,7 @@ import com.pritazo.news.common.Config;
 import com.pritazo.news.database.DbTestSupport;
 import com.pritazo.news.jpush.JPushHelper;
 import com.pritazo.news.support.utils.PicassoUtils;
+import com.pritazo.news.support.utils.UIHelper;
 import com.pritazo.news.support.utils.data.RequestManager;
 import com.pritazo.stub.StubServer;
 import com.sun.net.httpserver.HttpServer;
@@ -46,7 +47,8 @@ public class TestBackend {
 	/**
 	 * For @Before: starts a new server (the seed's data only), points the client and the image hosts (as an HTTP proxy) at it,
 	 * and drops the singletons that Robolectric keeps from an earlier test: those holding its database or
-	 * user, and the image loaders, whose requests still in flight at its end would never answer again.
+	 * user, the image loaders, whose requests still in flight at its end would never answer again, and
+	 * the status-bar tint of its main screen.
 	 */
 	public static void setUp() throws Exception {
 		if (server != null) {
@@ -63,6 +65,7 @@ public class TestBackend {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		UIHelper.settintManagerWithMainNull();
 	}
 
 	/** Runs the main looper, its clock going on, until done (at most 30 s), while remote calls and image loads answer on their threads. */
