@@ -14,12 +14,12 @@ import java.util.Map;
  * A page of a channel's contents, by the date of the last item shown ("old") or the newest ("new").
  */
 public class ContentIndexDigestService extends BaseRemoteInterface {
-    private String mChannelId;
-    private String mAreaCode;
-    private String mDate;
-    private int mCount;
-    private String mOperator;
-    private Map<String, List> mResult;
+    protected String mChannelId;
+    protected String mAreaCode;
+    protected String mDate;
+    protected int mCount;
+    protected String mOperator;
+    protected Map<String, List> mResult;
 
     public ContentIndexDigestService(String channelId, String areaCode, String date, int count, String operator) {
         cmdType_ = NetCommand.GET_CONTENT_LIST;

@@ -3,32 +3,19 @@ package com.pritazo.news.net.api;
 import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.services.ContentIndexDigestApi;
 import cn.melrario.moment.vo.ChannelInfoVo;
-import cn.melrario.moment.vo.ContentDigestVo;
 
-import com.pritazo.news.net.BaseRemoteInterface;
 import com.pritazo.news.net.NetCommand;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * A page of a custom channel's contents with its sub-columns, paged by date like ContentIndexDigestService.
  */
-public class QueryIndividuationListServiceV2 extends BaseRemoteInterface {
-    private String mChannelId;
-    private String mAreaCode;
-    private String mDate;
-    private int mCount;
-    private String mOperator;
-    private Map<String, List> mResult;
+public class QueryIndividuationListServiceV2 extends ContentIndexDigestService {
 
     public QueryIndividuationListServiceV2(String channelId, String areaCode, String date, int count, String operator) {
+        super(channelId, areaCode, date, count, operator);
         cmdType_ = NetCommand.QUERY_INDIVIDUATION_LIST_V2;
-        mChannelId = channelId;
-        mAreaCode = areaCode;
-        mDate = date;
-        mCount = count;
-        mOperator = operator;
     }
 
     @Override
@@ -37,19 +24,7 @@ public class QueryIndividuationListServiceV2 extends BaseRemoteInterface {
         mResult = api.queryIndividuationListByDate(mChannelId, mAreaCode, mDate, mCount, mOperator);
     }
 
-    public List<ContentDigestVo> getDigestList() {
-        return mResult == null ? null : mResult.get("digestList");
-    }
-
-    public List<ContentDigestVo> getBannerList() {
-        return mResult == null ? null : mResult.get("bannerList");
-    }
-
     public List<ChannelInfoVo> getChannelList() {
         return mResult == null ? null : mResult.get("channelList");
-    }
-
-    public List<Integer> getDelList() {
-        return mResult == null ? null : mResult.get("delList");
     }
 }
