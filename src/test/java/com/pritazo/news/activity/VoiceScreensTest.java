@@ -145,12 +145,18 @@ public class VoiceScreensTest {
 		}
 		final VoiceDetailActivity1 screen = open("2001");
 		final ListView comments = (ListView) screen.findViewById(R.id.comment_listview);
+		// while its comments come in, the page is hidden but laid out: the list has a width to measure them at
+		TestBackend.await(() -> comments.getCount() == 20);
+		assertTrue(screen.findViewById(R.id.content_layout).getVisibility() != View.VISIBLE);
+		assertTrue(comments.getWidth() > 0);
 		TestBackend.await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
 		assertEquals("湖滨路路灯不亮", text(screen, R.id.voice_title));
 		assertEquals("青州市/青东区", text(screen, R.id.location));
 		assertTrue(shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("湖滨路北段路灯已坏一周"));
-		assertEquals(20, comments.getCount());
 		assertEquals("附议19", ((MelrarioHushengComment) comments.getItemAtPosition(0)).getContent());
+		// the page's scroll range ends at the list's last row
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(comments.getHeight(), comments.getChildAt(19).getBottom());
 		// focus handed to the comments (as the window may) leaves the page on its title
 		comments.requestFocus();
 		shadowOf(Looper.getMainLooper()).idle();
