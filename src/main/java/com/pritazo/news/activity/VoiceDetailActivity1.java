@@ -534,9 +534,16 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
             mAdapter.appendList(list, true);
             mExtraHeight = 0;
             // The list sits inside the scroll view, so its height is set from all of its rows. The
-            // extra height is reset to 0 first.
-            UIHelper.setListViewHeightBasedOnChildren_UnspecificHeight(
-                    mCommentLv, mExtraHeight);
+            // extra height is reset to 0 first. It is set once the list is laid out, so the rows
+            // are measured at the list's width even when this page came before the first layout.
+            mCommentLv.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    UIHelper.setListViewHeightBasedOnChildren_UnspecificHeight(
+                            mCommentLv, mExtraHeight);
+                }
+            });
             // The page index is derived from the rows held. 40 comments give 40 / 20 = 2, so the
             // next pull asks for page 3.
             mCurrentCommentPageIdx = mAdapter.getCount() / 20;

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,10 +144,15 @@ public class VoiceScreensTest {
 			comment.setPinglunContent("附议" + i);
 			new VoiceCommentService(comment).run();
 		}
-		final VoiceDetailActivity1 screen = open("2001");
+		Intent intent = new Intent(AppContext.getInstance(), VoiceDetailActivity1.class).putExtra("news_detail", "2001");
+		ActivityController<VoiceDetailActivity1> opening = Robolectric.buildActivity(VoiceDetailActivity1.class, intent).create();
+		final VoiceDetailActivity1 screen = opening.get();
 		final ListView comments = (ListView) screen.findViewById(R.id.comment_listview);
-		// while its comments come in, the page is hidden but laid out: the list has a width to measure them at
+		// its comments come in before the page's first layout: the list's height waits for a width
 		TestBackend.await(() -> comments.getCount() == 20);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, comments.getLayoutParams().height);
+		// then the page is hidden but laid out: the list has a width to measure them at
+		opening.start().postCreate(null).resume().visible();
 		assertTrue(screen.findViewById(R.id.content_layout).getVisibility() != View.VISIBLE);
 		assertTrue(comments.getWidth() > 0);
 		TestBackend.await(() -> screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
