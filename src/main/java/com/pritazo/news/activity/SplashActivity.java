@@ -237,8 +237,12 @@ public class SplashActivity extends BaseFragmentActivity {
             mTimer.cancel();
           }
           // Cancelling the timer first stops onTick and onFinish from starting a second startup
-          // after the skip. This path does not set mIsStartup.
-          initStartupProcess(0);
+          // after the skip, and mIsStartup keeps the skip from starting one that a tick already
+          // started.
+          if (false == mIsStartup) {
+            mIsStartup = true;
+            initStartupProcess(0);
+          }
           long end = System.currentTimeMillis();
           L.e("initStartupProcess:" + (end - start));
           L.i("skip splash screen");
@@ -671,10 +675,10 @@ public class SplashActivity extends BaseFragmentActivity {
     boolean isCountrySelected = false;
     String sCityCode = "";
     String sCountryCode = "";
-    // A 7-character code is taken as a city. Any other length is taken as a county whose first 7
-    // characters are its city. The code must therefore be at least 7 characters long. For example,
-    // "1018001" is a city only, while a 10-character code also sets the county.
-    if (7 == areaCode.length()) {
+    // A code of up to 7 characters is taken as a city. A longer one is taken as a county whose
+    // first 7 characters are its city. For example, "1018001" or the default "1018" is a city
+    // only, while a 10-character code also sets the county.
+    if (7 >= areaCode.length()) {
       sCityCode = areaCode;
     } else {
       isCountrySelected = true;
@@ -689,9 +693,9 @@ public class SplashActivity extends BaseFragmentActivity {
     for (int i = 0; i < channelList.size(); i++) {
       NewsChannel newschannel = channelList.get(i);
 
-      // Channels with 7-character codes are moved to the selected city. All other channels are
-      // area channels.
-      if (7 == newschannel.getAreaCode().length()) {
+      // Channels with codes of up to 7 characters (a city, or "1018") are moved to the selected
+      // city. All other channels are area channels.
+      if (7 >= newschannel.getAreaCode().length()) {
         newschannel.setAreaCode(sCityCode);
         newschannel.setName(AreaInfoManager.getInstance(this).getNameByCode(
             sCityCode));
