@@ -130,7 +130,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 			} else if ("old".equals(mCurrentOperator)) {
 				if (service.isOperationSuccess()) {
 					List<ContentDigestVo> digestList = service.getDigestList();
-					L.i(TAG, digestList.size() + "条历史更新，channelId：" + mColumn.getChannelId());
+					L.i(TAG, (digestList == null ? 0 : digestList.size()) + "条历史更新，channelId：" + mColumn.getChannelId());
 					if (digestList != null && !digestList.isEmpty()) {
 						// Taken before appending, this is the list position of the first new item,
 						// counting header rows.
@@ -154,6 +154,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 			}
 			showContent(BackGroundType.CONTENT);
 		} else {
+			mRefreshableView.onRefreshComplete();
 			T.showShort(this, "数据异常", 2);
 			showContent(BackGroundType.DEFAULT_ERROR);
 		}

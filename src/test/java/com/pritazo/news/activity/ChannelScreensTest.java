@@ -211,6 +211,20 @@ public class ChannelScreensTest {
 	}
 
 	@Test
+	public void columnWithoutNewsEndsAFailedRefresh() throws Exception {
+		UserChannelVo gone = new UserChannelVo();
+		gone.setChannelId(999);
+		gone.setChannelName("停刊栏目");
+		gone.setStatus("0");
+		final ColumnDetailActivity column = Robolectric.buildActivity(ColumnDetailActivity.class,
+				new Intent().putExtra("news_detail", gone)).setup().get();
+		TestBackend.await(() -> column.findViewById(R.id.default_background_error).isShown());
+		final PullToRefreshListView refreshable = (PullToRefreshListView) column.findViewById(R.id.refreshable_view);
+		refreshable.setRefreshing();
+		TestBackend.await(() -> !refreshable.isRefreshing());
+	}
+
+	@Test
 	public void searchShowsHotWordsKeepsHistoryAndOpensAResult() throws Exception {
 		MainActivityWithFragment main = openApp();
 		main.findViewById(R.id.search).performClick();
