@@ -119,7 +119,7 @@ public class FeedbackActivity extends BaseNewsActivity {
 		}else{
 			if(!isFocused){
 				mNickName.requestFocus();
-				KeyBoardUtils.openKeybord(mPhone, this);
+				KeyBoardUtils.openKeybord(mNickName, this);
 				isFocused = true;
 			}
 		}
@@ -163,7 +163,8 @@ public class FeedbackActivity extends BaseNewsActivity {
 			return;
 		}
 		
-		// This dialog is dismissed in handleFeedback when the reply arrives.
+		// This dialog is dismissed in handleFeedback when the reply arrives, or below when no user
+		// is stored.
 		showLoadingDlg("保存用户反馈");
 		KeyBoardUtils.closeKeybord(FeedbackActivity.this);
 		// The user is read again at submit time. With no user, nothing is sent and the retry tip
@@ -175,6 +176,7 @@ public class FeedbackActivity extends BaseNewsActivity {
 			setOnRemoteCallBack(mRemoteCallback);
 			invokeRemoteInterface(cmd);
 		}else{
+			dismissLoadingDlg();
 			T.showShort(this, getResources().getString(R.string.retry_tip1), 2);
 		}
 	}

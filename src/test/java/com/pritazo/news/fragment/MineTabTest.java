@@ -250,6 +250,17 @@ public class MineTabTest {
 		assertEquals(before, TestBackend.records("feedback").size());
 	}
 
+	@Test
+	public void feedbackWithoutAStoredUserClosesItsLoadingDialog() throws Exception {
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		type(feedback, R.id.nick_name, "张三");
+		type(feedback, R.id.phone, "13912345678");
+		type(feedback, R.id.content, "希望增加夜间模式");
+		feedback.findViewById(R.id.ok).performClick();
+		assertEquals(feedback.getString(R.string.retry_tip1), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Pictures on the phone, in its MediaStore. */
 	private List<String> gallery(int count) throws Exception {
 		List<String> paths = new ArrayList<String>();
