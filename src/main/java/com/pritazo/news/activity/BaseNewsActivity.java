@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -1804,6 +1805,15 @@ public class BaseNewsActivity extends BaseCtrlActivity
 			mHandler.removeMessages(4097);
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		// The background looper ends once the work already posted to it has run.
+		mAsyncHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Looper.myLooper().quit();
+			}
+		});
 		super.onDestroy();
 	}
 

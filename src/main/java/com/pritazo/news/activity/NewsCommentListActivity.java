@@ -208,10 +208,13 @@ public class NewsCommentListActivity extends BaseNewsActivity {
 		public void onResult(boolean isSuccess, String content) {
 			if (isSuccess) {
 				// After a successful reply the page reloads one second later and scrolls back to
-				// the top.
+				// the top, unless the screen was destroyed meanwhile.
 				mWebView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mWebView == null) {
+							return;
+						}
 						mShowLoadingDlg = false;
 						/* 重新加载页面 */
 						mWebView.loadUrl("javascript:window.location.reload( true )");

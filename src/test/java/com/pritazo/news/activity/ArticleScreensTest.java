@@ -46,8 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -197,18 +199,28 @@ public class ArticleScreensTest {
 		assertEquals(comments + 1, TestBackend.records("comment").size());
 
 		article.findViewById(R.id.reply_btn).performClick();
-		NewsCommentListActivity page = open(shadowOf(article).getNextStartedActivity());
+		ActivityController<NewsCommentListActivity> pageController = Robolectric.buildActivity(NewsCommentListActivity.class,
+				shadowOf(article).getNextStartedActivity()).setup();
+		NewsCommentListActivity page = pageController.get();
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("contentid=1004"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.content_layout).getVisibility());
 		((NewsCommentHelper) shadowOf(web).getJavascriptInterface(NewsCommentHelper.JS_NAME)).onCommentReply("1004", "7", userId.toString(), "张先生");
 		shadowOf(Looper.getMainLooper()).idle();
+		final int toasts = ShadowToast.shownToastCount();
 		send("同感");
 		TestBackend.await(() -> TestBackend.records("comment").size() == comments + 2);
 		JsonArray reply = TestBackend.records("comment").get(comments + 1).getAsJsonArray();
 		assertEquals(7, reply.get(2).getAsInt());
 		assertEquals("同感", reply.get(3).getAsString());
+
+		// the page closed before its reload after the reply, and its background thread with it
+		TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+		final Thread background = page.mAsyncHandler.getLooper().getThread();
+		pageController.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestBackend.await(() -> !background.isAlive());
 	}
 
 	@Test
