@@ -191,6 +191,12 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 				mAdapter.IsAddButton(AddButtonNotShow);
 			}
 			mAdapter.notifyDataSetChanged();
+		} else {
+			// An empty selection leaves the add cell alone.
+			addImageList();
+			AddButtonNotShow = false;
+			mAdapter.IsAddButton(AddButtonNotShow);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

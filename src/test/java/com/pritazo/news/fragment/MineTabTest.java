@@ -333,6 +333,18 @@ public class MineTabTest {
 	}
 
 	@Test
+	public void letterWithNoPicturePickedKeepsItsAddCell() throws Exception {
+		TZEmailBoxActivity mail = mailbox();
+		GridView grid = (GridView) mail.findViewById(R.id.tzemail_gridview);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(mail).receiveResult(shadowOf(mail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("outputList", new ArrayList<String>()));
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(ImageSelectorActivity.class.getName(), shadowOf(mail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
 	public void letterWithAPictureAndNoStoredUserClosesItsLoadingDialog() throws Exception {
 		TZEmailBoxActivity mail = mailbox();
 		((GridView) mail.findViewById(R.id.tzemail_gridview)).performItemClick(null, 0, 0);
