@@ -51,8 +51,9 @@ public class UserDetailActivity extends BaseNewsActivity {
 	private TextView mNickName ;
 	private ImageView mAvatar ;
 	/**
-	 * Set only when the camera is launched. The PHOTO_GRAPH result relies on it, because the
-	 * camera writes into this uri rather than returning the image.
+	 * Set only when the camera is launched, and kept in the saved state in case the activity is
+	 * recreated meanwhile. The PHOTO_GRAPH result relies on it, because the camera writes into this
+	 * uri rather than returning the image.
 	 */
 	private Uri mImageFilePath;
 	/**
@@ -69,7 +70,15 @@ public class UserDetailActivity extends BaseNewsActivity {
 		setContentView(R.layout.activity_user_detail);
 		UIHelper.initWindowByDrawble(this);
 		initView();
-		
+		if (savedInstanceState != null) {
+			mImageFilePath = savedInstanceState.getParcelable("image_file_path");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_file_path", mImageFilePath);
 	}
 	
 	@Override
@@ -250,14 +259,18 @@ public class UserDetailActivity extends BaseNewsActivity {
 									}
 
 									@Override
-									public void imageSaved(boolean success) {
+									public void imageSaved(final boolean success) {
 										// The upload shows a dialog, so it is moved onto the UI
-										// thread.
+										// thread. A file that could not be saved is not uploaded.
 										runOnUiThread(new Runnable(){
 
 											@Override
 											public void run() {
-												uploadAvatar();
+												if (success) {
+													uploadAvatar();
+												} else {
+													T.showShort(UserDetailActivity.this, "上传头像失败", 0);
+												}
 											}
 											
 										});

@@ -16,6 +16,7 @@ import cn.melrario.moment.vo.UserInfoVo;
 import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.bean.User;
+import com.pritazo.news.common.Config;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
@@ -200,6 +201,12 @@ public class UserEditActivity extends BaseNewsActivity {
 	private void saveUserInfo() {
 		KeyBoardUtils.closeKeybord(mUserEdit, this);
 		String text = mUserEdit.getText().toString() ;
+		// Without a stored user there is nothing to update: the retry tip is shown and nothing is
+		// sent.
+		if(Config.getInstance().getUser(this) == null){
+			T.showShort(this, getResources().getString(R.string.retry_tip1), 2);
+			return ;
+		}
 		setOnRemoteCallBack(mRemoteCallback);
 		if(PHONE_EDIT.equals(mType)){
 			// An empty text or one failing isMobileNO stops the save before any request.

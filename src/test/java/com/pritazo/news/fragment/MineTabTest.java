@@ -46,6 +46,7 @@ import com.pritazo.news.activity.GuideActivity;
 import com.pritazo.news.activity.MainActivityWithFragment;
 import com.pritazo.news.activity.TZEmailBoxActivity;
 import com.pritazo.news.activity.UpdateVersionActivity;
+import com.pritazo.news.activity.UserDetailActivity;
 import com.pritazo.news.activity.UserEditActivity;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
@@ -218,6 +219,28 @@ public class MineTabTest {
 		Thread.sleep(100);
 		assertEquals(before.getPhone(), serverUser().getPhone());
 		assertEquals(before.getUnitCode(), serverUser().getUnitCode());
+	}
+
+	@Test
+	public void photoTakenWhileTheProfileIsRecreatedGoesOnToCropping() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UserDetailActivity> profile = Robolectric.buildActivity(UserDetailActivity.class).setup();
+		profile.get().findViewById(R.id.avatar_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+		IntentForResult camera = shadowOf(profile.get()).getNextStartedActivityForResult();
+		profile.recreate();
+		shadowOf(profile.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(profile.get()).getNextStartedActivityForResult();
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+	}
+
+	@Test
+	public void editSavedWithNoStoredUserShowsTheRetryTip() throws Exception {
+		UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class,
+				new Intent().putExtra("news_detail", UserEditActivity.PHONE_EDIT)).setup().get();
+		type(edit, R.id.user_edit, "13912345678");
+		edit.findViewById(R.id.ok).performClick();
+		assertEquals(edit.getString(R.string.retry_tip1), toast());
 	}
 
 	@Test
