@@ -34,12 +34,13 @@ public class VoiceReplyActivity extends BaseFragmentActivity
 
     private void initData()
     {
-        // Expects a PinglunParaVo under "news_detail". A missing extra is only logged, and the
-        // screen stays open.
+        // Expects a PinglunParaVo under "news_detail". A missing extra is logged, and the screen
+        // closes, as there is no comment to reply to.
         mComment = (PinglunParaVo) getIntent().getSerializableExtra("news_detail");
         if (mComment == null)
         {
             L.e(TAG, "呼声评论为空");
+            finish();
         }
     }
 

@@ -279,6 +279,11 @@ public class VoiceScreensTest {
 	}
 
 	@Test
+	public void replyScreenWithoutItsCommentCloses() throws Exception {
+		assertTrue(Robolectric.buildActivity(VoiceReplyActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	public void shareBeforeTheVoiceLoadsDoesNothing() throws Exception {
 		final VoiceDetailActivity1 screen = open("9999");
 		TestBackend.await(() -> screen.findViewById(R.id.default_background_error).getVisibility() == View.VISIBLE);
