@@ -61,8 +61,13 @@ public class SubColumnActivity extends BaseCtrlActivity {
 					mAdapter.clear();
 					mAdapter.appendList(columnList, false);
 					// The padding listener is registered only after the real items are in the
-					// adapter, because the row count below depends on them.
-					registerLayoutListener();
+					// adapter, because the row count below depends on them. An empty grid gets no
+					// child for the listener to wait for, so it is shown at once.
+					if (columnList.isEmpty()) {
+						showContent(BackGroundType.CONTENT);
+					} else {
+						registerLayoutListener();
+					}
 				}else{
 					showContent(BackGroundType.DEFAULT_ERROR);
 				}

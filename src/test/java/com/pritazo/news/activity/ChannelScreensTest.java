@@ -138,6 +138,15 @@ public class ChannelScreensTest {
 	}
 
 	@Test
+	public void columnWithNoSubColumnsShowsItsEmptyGrid() throws Exception {
+		final SubColumnActivity grid = Robolectric.buildActivity(SubColumnActivity.class,
+				new Intent().putExtra("news_detail", "96")).setup().get();
+		TestBackend.await(() -> !grid.findViewById(R.id.default_background).isShown());
+		assertTrue(grid.findViewById(R.id.content_layout).isShown());
+		assertEquals(0, ((GridView) grid.findViewById(R.id.service_grid)).getCount());
+	}
+
+	@Test
 	public void h5ChannelShowsItsPage() throws Exception {
 		View page = page(openApp(), "服务");
 		assertEquals("http://m.portal.example/h5/service.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
