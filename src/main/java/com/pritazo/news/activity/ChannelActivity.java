@@ -409,7 +409,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 								otherAdapter3.addItem(channel);
 							}else{
 								// 频道所属分组当前未显示，移动到该分组的标签处
-								List<NewsChannel> groupChannelList = getGroupChannelList(groupId);
+								final List<NewsChannel> groupChannelList = getGroupChannelList(groupId);
 								if(groupChannelList != null){
 									// Adding to the cached list means the channel appears when
 									// that group is selected later. saveChannel also writes this
@@ -420,8 +420,9 @@ public class ChannelActivity extends BaseNewsActivity implements
 											try {
 												int[] endLocation = new int[2];
 												// A result of -1 means no tab was found for the
-												// group. In that case nothing animates and the
-												// channel stays in the selected list.
+												// group. In that case nothing animates, the
+												// channel stays in the selected list and leaves
+												// the group's list again.
 												int pos = mGroupAdapter.getPositionByGroupId(groupId);
 												if(-1 != pos){
 
@@ -432,8 +433,11 @@ public class ChannelActivity extends BaseNewsActivity implements
 													// selected list in onAnimationEnd of MoveAnim,
 													// through userAdapter.remove().
 													userAdapter.setRemove(position);
+												}else{
+													groupChannelList.remove(channel);
 												}
 											} catch (Exception localException) {
+												groupChannelList.remove(channel);
 											}
 										}
 									}, 50L);
