@@ -321,12 +321,18 @@ public class UserDetailActivity extends BaseNewsActivity {
 	
 	/**
 	 * The new icon is written to the local record before the server confirms it. The whole user VO
-	 * is then sent as the update.
+	 * is then sent as the update. Without a stored user the loading dialog closes with the retry
+	 * tip.
 	 */
 	public void updateUserInfo(String imageUrl){
 		DatabaseHelper helper = AppContext.getInstance().getDatabaseHelper() ;
 		User user = UserManager.getInstance(helper)
 				.getUserInfo() ;
+		if(user == null){
+			dismissLoadingDlg();
+			T.showShort(this, getResources().getString(R.string.retry_tip1), 2);
+			return ;
+		}
 		user.setIcon(imageUrl);
 		UserManager.getInstance(helper).updateUserInfo(user) ;
 		UserInfoVo userInfoVO  = UserManager.getInstance(helper).getUserInfoVO() ;

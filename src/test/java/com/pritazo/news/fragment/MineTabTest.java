@@ -222,7 +222,7 @@ public class MineTabTest {
 	}
 
 	@Test
-	public void photoTakenWhileTheProfileIsRecreatedGoesOnToCropping() throws Exception {
+	public void photoTakenWhileTheProfileIsRecreatedIsCroppedAndWithNoStoredUserEndsWithTheRetryTip() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityController<UserDetailActivity> profile = Robolectric.buildActivity(UserDetailActivity.class).setup();
 		profile.get().findViewById(R.id.avatar_layout).performClick();
@@ -232,6 +232,10 @@ public class MineTabTest {
 		shadowOf(profile.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(profile.get()).getNextStartedActivityForResult();
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+		shadowOf(profile.get()).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		TestBackend.await(() -> profile.get().getString(R.string.retry_tip1).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
