@@ -151,6 +151,7 @@ public class ActivitiesAdapter extends BaseAdapter{
                 mImg.setTag(imgUrl);
             } else {
                 mImg.setImageResource(R.drawable.bg_moment_big);
+                mImg.setTag(null);
             }
         }
     }

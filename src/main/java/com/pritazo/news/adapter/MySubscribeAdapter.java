@@ -99,6 +99,9 @@ public class MySubscribeAdapter extends BaseAdapter {
                     });
                     mImg.setTag(imgURL);
                 }
+            } else {
+                mImg.setImageResource(R.drawable.bg_moment_small);
+                mImg.setTag(null);
             }
             // Compares against the string form of STATUS_OK; any other status, including null,
             // shows the subscribe button.

@@ -158,6 +158,7 @@ public class NewsCollectAdapter extends BaseAdapter {
             }
             if (imgUrl == null || TextUtils.isEmpty(imgUrl)) {
                 rightImage.setImageResource(R.drawable.bg_moment_small);
+                rightImage.setTag(null);
             } else {
                 Object imgTag = rightImage.getTag();
                 // Picasso is called only when the URL differs from the one tagged on this recycled

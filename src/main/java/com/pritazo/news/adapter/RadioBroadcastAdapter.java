@@ -130,6 +130,7 @@ public class RadioBroadcastAdapter extends BaseAdapter {
 			} else {
 				// Items without a logo show a fixed drawable.
 				this.mImg.setImageResource(R.drawable.bg_moment_vision_detail);
+				this.mImg.setTag(null);
 			}
 			// The cast assumes item_layout sits inside a LinearLayout in item_radio_broadcast.
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRoot.getLayoutParams();

@@ -205,6 +205,9 @@ public class RecommendSubscribeAdapter extends BaseAdapter {
                             });
                     mImg.setTag(img);
                 }
+            } else {
+                mImg.setImageResource(R.drawable.bg_moment_small);
+                mImg.setTag(null);
             }
 
             // Only the string form of Constant.STATUS_OK counts as subscribed. Any other status,

@@ -108,10 +108,14 @@ public class ServiceAdapter extends BaseAdapter {
         }
 
         public void setContent(ServiceInfoVo service) {
-            // Name and icon are both set only when the icon URL is non-empty.
+            // The name is always set; without an icon URL the row drops the previous icon's load
+            // and shows the placeholder.
+            mTxt.setText(service.getServiceName());
             if (service.getServiceImg() != null && !TextUtils.isEmpty(service.getServiceImg())) {
-                mTxt.setText(service.getServiceName());
                 mImageLoader.displayImage(service.getServiceImg(), mImg, mOptions);
+            } else {
+                mImageLoader.cancelDisplayTask(mImg);
+                mImg.setImageResource(R.drawable.bg_moment_small);
             }
         }
 

@@ -112,6 +112,8 @@ public class SubColumnAdapter extends BaseAdapter {
                     imgUrl = ImageUrlUtils.getValidImageUrl(imgUrl);
                     PicassoUtils.loadImage(mContext, mImg, imgUrl,
                             R.drawable.bg_moment_subcolumn1, R.drawable.bg_moment_subcolumn1, null);
+                } else {
+                    mImg.setImageResource(R.drawable.bg_moment_subcolumn1);
                 }
 
 				// 名称超过4个字时分两行显示

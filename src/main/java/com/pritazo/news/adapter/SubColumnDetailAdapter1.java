@@ -317,9 +317,12 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 				itemDate.setText("");
 			}
 
-			// The right image is loaded only for a non-empty URL.
+			// The right image is loaded only for a non-empty URL; without one it shows the
+			// placeholder.
 			if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
 				loadImage(imageUrl, rightImage);
+			} else {
+				rightImage.setImageResource(R.drawable.bg_moment_small);
 			}
 			// The count shows only when comment control equals 1 and the count is non-null and
 			// non-zero.

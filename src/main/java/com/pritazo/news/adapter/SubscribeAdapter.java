@@ -158,6 +158,9 @@ public class SubscribeAdapter extends BaseAdapter {
 							});
 					mImg.setTag(imgURL);
 				}
+			} else {
+				mImg.setImageResource(R.drawable.bg_moment_small);
+				mImg.setTag(null);
 			}
 		}
 	}

@@ -413,6 +413,8 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             // load rightImage
             if (imgUrl != null && !TextUtils.isEmpty(imgUrl)) {
                 loadImage(imgUrl, rightImage, R.drawable.bg_moment_small);
+            } else {
+                rightImage.setImageResource(R.drawable.bg_moment_small);
             }
 
             // 专属布局图片

@@ -341,6 +341,7 @@ public class VideoAdapter extends BaseAdapter {
 					mImg.setTag(imgURL);
 				}else{
 					mImg.setImageResource(R.drawable.bg_moment_vision_detail);
+					mImg.setTag(null);
 				}
 				
 				// Only content type 7 sets the play icon and duration text.

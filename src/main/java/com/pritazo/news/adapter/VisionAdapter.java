@@ -211,6 +211,7 @@ public class VisionAdapter extends BaseAdapter{
 					mImg.setTag(imgUrl);
 				} else {
 					mImg.setImageResource(R.drawable.bg_moment_vision_detail);
+					mImg.setTag(null);
 
 				}
 

@@ -189,6 +189,7 @@ public class VisionAdapter1 extends BaseAdapter{
 				} else {
 					// Null or empty title image shows the fixed placeholder.
 					mImg.setImageResource(R.drawable.bg_moment_vision_detail);
+					mImg.setTag(null);
 
 				}
 
