@@ -228,6 +228,10 @@ public class NewsAdapter extends BaseAdapter {
             }
 
             if (imgUrl == null || TextUtils.isEmpty(imgUrl)) {
+                if (rightImageRequest != null) {
+                    rightImageRequest.cancelRequest();
+                }
+                rightImage.setTag(null);
                 rightImage.setImageResource(R.drawable.bg_moment_small);
             } else {
                 // The tag holds the last normalized URL, so a rebind with the same image neither
@@ -305,12 +309,27 @@ public class NewsAdapter extends BaseAdapter {
                     }
                 }
                 imageLayout.setTag(imageModle);
+            } else {
+                if (image0Request != null) {
+                    image0Request.cancelRequest();
+                }
+                if (image1Request != null) {
+                    image1Request.cancelRequest();
+                }
+                if (image2Request != null) {
+                    image2Request.cancelRequest();
+                }
+                item_image0.setImageResource(R.drawable.bg_moment_small);
+                item_image1.setImageResource(R.drawable.bg_moment_small);
+                item_image2.setImageResource(R.drawable.bg_moment_small);
+                imageLayout.setTag(null);
             }
 
             // Topic rows (specialType 2) show the topic logo in place of a comment count.
             if (2 == specialType) {
                 topicLogo.setVisibility(View.VISIBLE);
                 imageComment.setVisibility(View.GONE);
+                itemImageCommentLayout.setVisibility(View.GONE);
             } else {
                 topicLogo.setVisibility(View.GONE);
                 Integer commentSwitch = digest.getCommentControl();

@@ -403,6 +403,10 @@ public class NewsListAdapter extends BaseAdapter {
                 }
                 mRightImage.setTag(url);
             } else {
+                if (null != mRightImageRequest) {
+                    mRightImageRequest.cancelRequest();
+                }
+                mRightImage.setTag(null);
                 mRightImage.setImageResource(R.drawable.bg_moment_small);
             }
 
@@ -416,8 +420,11 @@ public class NewsListAdapter extends BaseAdapter {
             if (2 == contentOriginType && 2 == specialTypeFlag) {
                 mSpecialTypeLogo.setImageResource(R.drawable.topic_logo);
                 // Clearing the tag forces the next tag image bound to this view to be fetched
-                // again.
+                // again, and a tag image still loading must not replace the topic logo.
                 mSpecialTypeLogo.setTag(null);
+                if (null != mTagImageRequest) {
+                    mTagImageRequest.cancelRequest();
+                }
                 mSpecialTypeLogo.setVisibility(View.VISIBLE);
             } else {
                 mSpecialTypeLogo.setImageResource(android.R.color.transparent);
@@ -544,6 +551,20 @@ public class NewsListAdapter extends BaseAdapter {
                     }
                 }
                 mImageLayout.setTag(imageMode0);
+            } else {
+                if (null != mImage0Request) {
+                    mImage0Request.cancelRequest();
+                }
+                if (null != mImage1Request) {
+                    mImage1Request.cancelRequest();
+                }
+                if (null != mImage2Request) {
+                    mImage2Request.cancelRequest();
+                }
+                mItemImage0.setImageResource(R.drawable.bg_moment_small);
+                mItemImage1.setImageResource(R.drawable.bg_moment_small);
+                mItemImage2.setImageResource(R.drawable.bg_moment_small);
+                mImageLayout.setTag(null);
             }
 
             int specialTypeFlag = 1;
@@ -558,6 +579,9 @@ public class NewsListAdapter extends BaseAdapter {
                 mCommentView.setVisibility(View.GONE);
 
                 mTopicLogo.setTag(null);
+                if (null != mTagImageRequest) {
+                    mTagImageRequest.cancelRequest();
+                }
 
                 // addRule on the shared params replaces the earlier LEFT_OF anchor. requestLayout
                 // is needed because the params object is changed in place rather than set again.
@@ -674,6 +698,10 @@ public class NewsListAdapter extends BaseAdapter {
                 }
                 mImg.setTag(imgUrl);
             } else {
+                if (null != mLargeImgRequest) {
+                    mLargeImgRequest.cancelRequest();
+                }
+                mImg.setTag(null);
                 mImg.setImageResource(R.drawable.bg_moment_medium);
             }
 
@@ -689,6 +717,9 @@ public class NewsListAdapter extends BaseAdapter {
                 mTypeLogo.setImageResource(R.drawable.topic_logo);
 
                 mTypeLogo.setTag(null);
+                if (null != mTagImageRequest) {
+                    mTagImageRequest.cancelRequest();
+                }
 
                 layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.type_logo);
                 mTitle.requestLayout();

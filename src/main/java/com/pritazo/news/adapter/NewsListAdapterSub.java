@@ -397,6 +397,10 @@ public class NewsListAdapterSub extends BaseAdapter {
 				}
 				mRightImage.setTag(picUrl);
 			} else {
+				if (mRightImageRequest != null) {
+					mRightImageRequest.cancelRequest();
+				}
+				mRightImage.setTag(null);
 				mRightImage.setImageResource(R.drawable.bg_moment_small);
 			}
 
@@ -408,6 +412,9 @@ public class NewsListAdapterSub extends BaseAdapter {
 			if (2 == specialType && 2 == topicFlag) {
 				mSpecialTypeLogo.setImageResource(R.drawable.topic_logo);
 				mSpecialTypeLogo.setTag(null);
+				if (mTagImageRequest != null) {
+					mTagImageRequest.cancelRequest();
+				}
 				mSpecialTypeLogo.setVisibility(View.VISIBLE);
 			} else {
 				mSpecialTypeLogo
@@ -529,6 +536,20 @@ public class NewsListAdapterSub extends BaseAdapter {
 					}
 				}
 				mImageLayout.setTag(picUrl);
+			} else {
+				if (mImage0Request != null) {
+					mImage0Request.cancelRequest();
+				}
+				if (mImage1Request != null) {
+					mImage1Request.cancelRequest();
+				}
+				if (mImage2Request != null) {
+					mImage2Request.cancelRequest();
+				}
+				mItemImage0.setImageResource(R.drawable.bg_moment_small);
+				mItemImage1.setImageResource(R.drawable.bg_moment_small);
+				mItemImage2.setImageResource(R.drawable.bg_moment_small);
+				mImageLayout.setTag(null);
 			}
 
 			int topicFlag = 1;
@@ -542,6 +563,9 @@ public class NewsListAdapterSub extends BaseAdapter {
 				mTopicLogo.setVisibility(View.VISIBLE);
 				mCommentView.setVisibility(View.GONE);
 				mTopicLogo.setTag(null);
+				if (mTagImageRequest != null) {
+					mTagImageRequest.cancelRequest();
+				}
 
 				// addRule with LEFT_OF replaces the previous anchor, so the title ends left of
 				// either the badge or the comment count, depending on this bind.
@@ -640,6 +664,10 @@ public class NewsListAdapterSub extends BaseAdapter {
 				}
 				mImg.setTag(picUrl);
 			} else {
+				if (mLargeImgRequest != null) {
+					mLargeImgRequest.cancelRequest();
+				}
+				mImg.setTag(null);
 				mImg.setImageResource(R.drawable.bg_moment_medium);
 			}
 			int topicFlag = 1;
@@ -653,6 +681,9 @@ public class NewsListAdapterSub extends BaseAdapter {
 				mTypeLogo.setVisibility(View.VISIBLE);
 				mTypeLogo.setImageResource(R.drawable.topic_logo);
 				mTypeLogo.setTag(null);
+				if (mTagImageRequest != null) {
+					mTagImageRequest.cancelRequest();
+				}
 
 				params.addRule(RelativeLayout.LEFT_OF,
 						R.id.type_logo);

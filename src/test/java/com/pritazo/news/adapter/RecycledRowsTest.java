@@ -122,6 +122,35 @@ public class RecycledRowsTest {
 		assertEquals("社保", ((TextView) service.findViewById(R.id.text_item)).getText().toString());
 	}
 
+	@Test
+	public void volleyRowsDropThePictureOfTheItemBeforeAndLoadTheSamePictureAgain() throws Exception {
+		NewsListAdapter news = new NewsListAdapter(host);
+		NewsListAdapterSub subscriptions = new NewsListAdapterSub(host);
+		for (int i = 0; i < 2; i++) {
+			final boolean sub = i == 1;
+			// the row's own picture, then the tag picture that a topic row must not show
+			recycles(newsRows(news, subscriptions, sub, "{contentType:1,titleImg:'/img/r" + i + ".jpg'}", "{contentType:1}"), true,
+					R.drawable.bg_moment_small, R.id.right_image);
+			recycles(newsRows(news, subscriptions, sub, "{contentType:1,tagImg:'http://img.portal.example/img/t1" + i + ".png'}", "{contentType:1,specialType:2,topicFlag:2}"), true,
+					R.drawable.topic_logo, R.id.special_type_logo);
+			recycles(newsRows(news, subscriptions, sub, "{contentType:5,titlePics:['/img/p" + i + "_1.jpg','/img/p" + i + "_2.jpg','/img/p" + i + "_3.jpg']}", "{contentType:5}"), true,
+					R.drawable.bg_moment_small, R.id.item_image_0, R.id.item_image_1, R.id.item_image_2);
+			recycles(newsRows(news, subscriptions, sub, "{contentType:5,tagImg:'http://img.portal.example/img/t2" + i + ".png'}", "{contentType:5,specialType:2,topicFlag:2}"), true,
+					R.drawable.topic_logo, R.id.topic_logo);
+			recycles(newsRows(news, subscriptions, sub, "{contentType:8,bigImgUrl:'/img/b" + i + ".jpg'}", "{contentType:8}"), true,
+					R.drawable.bg_moment_medium, R.id.item_image);
+			recycles(newsRows(news, subscriptions, sub, "{contentType:8,tagImg:'http://img.portal.example/img/t3" + i + ".png'}", "{contentType:8,specialType:2,topicFlag:2}"), true,
+					R.drawable.topic_logo, R.id.type_logo);
+		}
+
+		NewsAdapter home = new NewsAdapter(host);
+		home.mList.addAll(items(ContentDigestVo.class, "{contentType:1,titleImg:'/img/h14.jpg'}", "{contentType:1}"));
+		recycles((p, row) -> home.getView(p, row, parent), true, R.drawable.bg_moment_small, R.id.right_image);
+		home.mList.clear();
+		home.mList.addAll(items(ContentDigestVo.class, "{contentType:5,titlePics:['/img/h1.jpg','/img/h2.jpg','/img/h3.jpg']}", "{contentType:5}"));
+		recycles((p, row) -> home.getView(p, row, parent), true, R.drawable.bg_moment_small, R.id.item_image_0, R.id.item_image_1, R.id.item_image_2);
+	}
+
 	/**
 	 * Binds a new row to the first item and shows it, then to the second, without picture: it shows the placeholder.
 	 * Where the loader can cancel, the first picture is still loading then, and a new row loading the same picture
@@ -152,6 +181,12 @@ public class RecycledRowsTest {
 			TestBackend.await(() -> picture(row, image));
 		}
 		return row;
+	}
+
+	/** Rows of the news list (or of its copy for subscriptions) bound to: the item, the other, the item again. */
+	private Rows newsRows(NewsListAdapter news, NewsListAdapterSub subscriptions, boolean sub, String item, String other) {
+		List<ContentDigestVo> digests = items(ContentDigestVo.class, item, other);
+		return (p, row) -> sub ? subscriptions.getView(row, digests.get(p), p) : news.getView(row, digests.get(p), p);
 	}
 
 	/** From JSON: the item, the other, the item again (a second object). */
