@@ -101,7 +101,8 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 
 		Object object = mList.get(position);
 		if (object == null) {
-			view = null;
+			// A null entry shows as an empty row, as a list view needs a view for every row.
+			view = new View(mContext);
 		} else if (object instanceof SubColumnDetailActivity.Category) {
 			// A reused view may still carry a news-row holder when the view types are not
 			// separated. The tag is therefore checked, and a category layout is inflated when it

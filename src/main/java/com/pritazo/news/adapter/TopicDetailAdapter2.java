@@ -101,8 +101,9 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
+        // A null entry shows as an empty row, as a list view needs a view for every row.
         if (mList.get(position) == null)
-            return null;
+            return new View(mContext);
 
         View v = convertView;
         if (mList.get(position) instanceof TopicDetailActivity2.TopicCategory) {

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,6 +150,22 @@ public class RecycledRowsTest {
 		home.mList.clear();
 		home.mList.addAll(items(ContentDigestVo.class, "{contentType:5,titlePics:['/img/h1.jpg','/img/h2.jpg','/img/h3.jpg']}", "{contentType:5}"));
 		recycles((p, row) -> home.getView(p, row, parent), true, R.drawable.bg_moment_small, R.id.item_image_0, R.id.item_image_1, R.id.item_image_2);
+	}
+
+	@Test
+	public void aNullEntryShowsAsAnEmptyRow() throws Exception {
+		SubColumnDetailAdapter1 column = new SubColumnDetailAdapter1(host, 2);
+		column.mList.addAll(Arrays.asList(null, new Gson().fromJson("{contentType:1,title:'a'}", ContentDigestVo.class)));
+		TopicDetailAdapter2 topic = new TopicDetailAdapter2(host);
+		topic.mList.addAll(Arrays.asList(null, new Gson().fromJson("{contentType:1,title:'b'}", ContentDigestVo.class)));
+		for (ListAdapter adapter : new ListAdapter[] { column, topic }) {
+			ListView list = new ListView(host);
+			list.setAdapter(adapter);
+			window.removeAllViews();
+			window.addView(list);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, list.getChildCount());
+		}
 	}
 
 	/**
