@@ -227,7 +227,7 @@ public class VideoAdapter extends BaseAdapter {
 						if(code == 0){
 							T.showShort(mContext, "分享成功", 1);
 
-							Integer contentId = digest.getContentId();
+							Integer contentId = mContentId;
 
 							// A missing or zero content id skips the share log. The success toast
 							// has already been shown at this point.
@@ -376,6 +376,8 @@ public class VideoAdapter extends BaseAdapter {
 				private String serverPath = "http://share.example/cms/news/";
 				@Override
 				public void onClick(View v) {
+					// The share log names the content of the row tapped, not of the row bound last.
+					mContentId = digest.getContentId() == null ? 0 : digest.getContentId();
 					ShareDialog dialog = new ShareDialog(mContext);
 					dialog.setOnCallBack(new ShareDialog.CallBack() {
 						@Override
@@ -467,6 +469,8 @@ public class VideoAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					// The share log names the content of the row tapped, not of the row bound last.
+					mContentId = digest.getContentId() == null ? 0 : digest.getContentId();
 					ShareDialog dialog = new ShareDialog(mContext);
 					dialog.setOnCallBack(new ShareDialog.CallBack() {
 						@Override

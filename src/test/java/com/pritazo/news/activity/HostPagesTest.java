@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -125,6 +126,21 @@ public class HostPagesTest {
 		final ListView list = ((PullToRefreshListView) videoTab.findViewById(R.id.refreshable_view)).getRefreshableView();
 		TestBackend.await(() -> list.getCount() == 3);
 		assertEquals(View.VISIBLE, videoTab.findViewById(R.id.content_layout).getVisibility());
+	}
+
+	@Test
+	public void videoTabLogsTheShareOfTheVideoShared() throws Exception {
+		MainActivityWithFragment host = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
+		View videoTab = tab(host, 1, VideoFragment.class);
+		final ListView list = ((PullToRefreshListView) videoTab.findViewById(R.id.refreshable_view)).getRefreshableView();
+		TestBackend.await(() -> list.getCount() == 3);
+		final int shares = TestBackend.records("shareLog").size();
+		// the first row, after the list has bound the rows below it
+		list.getChildAt(0).findViewById(R.id.btn_video_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wxf).performClick();
+		TestBackend.await(() -> TestBackend.records("shareLog").size() == shares + 1);
+		assertEquals(((ContentDigestVo) list.getItemAtPosition(0)).getContentId().intValue(),
+				TestBackend.records("shareLog").get(shares).getAsJsonArray().get(0).getAsInt());
 	}
 
 	@Test
