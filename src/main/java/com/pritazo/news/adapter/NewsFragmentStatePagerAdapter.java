@@ -26,9 +26,10 @@ public class NewsFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     public void appendList(List<NewsChannel> channelList) {
         if (channelList != null) {
-            // The list is swapped by reference, and only for a non-empty list with an item not
-            // already present. Any non-null list still triggers a refresh.
-            if (mChannelList != null && !mChannelList.containsAll(channelList) && channelList.size() > 0) {
+            // The list is swapped by reference, and only for a non-empty list that differs from
+            // the current one, in its items or their order. Any non-null list still triggers a
+            // refresh.
+            if (mChannelList != null && !mChannelList.equals(channelList) && channelList.size() > 0) {
                 mChannelList = channelList;
             }
             notifyDataSetChanged();

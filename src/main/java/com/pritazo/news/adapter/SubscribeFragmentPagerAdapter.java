@@ -22,7 +22,7 @@ public class SubscribeFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Called only when the FragmentManager holds no fragment for this position yet.
+		// Called only when the FragmentManager holds no fragment for this item yet.
 		return mPagerItemList.get(position).createFragment();
 	}
 
@@ -34,5 +34,17 @@ public class SubscribeFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return mPagerItemList.size();
+	}
+
+	/** Each item keeps its own fragment wherever it moves in the list. */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(mPagerItemList.get(position));
+	}
+
+	/** Every page is looked up again on notifyDataSetChanged, so the pages follow the list. */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 }

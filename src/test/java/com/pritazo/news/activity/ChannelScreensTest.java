@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,9 +34,12 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.pritazo.activity.R;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.adapter.DragAdapter;
+import com.pritazo.news.adapter.NewsFragmentStatePagerAdapter;
 import com.pritazo.news.adapter.NewsSubscribeAdapter;
+import com.pritazo.news.adapter.SubscribeFragmentPagerAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.fragment.MySubscribeFragment;
 import com.pritazo.news.net.api.ChannelInfoDownloadServiceV2;
 import com.pritazo.news.net.api.SpecialColumnGetListService;
 import com.pritazo.news.widget.DragGrid;
@@ -187,6 +192,39 @@ public class ChannelScreensTest {
 		mine.getChildAt(0).findViewById(R.id.subscribe).performClick();
 		TestBackend.awaitRunningServices(() -> mine.getCount() == 0);
 		assertTrue(subscribed(main).isEmpty());
+	}
+
+	@Test
+	public void pagersFollowTheirListsWhenAChannelOrAPageGoesAway() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewsFragmentStatePagerAdapter channelPages = new NewsFragmentStatePagerAdapter(host.getSupportFragmentManager());
+		List<NewsChannel> channels = new ArrayList<>(Arrays.asList(new NewsChannel("u", 1, "头条", 0, 1, null),
+				new NewsChannel("u", 2, "本地", 1, 1, null), new NewsChannel("u", 3, "法治", 2, 1, null)));
+		channelPages.appendList(channels);
+		channelPages.appendList(new ArrayList<>(channels.subList(1, 3)));
+		assertEquals(2, channelPages.getCount());
+		assertEquals("本地", channelPages.getPageTitle(0));
+
+		ViewPager pager = new ViewPager(host);
+		pager.setId(R.id.view_pager);
+		host.setContentView(pager);
+		List<AddSubscribeActivity.PagerItem> items = new ArrayList<>(Arrays.asList(
+				new AddSubscribeActivity.PagerItem(AddSubscribeActivity.PagerItem.RECOMMEND_SUBSCRIBE, "推荐", 0, 0),
+				new AddSubscribeActivity.PagerItem(AddSubscribeActivity.PagerItem.MY_SUBSCRIBE, "我的", 0, 0)));
+		SubscribeFragmentPagerAdapter subscribePages = new SubscribeFragmentPagerAdapter(host.getSupportFragmentManager(), items);
+		pager.setAdapter(subscribePages);
+		shadowOf(Looper.getMainLooper()).idle();
+		items.remove(0);
+		subscribePages.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Fragment> shown = new ArrayList<>();
+		for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+			if (page.isAdded() && !page.isDetached()) {
+				shown.add(page);
+			}
+		}
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0) instanceof MySubscribeFragment);
 	}
 
 	@Test
