@@ -380,7 +380,7 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 						imageComment.setVisibility(View.GONE);
 					}
 				} else {
-					itemImageCommentLayout.setVisibility(View.VISIBLE);
+					itemImageCommentLayout.setVisibility(View.GONE);
 					imageComment.setVisibility(View.GONE);
 				}
 			}

@@ -526,7 +526,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
                             imageComment.setVisibility(View.GONE);
                         }
                     } else {
-                        itemImageCommentLayout.setVisibility(View.VISIBLE);
+                        itemImageCommentLayout.setVisibility(View.GONE);
                         imageComment.setVisibility(View.GONE);
                     }
                 }

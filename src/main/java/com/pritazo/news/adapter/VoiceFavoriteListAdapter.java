@@ -135,7 +135,8 @@ public class VoiceFavoriteListAdapter extends BaseAdapter{
             user.setText(content.getAuthor());
 
             // The city is used as given and the country is trimmed. For example, city "A" with
-            // country " B " shows "A/B". With neither present the text is empty.
+            // country " B " shows "A/B", and country " B " alone shows "B". With neither present
+            // the text is empty.
             String locationText = "";
             if (null != content.getAreaCity() && !TextUtils.isEmpty(content.getAreaCity())) {
                 String area = content.getAreaCity();
@@ -148,7 +149,7 @@ public class VoiceFavoriteListAdapter extends BaseAdapter{
             }
             if (!TextUtils.isEmpty(country)) {
 
-                locationText += "/" + country;
+                locationText += TextUtils.isEmpty(locationText) ? country : "/" + country;
             }
 
             location.setText(locationText);
