@@ -101,7 +101,8 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 
 		Object object = mList.get(position);
 		if (object == null) {
-			view = null;
+			// A null entry shows as an empty row, as a list view needs a view for every row.
+			view = new View(mContext);
 		} else if (object instanceof SubColumnDetailActivity.Category) {
 			// A reused view may still carry a news-row holder when the view types are not
 			// separated. The tag is therefore checked, and a category layout is inflated when it
@@ -317,9 +318,12 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 				itemDate.setText("");
 			}
 
-			// The right image is loaded only for a non-empty URL.
+			// The right image is loaded only for a non-empty URL; without one it shows the
+			// placeholder.
 			if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
 				loadImage(imageUrl, rightImage);
+			} else {
+				rightImage.setImageResource(R.drawable.bg_moment_small);
 			}
 			// The count shows only when comment control equals 1 and the count is non-null and
 			// non-zero.
@@ -376,7 +380,7 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 						imageComment.setVisibility(View.GONE);
 					}
 				} else {
-					itemImageCommentLayout.setVisibility(View.VISIBLE);
+					itemImageCommentLayout.setVisibility(View.GONE);
 					imageComment.setVisibility(View.GONE);
 				}
 			}

@@ -101,8 +101,9 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
+        // A null entry shows as an empty row, as a list view needs a view for every row.
         if (mList.get(position) == null)
-            return null;
+            return new View(mContext);
 
         View v = convertView;
         if (mList.get(position) instanceof TopicDetailActivity2.TopicCategory) {
@@ -413,6 +414,8 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             // load rightImage
             if (imgUrl != null && !TextUtils.isEmpty(imgUrl)) {
                 loadImage(imgUrl, rightImage, R.drawable.bg_moment_small);
+            } else {
+                rightImage.setImageResource(R.drawable.bg_moment_small);
             }
 
             // 专属布局图片
@@ -523,7 +526,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
                             imageComment.setVisibility(View.GONE);
                         }
                     } else {
-                        itemImageCommentLayout.setVisibility(View.VISIBLE);
+                        itemImageCommentLayout.setVisibility(View.GONE);
                         imageComment.setVisibility(View.GONE);
                     }
                 }
