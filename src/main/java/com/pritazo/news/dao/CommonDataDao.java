@@ -53,8 +53,7 @@ public class CommonDataDao {
         Cursor cursor = null;
         try {
            
-            // The read is wrapped in a transaction. It is ended in finally only when a cursor was
-            // obtained.
+            // The read is wrapped in a transaction, ended in finally even when the query threw.
             mRsd.beginTransaction();
             cursor = mRsd.query(false, table, null, where, selectionArgs, null, null,orderby,limit);
             
@@ -78,8 +77,8 @@ public class CommonDataDao {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
+            mRsd.endTransaction();
             if (null != cursor) {
-                mRsd.endTransaction();
                 cursor.close();
             }
         }

@@ -78,8 +78,8 @@ public class NewsChannelDao {
         } catch (Exception e) {
             L.e(TAG, e.getMessage());
         } finally {
+            mRsd.endTransaction();
             if (null != cursor) {
-                mRsd.endTransaction();
                 cursor.close();
             }
         }

@@ -1,11 +1,14 @@
 package com.pritazo.news.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cn.melrario.moment.vo.ChannelInfoVo;
 
 import com.pritazo.news.AppContext;
 import com.pritazo.news.bean.NewsChannel;
+import com.pritazo.news.dao.NewsChannelDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,13 @@ public class NewsChannelManagerTest {
 		manager.updateChannelInfoV2(manager.getChannelList("1").subList(0, 1), 0);
 		assertEquals(Arrays.asList(10), ids(manager.getChannelList("1")));
 		assertEquals(Arrays.asList(11, 12), ids(manager.getOptionalChannelByGroup("1", manager.getChannelList("1"))));
+	}
+
+	@Test
+	public void failedQueryEndsItsTransaction() {
+		DatabaseHelper helper = AppContext.getInstance().getDatabaseHelper();
+		assertTrue(new NewsChannelDao(helper).query("no_such_column=?", new String[] { "1" }, null, null).isEmpty());
+		assertFalse(helper.getWritableDatabase().inTransaction());
 	}
 
 	private static ChannelInfoVo channel(int id, int groupId, int priority) {

@@ -9,6 +9,7 @@ import cn.melrario.moment.vo.UserInfoVo;
 
 import com.pritazo.news.AppContext;
 import com.pritazo.news.bean.User;
+import com.pritazo.news.dao.CommonDataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +61,12 @@ public class UserManagerTest {
 		assertEquals(Integer.valueOf(7), stored.getUserId());
 		assertEquals("http://host/b.png", stored.getAvatarUrl());
 		assertEquals("13800000000", stored.getPhone());
+	}
+
+	@Test
+	public void failedQueryEndsItsTransaction() {
+		DatabaseHelper helper = AppContext.getInstance().getDatabaseHelper();
+		assertTrue(new CommonDataDao(helper).query("no_such_table", null, null, null, null).isEmpty());
+		assertFalse(helper.getWritableDatabase().inTransaction());
 	}
 }
