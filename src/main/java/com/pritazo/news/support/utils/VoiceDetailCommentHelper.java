@@ -89,7 +89,8 @@ public class VoiceDetailCommentHelper {
 	        user.setText(comment.getIdname());
 	        pubDate.setText(DateTimeUtils.getVocieDate(comment.getPubdate()));
 			String commentContent = comment.getContent();
-			if(commentContent != null && TextUtils.isEmpty(commentContent)) {
+			if(commentContent == null || TextUtils.isEmpty(commentContent)) {
+				commentContent = "";
 			}
 			Document doc = Jsoup.parse(commentContent);
 			Elements es = doc.getElementsByTag("img");

@@ -38,7 +38,7 @@ public class SubColumnLayout extends FrameLayout {
     private List<ChannelInfoVo> mChannelList;
 
     public SubColumnLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SubColumnLayout(Context context, AttributeSet attrs) {

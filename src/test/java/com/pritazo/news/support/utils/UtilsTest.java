@@ -5,10 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.melrario.moment.vo.ContentDigestVo;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import cn.melrario.moment.vo.ChannelInfoVo;
+import cn.melrario.moment.vo.ContentDigestVo;
+import cn.melrario.moment.vo.MelrarioHushengComment;
+
+import com.google.gson.Gson;
+import com.pritazo.activity.R;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.widget.PtrClockHeader;
+import com.pritazo.news.widget.SubColumnLayout.SubColumnLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +101,28 @@ public class UtilsTest {
 		header.setLastUpdateTime("721018", -1);
 		header.onRefreshing(true);
 		assertEquals("正在刷新...\n尚未更新", header.getText().toString());
+	}
+
+	@Test
+	public void voiceCommentWithoutContentShowsEmpty() {
+		LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
+		Gson gson = new Gson();
+		new VoiceDetailCommentHelper(RuntimeEnvironment.getApplication(), container).append(Arrays.asList(
+				gson.fromJson("{\"idname\":\"青东网友\"}", MelrarioHushengComment.class),
+				gson.fromJson("{\"idname\":\"回复\",\"content\":\"已安排维修\"}", MelrarioHushengComment.class)));
+		assertEquals(3, container.getChildCount());
+		assertEquals("", ((TextView) container.getChildAt(0).findViewById(R.id.comment)).getText().toString());
+		assertEquals("已安排维修", ((TextView) container.getChildAt(2).findViewById(R.id.comment)).getText().toString().trim());
+	}
+
+	@Test
+	public void subColumnsMadeInCodeFillTheirPage() {
+		SubColumnLayout layout = new SubColumnLayout(RuntimeEnvironment.getApplication());
+		layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		ChannelInfoVo column = new ChannelInfoVo();
+		column.setChannelName("政务");
+		layout.addColumns(Arrays.asList(column, column), null);
+		assertEquals(DensityUtils.dp2px(RuntimeEnvironment.getApplication(), 105), layout.getLayoutParams().height);
+		assertEquals(1, ((ViewPager) layout.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 }
