@@ -57,9 +57,8 @@ public class LetvParamsUtils {
     }
 
     /**
-     * Each value is the shortest text between "uu=" or "vu=" and the next "&". A value at the end
-     * of the URL with no trailing "&" is not found. For example, "?uu=abc&vu=xyz&p=1" gives abc
-     * and xyz, but "?uu=abc&vu=xyz" gives null.
+     * Each value is the shortest text between "uu=" or "vu=" and the next "&" or the end of the
+     * URL. For example, "?uu=abc&vu=xyz&p=1" and "?uu=abc&vu=xyz" both give abc and xyz.
      */
     public static Map<String, String> parseVodParams(String orgUrl) {
         String uu = null;
@@ -74,7 +73,7 @@ public class LetvParamsUtils {
         }
 
         //获取uuid
-        Pattern pattern = Pattern.compile(LECLOUD_UU + "=(.*?)&");
+        Pattern pattern = Pattern.compile(LECLOUD_UU + "=(.*?)(?:&|$)");
         matcher = pattern.matcher(orgUrl);
 
         if (matcher.find()) {
@@ -85,7 +84,7 @@ public class LetvParamsUtils {
             }
 
             //获取vu
-            matcher = Pattern.compile(LECLOUD_VU + "=(.*?)&").matcher(orgUrl);
+            matcher = Pattern.compile(LECLOUD_VU + "=(.*?)(?:&|$)").matcher(orgUrl);
             if (matcher.find()) {
                 vu = matcher.group(1);
                 //获取vu失败
