@@ -176,6 +176,7 @@ public class AreaInfoManager {
 			
 			areaList.add(area);
 		}
+		cursor.close();
 		return areaList;
 	}
 	
