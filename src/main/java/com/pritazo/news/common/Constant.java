@@ -54,7 +54,7 @@ public interface Constant {
 	public String IMAGE_URL_PREFIX = "http://img.portal.example";
 	public String COMMENT_URL_PREFIX ="http://app.portal.example/palm-http/comment/?";
 	public String MY_COMMENT_URL_PREFIX ="http://app.portal.example/palm-http/comment/myComment.html?ostype=android&";
-	public String REPLY_MY_COMMENT_URL_PREFIX ="http://app.portal.example/palm-http/comment/replyMycomment.html?ostype=android&?";
+	public String REPLY_MY_COMMENT_URL_PREFIX ="http://app.portal.example/palm-http/comment/replyMycomment.html?ostype=android&";
 	public String FIND_URL_PATH="http://www.portal.example/discovery/index.html";
 	public static final String IMAGE_UPLOAD_URL_PREFIX = HTTP_PREFIX + "app.portal.example/palm-http/upload/common/uploadfileApi?fileType=1" ;
 	/*默认图片保存目录*/
