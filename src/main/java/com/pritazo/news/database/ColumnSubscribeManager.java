@@ -96,7 +96,7 @@ public class ColumnSubscribeManager {
 			for (int i = 0; i < mColumnList.size(); i++) {
 				NewsColumn column = mColumnList.get(i);
 				if (columnId.equals(column.getId())) {
-					mColumnList.remove(i);
+					mColumnList.remove(i--);
 				}
 			}
 		}

@@ -29,12 +29,12 @@ public class T {
 	}
 	
 	/**
-	 * The layout is inflated with the first caller's context and kept. Later calls only change the
+	 * The layout is inflated with the application context and kept. Later calls only change the
 	 * text and duration of the one toast.
 	 */
 	public static void showToast(Context context, int resId_text, int duration) {
 		if (defaultView == null) {
-			defaultView = LayoutInflater.from(context).inflate(
+			defaultView = LayoutInflater.from(context.getApplicationContext()).inflate(
 					R.layout.default_toastview, null);
 			defaultText = (TextView) defaultView
 					.findViewById(R.id.tv_defaulttoast);
@@ -42,7 +42,7 @@ public class T {
 		if (mToast == null) {
 			// The text given to makeText is replaced at once by the custom view; the line after
 			// the else sets what is shown.
-			mToast = Toast.makeText(context, resId_text, duration);
+			mToast = Toast.makeText(context.getApplicationContext(), resId_text, duration);
 			mToast.setView(defaultView);
 		} else {
 			mToast.setDuration(duration);
@@ -54,13 +54,13 @@ public class T {
 	public static void showToast(Context context, CharSequence text,
 			int duration) {
 		if (defaultView == null) {
-			defaultView = LayoutInflater.from(context).inflate(
+			defaultView = LayoutInflater.from(context.getApplicationContext()).inflate(
 					R.layout.default_toastview, null);
 			defaultText = (TextView) defaultView
 					.findViewById(R.id.tv_defaulttoast);
 		}
 		if (mToast == null) {
-			mToast = Toast.makeText(context, text, duration);
+			mToast = Toast.makeText(context.getApplicationContext(), text, duration);
 			mToast.setView(defaultView);
 		} else {
 			mToast.setDuration(duration);
@@ -74,14 +74,14 @@ public class T {
 	 */
 	public static Toast getToast(Context context) {
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		return toast;
 	}
 
 	public static View getToastView(Context context) {
 		if (toastView == null)
-			toastView = LayoutInflater.from(context).inflate(
+			toastView = LayoutInflater.from(context.getApplicationContext()).inflate(
 					R.layout.toast_view, null);
 		return toastView;
 	}

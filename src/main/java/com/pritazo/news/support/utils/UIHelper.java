@@ -182,9 +182,9 @@ public class UIHelper {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Example: 3 items of 100 px with a 2 px divider give 300 + 4, plus marginBottom. With
-			// 0 items, count - 1 is -1, so one divider height is subtracted.
+			// 0 items no divider is counted.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 			params.height += marginBottom;
