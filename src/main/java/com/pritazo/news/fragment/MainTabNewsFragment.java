@@ -670,6 +670,8 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the channel polling, whose ticks would otherwise build tabs for a fragment that is gone.
+        mTimer.cancel();
     }
 
     @Override

@@ -443,6 +443,8 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the channel polling, whose ticks would otherwise build tabs for a fragment that is gone.
+        mTimer.cancel();
     }
 
     @Override

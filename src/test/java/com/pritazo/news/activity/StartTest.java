@@ -2,6 +2,7 @@ package com.pritazo.news.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.bean.User;
+import com.pritazo.news.common.Config;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.fragment.MainTabMineFragment;
 import com.pritazo.news.fragment.MainTabNewsFragment;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -154,6 +157,20 @@ public class StartTest {
 				return first != null && first.getView() != null && shownText(first.getView()).contains("青州市召开春季工作会议");
 			}
 		});
+	}
+
+	@Test
+	public void mainScreenLeftWhileItsChannelsLoadBuildsNoTabsAfterwards() throws Exception {
+		Config.getInstance().updateUserAreaCode("1018001");
+		Config.getInstance().getUser(AppContext.getInstance());
+		TestBackend.runStartedServices();
+		ActivityController<MainActivityWithFragment> main = Robolectric.buildActivity(MainActivityWithFragment.class).setup();
+		ViewPager pager = (ViewPager) main.get().findViewById(R.id.view_pager);
+		main.pause().stop().destroy();
+		// the channels arrive once the screen is gone, within its 15 s of polling for them
+		TestBackend.runStartedServices();
+		shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+		assertNull(pager.getAdapter());
 	}
 
 	@Test
