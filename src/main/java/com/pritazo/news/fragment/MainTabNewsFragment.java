@@ -108,7 +108,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
 
     /**
      * Polls the local database once a second for up to 15 s while the channel list is being
-     * fetched. This list is read without the type filter that initChannelData applies.
+     * fetched. Like initChannelData, it keeps only the channel types 1 to 4 that the tabs show.
      */
     CountDownTimer mTimer = new CountDownTimer(15000, 1000) {
         private DatabaseHelper mHelper = AppContext.getInstance()
@@ -119,6 +119,12 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             mChannelList = NewsChannelManager
                     .getInstance(mHelper)
                     .getChannelList("1");
+            for (int i = 0; i < mChannelList.size(); i++) {
+                int type = mChannelList.get(i).getType();
+                if (type < 1 || type > 4) {
+                    mChannelList.remove(i--);
+                }
+            }
 
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
@@ -142,7 +148,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
                 });
 
             } else {
-                // While the table is still empty, every tick asks the remote service again, so one
+                // While no channel to show is stored, every tick asks the remote service again, so one
                 // run of the timer can send about 15 requests.
                 String areaCode = Config.getInstance().getAreaCode(
                         AppContext.getInstance());
@@ -169,6 +175,12 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             mChannelList = NewsChannelManager
                     .getInstance(mHelper)
                     .getChannelList("1");
+            for (int i = 0; i < mChannelList.size(); i++) {
+                int type = mChannelList.get(i).getType();
+                if (type < 1 || type > 4) {
+                    mChannelList.remove(i--);
+                }
+            }
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
                 initTabLayout();

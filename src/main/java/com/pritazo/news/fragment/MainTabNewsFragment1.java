@@ -107,7 +107,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         // detaches it from its old parent, because a view that still has a parent cannot be added
         // again.
         if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.fragment_main_news, container, false);
+            mRootView = inflater.inflate(R.layout.fragment_main_news1, container, false);
             initView(mRootView);
         }
         return mRootView;
@@ -129,6 +129,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         mMore = (ImageView) mRootView.findViewById(R.id.channel_more);
         mMore.setOnClickListener(this);
         mViewPager = (ViewPager) mRootView.findViewById(R.id.view_pager);
+        mTabLayout = (TabLayout) mRootView.findViewById(R.id.tab_layout);
         if (mTabLayout != null) {
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
@@ -319,8 +320,8 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
 
     /**
      * Polls for up to 15 seconds, once a second (about 15 ticks, the first right at start). Each
-     * tick reads the database again and, while it is still empty, fires another remote channel
-     * request.
+     * tick reads the database again, keeping the channel types 1 to 4 as initChannelData does, and,
+     * while none is there, fires another remote channel request.
      */
     CountDownTimer mTimer = new CountDownTimer(15000, 1000) {
         DatabaseHelper mHelper = AppContext.getInstance().getDatabaseHelper();
@@ -328,6 +329,12 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         @Override
         public void onTick(long millisUntilFinished) {
             mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
+            for (int i = 0; i < mChannelList.size(); i++) {
+                int type = mChannelList.get(i).getType();
+                if (type < 1 || type > 4) {
+                    mChannelList.remove(i--);
+                }
+            }
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
                 initTabLayout();
@@ -368,6 +375,12 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         @Override
         public void onFinish() {
             mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
+            for (int i = 0; i < mChannelList.size(); i++) {
+                int type = mChannelList.get(i).getType();
+                if (type < 1 || type > 4) {
+                    mChannelList.remove(i--);
+                }
+            }
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
                 initTabLayout();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.melrario.moment.vo.ChannelInfoVo;
+
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.pritazo.activity.R;
@@ -24,9 +28,11 @@ import com.pritazo.news.AppContext;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.fragment.MainTabMineFragment;
 import com.pritazo.news.fragment.MainTabNewsFragment;
+import com.pritazo.news.fragment.MainTabNewsFragment1;
 import com.pritazo.news.fragment.RadioFragment;
 import com.pritazo.news.fragment.VideoFragment;
 
@@ -39,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -159,11 +166,41 @@ public class StartTest {
 		});
 	}
 
-	@Test
-	public void mainScreenLeftWhileItsChannelsLoadBuildsNoTabsAfterwards() throws Exception {
+	/** A user of the area, stored, whose channels are not yet. */
+	private static void userWithoutChannels() throws Exception {
 		Config.getInstance().updateUserAreaCode("1018001");
 		Config.getInstance().getUser(AppContext.getInstance());
 		TestBackend.runStartedServices();
+	}
+
+	private static ChannelInfoVo channel(int id, String name, int type) {
+		ChannelInfoVo channel = new ChannelInfoVo();
+		channel.setChannelId(id);
+		channel.setChannelName(name);
+		channel.setChannelType(type);
+		return channel;
+	}
+
+	@Test
+	public void channelsStoredWhileTheNewsTabWaitsForThemShowOnlyTheTypesItShows() throws Exception {
+		userWithoutChannels();
+		MainActivityWithFragment main = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
+		// the older News tab, with its tab layout, polls too, on a screen of its own
+		MainTabNewsFragment1 older = new MainTabNewsFragment1();
+		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, older).commitNow();
+		NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper())
+				.initChannelInfoByGroupV3(Arrays.asList(channel(70, "头条", 1), channel(99, "直播", 5)), null, null);
+		assertEquals(Arrays.asList("头条"), channelTabs(main));
+		final TabLayout tabs = (TabLayout) older.getView().findViewById(R.id.tab_layout);
+		TestBackend.await(() -> tabs.getTabCount() > 0);
+		assertEquals(1, tabs.getTabCount());
+		assertEquals("头条", tabs.getTabAt(0).getText().toString());
+	}
+
+	@Test
+	public void mainScreenLeftWhileItsChannelsLoadBuildsNoTabsAfterwards() throws Exception {
+		userWithoutChannels();
 		ActivityController<MainActivityWithFragment> main = Robolectric.buildActivity(MainActivityWithFragment.class).setup();
 		ViewPager pager = (ViewPager) main.get().findViewById(R.id.view_pager);
 		main.pause().stop().destroy();
