@@ -171,7 +171,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
         			} else if ("old".equals(mCurrentOperator)) {
         				if (service.isOperationSuccess()) {
         					List<ContentDigestVo> digestList = service.getDigestList();
-        					L.i(TAG, digestList.size() + "条历史更新，channelId：" + mChannel.getId());
+        					L.i(TAG, (digestList == null ? 0 : digestList.size()) + "条历史更新，channelId：" + mChannel.getId());
         					if(digestList != null && digestList.isEmpty()) {
             					T.showShort(AppContext.getInstance(), getString(R.string.no_more_news), 2);
             				} else {
@@ -208,7 +208,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
 			}
 			mRefreshableView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(DateTimeUtils.getRefreshTime());
 			List<ContentDigestVo> bannerList = service.getBannerList();
-			L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList.toString());
+			L.e("刷新新闻列表成功，channelId：" + mChannel.getId() + " bannerList: " + bannerList);
 			List<ChannelInfoVo> channelList = service.getChannelList();
 			refreshImageSlider(bannerList);
 			refreshSubColumns(channelList);

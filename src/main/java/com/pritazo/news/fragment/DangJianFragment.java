@@ -344,7 +344,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 					if (service.isOperationSuccess()) {
 						List<ContentDigestVo> digestList = service
 								.getDigestList(); // 取历史
-						L.i(TAG, digestList.size() + "条历史更新，channelId："+ mChannel.getId());
+						L.i(TAG, (digestList == null ? 0 : digestList.size()) + "条历史更新，channelId："+ mChannel.getId());
 						mAdapter.appendList(digestList, true);
 						
 						
