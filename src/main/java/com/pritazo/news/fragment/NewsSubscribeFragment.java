@@ -686,7 +686,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                         View img = item.findViewById(R.id.img);
                         if (v == img) {
                             Bundle bundle = new Bundle();
-                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i);
+                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i - mListView.getHeaderViewsCount());
                             UserChannelVo channel = channelList.get(j);
                             // A missing status is set to STATUS_NO before the channel is passed to
                             // the detail screen.
@@ -702,7 +702,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                         }
                         View switchView = item.findViewById(R.id.switch_subscribe);
                         if (v == switchView) {// 订阅
-                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i);
+                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i - mListView.getHeaderViewsCount());
                             if (j < channelList.size()) {
                                 UserChannelVo channel = channelList.get(j);
                                 // A channel whose status already equals STATUS_OK is not

@@ -324,7 +324,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					// channel.
 					if (v == subscribe || v == bigClickView) {
 						mCurrentAddPosition = i;
-						insertSpecialColumn(mAdapter.getItem(i));
+						insertSpecialColumn(mAdapter.getItem(i - mListView.getHeaderViewsCount()));
 						return;
 					}
 					int [] itemIds = new int [] {R.id.item1, R.id.item2, R.id.item3};
@@ -332,7 +332,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					for (int j = 0; j < itemIds.length; j++) {
 						View item = itemRoot.findViewById(itemIds[j]);
 						if (v == item) {
-							ReUserChannelVo channel = mAdapter.getItem(i);
+							ReUserChannelVo channel = mAdapter.getItem(i - mListView.getHeaderViewsCount());
 							List<ContentDigestVo> digestList = channel.getSpecialContentList();
 							// A row can hold fewer than three digests; a click on an empty slot
 							// does nothing.
@@ -345,7 +345,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					//检查是否前往详情点击
 					View more = itemRoot.findViewById(R.id.more);
 					if (v == more || v == head) {
-						enterSpecialColumnActivity(mAdapter.getItem(i));
+						enterSpecialColumnActivity(mAdapter.getItem(i - mListView.getHeaderViewsCount()));
 						continue;
 					}
 				}

@@ -382,14 +382,14 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
             // 不断获取焦点, 强制刷新
             mListView.clearFocus();
             mListView.requestFocusFromTouch();
-            mListView.setSelectionFromTop(mAdapter.getPlayPosition(), mSelectionFromTop);
+            mListView.setSelectionFromTop(mAdapter.getPlayPosition() + mListView.getHeaderViewsCount(), mSelectionFromTop);
             mListView.requestFocus();
             mListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mListView.clearFocus();
                     mListView.requestFocusFromTouch();
-                    mListView.setSelectionFromTop(mAdapter.getPlayPosition(), mSelectionFromTop);
+                    mListView.setSelectionFromTop(mAdapter.getPlayPosition() + mListView.getHeaderViewsCount(), mSelectionFromTop);
                     mListView.requestFocus();
 
                     mRefreshableView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -416,14 +416,14 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
             // 不断获取焦点, 强制刷新
             mListView.clearFocus();
             mListView.requestFocusFromTouch();
-            mListView.setSelection(mAdapter.getPlayPosition());
+            mListView.setSelection(mAdapter.getPlayPosition() + mListView.getHeaderViewsCount());
             mListView.requestFocus();
             mListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mListView.clearFocus();
                     mListView.requestFocusFromTouch();
-                    mListView.setSelection(mAdapter.getPlayPosition());
+                    mListView.setSelection(mAdapter.getPlayPosition() + mListView.getHeaderViewsCount());
                     mListView.requestFocus();
                 }
             }, 100);
@@ -501,6 +501,8 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             int playPosition = mAdapter.getPlayPosition();
             if (-1 != playPosition) {
+                // The adapter index of the playing row, past the header rows, is its list position.
+                playPosition += mListView.getHeaderViewsCount();
                 // While the playing row is visible, its top offset is recorded. 0 is skipped so a
                 // value taken mid-layout does not overwrite a real offset.
                 if (playPosition >= firstVisibleItem && (playPosition < firstVisibleItem + visibleItemCount)) {
