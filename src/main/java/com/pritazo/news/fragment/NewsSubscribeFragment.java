@@ -130,6 +130,9 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
             T.showShort(getActivity(), "订阅成功", 1);
         }
         else {
+            // 订阅失败，删除点击时写入的本地订阅
+            ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper())
+                    .deleteSubscribeColumns(String.valueOf(insert.getChannel().getChannelId()));
             T.showShort(getActivity(), "订阅失败", 0);
         }
         mCurrentAddPosition = -1;
@@ -719,7 +722,8 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                                 // handleAddColumn.
                                 mCurrentAddPosition = i;
                                 // The channel is written to the local subscription table before
-                                // the server request is sent.
+                                // the server request is sent; handleAddColumn takes it out again
+                                // when the request fails.
                                 ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper()).insertSubscribeColumns(channel);
                                 setOnRemoteCallBack(mRemoteCallback);
                                 invokeRemoteInterface(new InsertSpecialColumnService(column));

@@ -202,6 +202,9 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 			mAdapter.updateChannelStatus(insert.getChannel());
 			T.showShort(getActivity(), "订阅成功", 1);
 		} else {
+			// 订阅失败，删除点击时写入的本地订阅
+			ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper())
+					.deleteSubscribeColumns(String.valueOf(insert.getChannel().getChannelId()));
 			T.showShort(getActivity(), "订阅失败", 0);
 		}
 		// Cleared after success and failure alike, so the next subscribe click starts fresh.
@@ -375,8 +378,8 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 			column.setUserId(Integer.valueOf(mUser.getUserId()));
 			ColumnSubscribeManager manager = ColumnSubscribeManager
 					.getInstance(AppContext.getInstance().getDatabaseHelper());
-			// The local subscription is written before the network call and does not depend on its
-			// result.
+			// The local subscription is written before the network call; handleAddColumn takes it
+			// out again when the call fails.
 			manager.insertSubscribeColumns(channel);
 			// 调用网络服务
 			setOnRemoteCallBack(mRemoteCallback);

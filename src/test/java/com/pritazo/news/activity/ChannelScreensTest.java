@@ -1,6 +1,7 @@
 package com.pritazo.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.melrario.moment.rpc.client.util.RemoteInstance;
 import cn.melrario.moment.vo.ChannelInfoVo;
 import cn.melrario.moment.vo.ContentDigestVo;
 import cn.melrario.moment.vo.UserChannelVo;
@@ -30,11 +32,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.pritazo.activity.R;
+import com.pritazo.news.AppContext;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.adapter.DragAdapter;
 import com.pritazo.news.adapter.NewsSubscribeAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.database.ColumnSubscribeManager;
 import com.pritazo.news.net.api.ChannelInfoDownloadServiceV2;
 import com.pritazo.news.net.api.SpecialColumnGetListService;
 import com.pritazo.news.widget.DragGrid;
@@ -152,6 +156,8 @@ public class ChannelScreensTest {
 		assertEquals("青州市召开春季工作会议", ((ContentDigestVo) feed.getItemAtPosition(1)).getTitle());
 		assertEquals(Arrays.asList("湖畔观察", "山城影像", "法治在线"), hotColumns(feed));
 
+		subscribeFails(hotRow(feed).findViewById(R.id.item1).findViewById(R.id.switch_subscribe),
+				((List<UserChannelVo>) feed.getItemAtPosition(4)).get(0).getChannelId());
 		hotRow(feed).findViewById(R.id.item1).findViewById(R.id.switch_subscribe).performClick();
 		TestBackend.awaitRunningServices(() -> subscribed(main).equals(Arrays.asList("湖畔观察")));
 		hotRow(feed).findViewById(R.id.change_subscribe).performClick();
@@ -175,6 +181,7 @@ public class ChannelScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View last = columns.getChildAt(3 - columns.getFirstVisiblePosition());
 		assertEquals("乡村笔记", ((TextView) last.findViewById(R.id.title)).getText().toString());
+		subscribeFails(last.findViewById(R.id.subscribe), ((UserChannelVo) columns.getItemAtPosition(3)).getChannelId());
 		last.findViewById(R.id.subscribe).performClick();
 		TestBackend.awaitRunningServices(() -> subscribed(main).equals(Arrays.asList("乡村笔记")));
 
@@ -346,6 +353,16 @@ public class ChannelScreensTest {
 			names.add(((TextView) row.findViewById(id).findViewById(R.id.descr)).getText().toString());
 		}
 		return names;
+	}
+
+	/** Taps to subscribe while the server is away: the tip says it failed, and the device keeps no subscription either. */
+	private static void subscribeFails(View subscribe, Integer columnId) throws Exception {
+		String server = System.getProperty(RemoteInstance.SERVER_PROPERTY);
+		System.setProperty(RemoteInstance.SERVER_PROPERTY, "http://127.0.0.1:1");
+		subscribe.performClick();
+		TestBackend.awaitRunningServices(() -> "订阅失败".equals(TestBackend.toast()));
+		System.setProperty(RemoteInstance.SERVER_PROPERTY, server);
+		assertFalse(ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper()).isColumnSubscribed(columnId.toString()));
 	}
 
 	/** The names of the columns the server holds as the user's subscriptions. */
