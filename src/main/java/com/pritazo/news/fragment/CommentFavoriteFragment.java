@@ -213,8 +213,9 @@ public class CommentFavoriteFragment extends Fragment {
         super.onDestroy();
         if (mAsyncHandler != null) {
             // Drops tasks still queued on the background looper so none run after the fragment is
-            // destroyed.
+            // destroyed, and ends the looper's thread.
             mAsyncHandler.removeCallbacksAndMessages(null);
+            mAsyncHandler.getLooper().quit();
         }
         RefWatcher refWatcher = AppContext.getRefWatcher(getActivity());
         refWatcher.watch(this);

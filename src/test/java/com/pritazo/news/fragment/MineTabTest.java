@@ -338,14 +338,25 @@ public class MineTabTest {
 		User user = login();
 		MainActivityWithFragment host = mineTab().get();
 		host.findViewById(R.id.comment_layout).performClick();
-		CommentFavoriteActivity comments = next(host, CommentFavoriteActivity.class);
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals(CommentFavoriteActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<CommentFavoriteActivity> screen = Robolectric.buildActivity(CommentFavoriteActivity.class, open).setup();
 		List<String> pages = new ArrayList<String>();
-		for (Fragment page : comments.getSupportFragmentManager().getFragments()) {
+		List<Thread> threads = new ArrayList<Thread>();
+		for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
 			pages.add(shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+			threads.add(((CommentFavoriteFragment) page).mAsyncHandler.getLooper().getThread());
 		}
 		String query = "?ostype=android&userid=" + user.getUserId() + "&appversion=1.0";
 		assertEquals("[http://app.news.example/news-http/comment/myComment.html" + query
 				+ ", http://app.news.example/news-http/comment/replyMycomment.html" + query + "]", pages.toString());
+
+		// leaving the screen ends each page's background thread
+		screen.pause().stop().destroy();
+		for (Thread thread : threads) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	private static int shownIcon(Activity host) {
