@@ -47,6 +47,8 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 	 */
 	private int mCurrentCount = 20;//一页显示的条目内数量
 	private String mKeyWords;
+	/** The latest page request; replies to earlier ones, e.g. of an earlier keyword, are dropped. */
+	private QueryHotSearchContentService mSearchService;
 
 	private Handler mHandler = new Handler(){
 
@@ -59,7 +61,9 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 			switch (msg.what) {
 			case 4166:
 				QueryHotSearchContentService service = (QueryHotSearchContentService)msg.obj;
-				handleHotSearchContent(service);
+				if (service == mSearchService) {
+					handleHotSearchContent(service);
+				}
 				break;
 			default:
 				break;
@@ -176,6 +180,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 			}
 		}
 		QueryHotSearchContentService service = new QueryHotSearchContentService(mKeyWords,date,operator,mCurrentCount);
+		mSearchService = service;
 		service.setHandler(mHandler);
 		Thread thread = new Thread(service);
 		thread.start();
