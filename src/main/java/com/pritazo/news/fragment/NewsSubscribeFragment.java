@@ -130,6 +130,9 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
             T.showShort(getActivity(), "订阅成功", 1);
         }
         else {
+            // 订阅失败，删除点击时写入的本地订阅
+            ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper())
+                    .deleteSubscribeColumns(String.valueOf(insert.getChannel().getChannelId()));
             T.showShort(getActivity(), "订阅失败", 0);
         }
         mCurrentAddPosition = -1;
@@ -686,7 +689,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                         View img = item.findViewById(R.id.img);
                         if (v == img) {
                             Bundle bundle = new Bundle();
-                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i);
+                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i - mListView.getHeaderViewsCount());
                             UserChannelVo channel = channelList.get(j);
                             // A missing status is set to STATUS_NO before the channel is passed to
                             // the detail screen.
@@ -702,7 +705,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                         }
                         View switchView = item.findViewById(R.id.switch_subscribe);
                         if (v == switchView) {// 订阅
-                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i);
+                            List<UserChannelVo> channelList = (List<UserChannelVo>) mAdapter.getItem(i - mListView.getHeaderViewsCount());
                             if (j < channelList.size()) {
                                 UserChannelVo channel = channelList.get(j);
                                 // A channel whose status already equals STATUS_OK is not
@@ -719,7 +722,8 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                                 // handleAddColumn.
                                 mCurrentAddPosition = i;
                                 // The channel is written to the local subscription table before
-                                // the server request is sent.
+                                // the server request is sent; handleAddColumn takes it out again
+                                // when the request fails.
                                 ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper()).insertSubscribeColumns(channel);
                                 setOnRemoteCallBack(mRemoteCallback);
                                 invokeRemoteInterface(new InsertSpecialColumnService(column));

@@ -202,6 +202,9 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 			mAdapter.updateChannelStatus(insert.getChannel());
 			T.showShort(getActivity(), "订阅成功", 1);
 		} else {
+			// 订阅失败，删除点击时写入的本地订阅
+			ColumnSubscribeManager.getInstance(AppContext.getInstance().getDatabaseHelper())
+					.deleteSubscribeColumns(String.valueOf(insert.getChannel().getChannelId()));
 			T.showShort(getActivity(), "订阅失败", 0);
 		}
 		// Cleared after success and failure alike, so the next subscribe click starts fresh.
@@ -324,7 +327,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					// channel.
 					if (v == subscribe || v == bigClickView) {
 						mCurrentAddPosition = i;
-						insertSpecialColumn(mAdapter.getItem(i));
+						insertSpecialColumn(mAdapter.getItem(i - mListView.getHeaderViewsCount()));
 						return;
 					}
 					int [] itemIds = new int [] {R.id.item1, R.id.item2, R.id.item3};
@@ -332,7 +335,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					for (int j = 0; j < itemIds.length; j++) {
 						View item = itemRoot.findViewById(itemIds[j]);
 						if (v == item) {
-							ReUserChannelVo channel = mAdapter.getItem(i);
+							ReUserChannelVo channel = mAdapter.getItem(i - mListView.getHeaderViewsCount());
 							List<ContentDigestVo> digestList = channel.getSpecialContentList();
 							// A row can hold fewer than three digests; a click on an empty slot
 							// does nothing.
@@ -345,7 +348,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					//检查是否前往详情点击
 					View more = itemRoot.findViewById(R.id.more);
 					if (v == more || v == head) {
-						enterSpecialColumnActivity(mAdapter.getItem(i));
+						enterSpecialColumnActivity(mAdapter.getItem(i - mListView.getHeaderViewsCount()));
 						continue;
 					}
 				}
@@ -375,8 +378,8 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 			column.setUserId(Integer.valueOf(mUser.getUserId()));
 			ColumnSubscribeManager manager = ColumnSubscribeManager
 					.getInstance(AppContext.getInstance().getDatabaseHelper());
-			// The local subscription is written before the network call and does not depend on its
-			// result.
+			// The local subscription is written before the network call; handleAddColumn takes it
+			// out again when the call fails.
 			manager.insertSubscribeColumns(channel);
 			// 调用网络服务
 			setOnRemoteCallBack(mRemoteCallback);

@@ -2,12 +2,15 @@ package com.pritazo.news.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +19,20 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.melrario.moment.vo.ChannelInfoVo;
+
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.TestBackend;
 import com.pritazo.news.bean.User;
+import com.pritazo.news.common.Config;
+import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.fragment.MainTabMineFragment;
 import com.pritazo.news.fragment.MainTabNewsFragment;
+import com.pritazo.news.fragment.MainTabNewsFragment1;
 import com.pritazo.news.fragment.RadioFragment;
 import com.pritazo.news.fragment.VideoFragment;
 
@@ -33,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -154,6 +164,50 @@ public class StartTest {
 				return first != null && first.getView() != null && shownText(first.getView()).contains("青州市召开春季工作会议");
 			}
 		});
+	}
+
+	/** A user of the area, stored, whose channels are not yet. */
+	private static void userWithoutChannels() throws Exception {
+		Config.getInstance().updateUserAreaCode("1018001");
+		Config.getInstance().getUser(AppContext.getInstance());
+		TestBackend.runStartedServices();
+	}
+
+	private static ChannelInfoVo channel(int id, String name, int type) {
+		ChannelInfoVo channel = new ChannelInfoVo();
+		channel.setChannelId(id);
+		channel.setChannelName(name);
+		channel.setChannelType(type);
+		return channel;
+	}
+
+	@Test
+	public void channelsStoredWhileTheNewsTabWaitsForThemShowOnlyTheTypesItShows() throws Exception {
+		userWithoutChannels();
+		MainActivityWithFragment main = Robolectric.buildActivity(MainActivityWithFragment.class).setup().get();
+		// the older News tab, with its tab layout, polls too, on a screen of its own
+		MainTabNewsFragment1 older = new MainTabNewsFragment1();
+		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, older).commitNow();
+		NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper())
+				.initChannelInfoByGroupV3(Arrays.asList(channel(70, "头条", 1), channel(99, "直播", 5)), null, null);
+		assertEquals(Arrays.asList("头条"), channelTabs(main));
+		final TabLayout tabs = (TabLayout) older.getView().findViewById(R.id.tab_layout);
+		TestBackend.await(() -> tabs.getTabCount() > 0);
+		assertEquals(1, tabs.getTabCount());
+		assertEquals("头条", tabs.getTabAt(0).getText().toString());
+	}
+
+	@Test
+	public void mainScreenLeftWhileItsChannelsLoadBuildsNoTabsAfterwards() throws Exception {
+		userWithoutChannels();
+		ActivityController<MainActivityWithFragment> main = Robolectric.buildActivity(MainActivityWithFragment.class).setup();
+		ViewPager pager = (ViewPager) main.get().findViewById(R.id.view_pager);
+		main.pause().stop().destroy();
+		// the channels arrive once the screen is gone, within its 15 s of polling for them
+		TestBackend.runStartedServices();
+		shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+		assertNull(pager.getAdapter());
 	}
 
 	@Test
