@@ -120,13 +120,18 @@ import java.util.HashMap;
                         // same name, so the two strings must stay equal.
                         DrawableManager.getInstance().saveImageToFile(getActivity(), photo, "melrario_avatar.jpg", new DrawableManager.ImageCallback() {
                             @Override
-                            public void imageSaved(boolean isSuccess) {
+                            public void imageSaved(final boolean isSuccess) {
                                 // uploadAvatar shows a loading dialog and starts a request, so it
                                 // is posted to the main thread whichever thread reports the save.
+                                // A file that could not be saved is not uploaded.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        uploadAvatar();
+                                        if (isSuccess) {
+                                            uploadAvatar();
+                                        } else {
+                                            T.showShort(getActivity(), "上传头像失败", 0);
+                                        }
                                     }
                                 });
 

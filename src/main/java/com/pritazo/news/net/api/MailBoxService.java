@@ -25,10 +25,15 @@ public class MailBoxService extends BaseRemoteInterface {
         mImageUrls = imageUrls;
     }
 
-    /** createMailBox has no name or phone slot: its two String sender slots carry them (userId <- name, userImg <- phone). */
+    /**
+     * createMailBox has no name or phone slot: its two String sender slots carry them (userId <- name, userImg <- phone).
+     * A letter the server does not accept (false) fails the operation.
+     */
     @Override
     protected void ExecuteTask() throws Exception {
         GuestBookApi api = (GuestBookApi) RemoteInstance.getRemoteServices(GuestBookApi.class, getHead());
-        api.createMailBox(mUserId, mName, mPhone, mContent, mImageUrls);
+        if (!api.createMailBox(mUserId, mName, mPhone, mContent, mImageUrls)) {
+            throw new Exception("提交失败");
+        }
     }
 }
