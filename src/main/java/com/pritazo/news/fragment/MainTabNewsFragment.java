@@ -119,12 +119,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             mChannelList = NewsChannelManager
                     .getInstance(mHelper)
                     .getChannelList("1");
-            for (int i = 0; i < mChannelList.size(); i++) {
-                int type = mChannelList.get(i).getType();
-                if (type < 1 || type > 4) {
-                    mChannelList.remove(i--);
-                }
-            }
+            keepShownChannelTypes();
 
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
@@ -175,12 +170,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             mChannelList = NewsChannelManager
                     .getInstance(mHelper)
                     .getChannelList("1");
-            for (int i = 0; i < mChannelList.size(); i++) {
-                int type = mChannelList.get(i).getType();
-                if (type < 1 || type > 4) {
-                    mChannelList.remove(i--);
-                }
-            }
+            keepShownChannelTypes();
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
                 initTabLayout();
@@ -676,6 +666,16 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         // return it again.
         if (mRootView != null && mRootView.getParent() != null) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+    }
+
+    /** Drops from mChannelList the channels of types other than the 1 to 4 that the tabs show. */
+    private void keepShownChannelTypes() {
+        for (int i = 0; i < mChannelList.size(); i++) {
+            int type = mChannelList.get(i).getType();
+            if (type < 1 || type > 4) {
+                mChannelList.remove(i--);
+            }
         }
     }
 

@@ -329,12 +329,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         @Override
         public void onTick(long millisUntilFinished) {
             mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
-            for (int i = 0; i < mChannelList.size(); i++) {
-                int type = mChannelList.get(i).getType();
-                if (type < 1 || type > 4) {
-                    mChannelList.remove(i--);
-                }
-            }
+            keepShownChannelTypes();
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
                 initTabLayout();
@@ -375,12 +370,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         @Override
         public void onFinish() {
             mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
-            for (int i = 0; i < mChannelList.size(); i++) {
-                int type = mChannelList.get(i).getType();
-                if (type < 1 || type > 4) {
-                    mChannelList.remove(i--);
-                }
-            }
+            keepShownChannelTypes();
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
                 initTabLayout();
@@ -449,6 +439,16 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
                 parent.removeView(mRootView);
+            }
+        }
+    }
+
+    /** Drops from mChannelList the channels of types other than the 1 to 4 that the tabs show. */
+    private void keepShownChannelTypes() {
+        for (int i = 0; i < mChannelList.size(); i++) {
+            int type = mChannelList.get(i).getType();
+            if (type < 1 || type > 4) {
+                mChannelList.remove(i--);
             }
         }
     }
