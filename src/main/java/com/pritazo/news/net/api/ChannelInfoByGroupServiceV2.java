@@ -36,7 +36,7 @@ public class ChannelInfoByGroupServiceV2 extends BaseRemoteInterface {
     @Override
     protected void ExecuteTask() throws Exception {
         // The request carries the version and userId headers collected in the constructor.
-        ChannelInfoApi channelApi = (ChannelInfoApi) RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
+        ChannelInfoApi channelApi = RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
         mChannelMap = channelApi.queryAllChannelByGroup(Integer.toString(PUBLIC_CHANNEL_GROUP_ID));
     }
     

@@ -47,7 +47,7 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
         if (mAraeCode == null || TextUtils.isEmpty(mAraeCode)) {
             L.e("ChannelInfoByGroupServiceV3 null area code");
         } else {
-            ChannelInfoApi channelApi = (ChannelInfoApi) RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
+            ChannelInfoApi channelApi = RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
             mChannelMap = channelApi.queryAllChannelByGroupV2(mAraeCode);
             // Called here so the stored area logo is updated as part of the task.
             getArea();

@@ -24,7 +24,7 @@ public class ChannelInfoDownloadServiceV2 extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi channelApi = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi channelApi = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         mChannelList = channelApi.downLoadUserChannel(mUserId);
     }
     

@@ -21,7 +21,7 @@ public class ChannelInfoService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ChannelInfoApi channelApi = (ChannelInfoApi) RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
+        ChannelInfoApi channelApi = RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
         mChannelList = channelApi.queryAllChannel();
     }
     

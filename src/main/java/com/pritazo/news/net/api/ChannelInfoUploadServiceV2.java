@@ -22,7 +22,7 @@ public class ChannelInfoUploadServiceV2 extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi channelApi = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi channelApi = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         channelApi.upLoadUserChannel(mChannelList.toArray(new UserChannel[mChannelList.size()]));
     }
 }

@@ -21,7 +21,7 @@ public class CollectionDeleteService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserCollectionApi api = (UserCollectionApi) RemoteInstance.getRemoteServices(UserCollectionApi.class, getHead());
+        UserCollectionApi api = RemoteInstance.getRemoteServices(UserCollectionApi.class, getHead());
         mResult = api.deleteUserCollection(mUserId, mIdList) > 0;
     }
 

@@ -20,7 +20,7 @@ public class CollectionGetAllService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserCollectionApi api = (UserCollectionApi) RemoteInstance.getRemoteServices(UserCollectionApi.class, getHead());
+        UserCollectionApi api = RemoteInstance.getRemoteServices(UserCollectionApi.class, getHead());
         mCollections = api.getAllUserCollection(mUserId);
     }
 

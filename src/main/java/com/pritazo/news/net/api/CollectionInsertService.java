@@ -18,7 +18,7 @@ public class CollectionInsertService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserCollectionApi api = (UserCollectionApi) RemoteInstance.getRemoteServices(UserCollectionApi.class, getHead());
+        UserCollectionApi api = RemoteInstance.getRemoteServices(UserCollectionApi.class, getHead());
         mResult = api.insertUserCollection(mCollection) > 0;
     }
 

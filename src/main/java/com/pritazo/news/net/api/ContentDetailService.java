@@ -18,7 +18,7 @@ public class ContentDetailService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentDetailApi api = (ContentDetailApi) RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
+        ContentDetailApi api = RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
         mDetail = api.queryContentDetail(Integer.valueOf(mContentId));
     }
 

@@ -32,7 +32,7 @@ public class ContentIndexDigestService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mResult = api.queryIndexListByDate(mChannelId, mAreaCode, mDate, mCount, mOperator);
     }
 

@@ -17,7 +17,7 @@ public class DeleteSpecialColumnService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         api.deleteUserChannel(mChannel);
     }
 }

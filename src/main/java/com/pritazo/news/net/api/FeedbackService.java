@@ -22,7 +22,7 @@ public class FeedbackService extends BaseRemoteInterface {
     /** backInfo is how to answer the user (the phone); the form has no picture, and the server knows the nickname by user id. */
     @Override
     protected void ExecuteTask() throws Exception {
-        GuestBookApi api = (GuestBookApi) RemoteInstance.getRemoteServices(GuestBookApi.class, getHead());
+        GuestBookApi api = RemoteInstance.getRemoteServices(GuestBookApi.class, getHead());
         mResult = api.createFeedBack(mUserId, null, mPhone, mContent);
     }
 

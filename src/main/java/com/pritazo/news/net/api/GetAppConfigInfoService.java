@@ -22,7 +22,7 @@ public class GetAppConfigInfoService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
+        ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
         mResult = api.getAppConfigInfo(getHead().get("version"));
     }
 

@@ -18,7 +18,7 @@ public class GetContentDigestInfoService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentDetailApi api = (ContentDetailApi) RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
+        ContentDetailApi api = RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
         mDigest = api.getContentDigestInfo(Integer.valueOf(mContentId));
     }
 

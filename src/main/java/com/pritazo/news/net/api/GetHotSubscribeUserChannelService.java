@@ -20,7 +20,7 @@ public class GetHotSubscribeUserChannelService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         mChannelList = api.getHotSubUserChannel(mUserId);
     }
 

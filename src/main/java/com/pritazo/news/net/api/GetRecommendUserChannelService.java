@@ -25,7 +25,7 @@ public class GetRecommendUserChannelService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         mChannelList = api.getReUserChannelByPage(mUserId, mPageNo);
     }
 

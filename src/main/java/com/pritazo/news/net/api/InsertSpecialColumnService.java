@@ -21,7 +21,7 @@ public class InsertSpecialColumnService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         mResult = api.insertUserChannel(mChannel);
     }
 

@@ -31,7 +31,7 @@ public class MailBoxService extends BaseRemoteInterface {
      */
     @Override
     protected void ExecuteTask() throws Exception {
-        GuestBookApi api = (GuestBookApi) RemoteInstance.getRemoteServices(GuestBookApi.class, getHead());
+        GuestBookApi api = RemoteInstance.getRemoteServices(GuestBookApi.class, getHead());
         if (!api.createMailBox(mUserId, mName, mPhone, mContent, mImageUrls)) {
             throw new Exception("提交失败");
         }

@@ -30,7 +30,7 @@ public class NewsCommentService extends BaseRemoteInterface {
 
 	@Override
 	protected void ExecuteTask() throws Exception {
-		CommentApi api = (CommentApi) RemoteInstance.getRemoteServices(CommentApi.class, getHead());
+		CommentApi api = RemoteInstance.getRemoteServices(CommentApi.class, getHead());
 		User user = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getUserInfo();
 		String areaSite = user == null ? null : user.getAreaCode();
 		if (cmdType_ == NetCommand.COMMENT_NEWS_BY_TYPE) {

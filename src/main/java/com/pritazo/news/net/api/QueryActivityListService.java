@@ -18,7 +18,7 @@ public class QueryActivityListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
+        ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
         mActivityList = api.queryActivityList();
     }
 

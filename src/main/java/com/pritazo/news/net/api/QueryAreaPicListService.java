@@ -23,7 +23,7 @@ public class QueryAreaPicListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
+        ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
         mPicList = api.queryAreaPicList(mAreaCode);
     }
 

@@ -30,7 +30,7 @@ public class QueryHotSearchContentService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mResult = api.searchContentListByDate(mKeyWords, mDate, mOperator, mCount);
     }
 

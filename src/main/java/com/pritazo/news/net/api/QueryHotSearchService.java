@@ -20,7 +20,7 @@ public class QueryHotSearchService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ServiceInfoApi api = (ServiceInfoApi) RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
+        ServiceInfoApi api = RemoteInstance.getRemoteServices(ServiceInfoApi.class, getHead());
         mHotList = api.querySearchHot(mCount);
     }
 

@@ -20,7 +20,7 @@ public class QueryIndividuationListServiceV2 extends ContentIndexDigestService {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mResult = api.queryIndividuationListByDate(mChannelId, mAreaCode, mDate, mCount, mOperator);
     }
 

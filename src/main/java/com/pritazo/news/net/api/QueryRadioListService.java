@@ -20,7 +20,7 @@ public class QueryRadioListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mDigestList = api.queryRadioList(mAreaCode);
     }
 

@@ -29,7 +29,7 @@ public class QueryRecommendContentListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mResult = api.queryRecommendContentList(mUserId, mDate, mOperator);
     }
 

@@ -18,7 +18,7 @@ public class QuerySpecialColumnService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ChannelInfoApi api = (ChannelInfoApi) RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
+        ChannelInfoApi api = RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
         mColumn = api.querySpecialColumn(mChannelId);
     }
 

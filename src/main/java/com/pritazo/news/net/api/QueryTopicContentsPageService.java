@@ -31,7 +31,7 @@ public class QueryTopicContentsPageService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mDigestList = api.queryTopicContentsByDate(Integer.valueOf(mTopicId), mCategoryId, mDate, mCount, mOperator);
     }
 

@@ -17,7 +17,7 @@ public class ShareContentLogService extends BaseRemoteInterface {
     /** createShareLog logs one share of the content by the user; it has no slot for the share mode and type. */
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentDetailApi api = (ContentDetailApi) RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
+        ContentDetailApi api = RemoteInstance.getRemoteServices(ContentDetailApi.class, getHead());
         api.createShareLog(mContentId, getHead().get("userId"), "1");
     }
 }

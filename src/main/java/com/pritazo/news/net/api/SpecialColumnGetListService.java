@@ -23,7 +23,7 @@ public class SpecialColumnGetListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserChannelApi api = (UserChannelApi) RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
+        UserChannelApi api = RemoteInstance.getRemoteServices(UserChannelApi.class, getHead());
         mChannelList = api.getAllUserChannel(mUserId);
     }
 

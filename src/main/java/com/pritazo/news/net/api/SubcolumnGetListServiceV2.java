@@ -21,7 +21,7 @@ public class SubcolumnGetListServiceV2 extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ChannelInfoApi api = (ChannelInfoApi) RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
+        ChannelInfoApi api = RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
         mSubColumnInfo = api.querySubColumnInfo(mColumnId);
     }
 

@@ -25,7 +25,7 @@ public class TopicGetListService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        ContentIndexDigestApi api = (ContentIndexDigestApi) RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
+        ContentIndexDigestApi api = RemoteInstance.getRemoteServices(ContentIndexDigestApi.class, getHead());
         mResult = api.queryListByTopic(mTopicId);
     }
 

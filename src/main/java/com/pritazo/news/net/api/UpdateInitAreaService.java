@@ -19,7 +19,7 @@ public class UpdateInitAreaService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserInfoApi api = (UserInfoApi) RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
+        UserInfoApi api = RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
         api.updateInitAreaByUserId(Integer.valueOf(getHead().get("userId")), mArea.substring(mArea.indexOf(';') + 1));
     }
 }

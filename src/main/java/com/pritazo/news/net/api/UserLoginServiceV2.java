@@ -33,7 +33,7 @@ public class UserLoginServiceV2 extends BaseRemoteInterface {
     /** By meaning: userName <- phone, no password, devId <- guid, appChannel <- channelId; osType has no slot. */
     @Override
     protected void ExecuteTask() throws Exception {
-        UserInfoApi api = (UserInfoApi) RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
+        UserInfoApi api = RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
         mUserInfo = api.userLoginV2(mPhone, null, mGuid, mModel, mOsVersion, mAppVersion, mChannelId);
     }
 

@@ -21,7 +21,7 @@ public class UserUpdateService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        UserInfoApi api = (UserInfoApi) RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
+        UserInfoApi api = RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
         mResult = Boolean.parseBoolean(api.updateUser(mUserInfo));
     }
 

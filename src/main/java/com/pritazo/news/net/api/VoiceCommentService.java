@@ -17,8 +17,7 @@ public class VoiceCommentService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        MelrarioHushengServiceApi api = (MelrarioHushengServiceApi) RemoteInstance.getRemoteServices(
-                MelrarioHushengServiceApi.class, getHead());
+        MelrarioHushengServiceApi api = RemoteInstance.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
         api.pinglunHusheng(mComment);
     }
 }

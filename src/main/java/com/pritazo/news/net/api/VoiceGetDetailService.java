@@ -18,8 +18,7 @@ public class VoiceGetDetailService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        MelrarioHushengServiceApi api = (MelrarioHushengServiceApi) RemoteInstance.getRemoteServices(
-                MelrarioHushengServiceApi.class, getHead());
+        MelrarioHushengServiceApi api = RemoteInstance.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
         mDetail = api.getHsDetail(mVoiceId);
     }
 

@@ -26,8 +26,7 @@ public class VoiceGetListService extends BaseRemoteInterface {
     /** getHsList pages by a fixed size, so pageSize is not sent; the user comes from the header (0: none). */
     @Override
     protected void ExecuteTask() throws Exception {
-        MelrarioHushengServiceApi api = (MelrarioHushengServiceApi) RemoteInstance.getRemoteServices(
-                MelrarioHushengServiceApi.class, getHead());
+        MelrarioHushengServiceApi api = RemoteInstance.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
         String userId = getHead().get("userId");
         mResult = api.getHsList(mAreaCode, mPage, userId == null ? 0 : Integer.parseInt(userId), mType);
     }

@@ -21,8 +21,7 @@ public class VoiceGetSearchListService extends BaseRemoteInterface {
     /** getSsList is the voice search: its one String parameter carries the key words. */
     @Override
     protected void ExecuteTask() throws Exception {
-        MelrarioHushengServiceApi api = (MelrarioHushengServiceApi) RemoteInstance.getRemoteServices(
-                MelrarioHushengServiceApi.class, getHead());
+        MelrarioHushengServiceApi api = RemoteInstance.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
         mVoiceList = api.getSsList(mKeyWords);
     }
 

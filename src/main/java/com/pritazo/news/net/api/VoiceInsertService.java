@@ -21,8 +21,7 @@ public class VoiceInsertService extends BaseRemoteInterface {
 
     @Override
     protected void ExecuteTask() throws Exception {
-        MelrarioHushengServiceApi api = (MelrarioHushengServiceApi) RemoteInstance.getRemoteServices(
-                MelrarioHushengServiceApi.class, getHead());
+        MelrarioHushengServiceApi api = RemoteInstance.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
         mVoiceId = api.insertHusheng(mVoice);
     }
 
