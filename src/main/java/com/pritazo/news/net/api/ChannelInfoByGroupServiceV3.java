@@ -11,6 +11,7 @@ import cn.melrario.moment.vo.ChannelInfoVo;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.net.BaseRemoteInterface;
 import com.pritazo.news.net.NetCommand;
@@ -206,7 +207,7 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
                 for (int i = 0; i < channelInfoList.size(); i++) {
                     channelVo = channelInfoList.get(i);
                     // 地区频道，使用本地保存的地区频道列表
-                    if (71 == channelVo.getChannelId()) {
+                    if (Constant.LOCAL_CHANNEL_ID == channelVo.getChannelId()) {
                         manager = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper());
                         List<NewsChannel> areaList = manager.getAreaChannelList();
                         if (areaList != null && !areaList.isEmpty()) {
