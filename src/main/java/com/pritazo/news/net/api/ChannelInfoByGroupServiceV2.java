@@ -216,8 +216,8 @@ public class ChannelInfoByGroupServiceV2 extends BaseRemoteInterface {
                             for (int j = 0; j < areaList.size(); j++) {
                                 newsChannel = areaList.get(j);
                                 newsChannel.setGroupId(groupId);
-                                // Stored area channels with status 2 are left out.
-                                if (Integer.valueOf("2").intValue() != newsChannel.getmStatus()) {
+                                // Stored area channels with status NEWS_CHANNEL_STATUS_INVALID are left out.
+                                if (Integer.valueOf(Constant.NEWS_CHANNEL_STATUS_INVALID).intValue() != newsChannel.getmStatus()) {
                                     groupDetailList.add(newsChannel);
                                 }
                             }

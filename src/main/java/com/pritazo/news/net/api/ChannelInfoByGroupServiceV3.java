@@ -214,7 +214,7 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
                             for (int j = 0; j < areaList.size(); j++) {
                                 newsChannel = areaList.get(j);
                                 newsChannel.setGroupId(groupId);
-                                if (Integer.valueOf("2").intValue() != newsChannel.getmStatus()) {
+                                if (Integer.valueOf(Constant.NEWS_CHANNEL_STATUS_INVALID).intValue() != newsChannel.getmStatus()) {
                                     groupDetailList.add(newsChannel);
                                 }
                             }
