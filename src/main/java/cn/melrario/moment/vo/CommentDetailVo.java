@@ -90,9 +90,9 @@ public class CommentDetailVo
     return contentTitle;
   }
   
-  public void setContentTitle(String contentTitile)
+  public void setContentTitle(String contentTitle)
   {
-    this.contentTitle = contentTitile;
+    this.contentTitle = contentTitle;
   }
   
   public String getUserImg()
@@ -331,15 +331,15 @@ public class CommentDetailVo
    */
   public boolean equals(Object obj)
   {
-    boolean z = false;
+    boolean equal = false;
     if ((obj != null) && ((obj instanceof CommentDetailVo)))
     {
-      CommentDetailVo content = (CommentDetailVo)obj;
-      if ((getCommentId() != null) && (content.getCommentId() != null)) {
-        z = getCommentId().equals(content.getCommentId());
+      CommentDetailVo other = (CommentDetailVo)obj;
+      if ((getCommentId() != null) && (other.getCommentId() != null)) {
+        equal = getCommentId().equals(other.getCommentId());
       }
     }
-    return z;
+    return equal;
   }
   
   public String toString()

@@ -74,10 +74,10 @@ public abstract class BaseRemoteInterface extends BaseModel implements Runnable 
 	 */
 	protected void UpNotify() {
 		if (notifyHandler_ != null) {
-			Message mmsg = notifyHandler_.obtainMessage();
-			mmsg.what = cmdType_;
-			mmsg.obj = this;
-			notifyHandler_.sendMessage(mmsg);
+			Message msg = notifyHandler_.obtainMessage();
+			msg.what = cmdType_;
+			msg.obj = this;
+			notifyHandler_.sendMessage(msg);
 		}
 	}
 
