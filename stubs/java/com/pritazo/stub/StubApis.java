@@ -605,14 +605,14 @@ public class StubApis {
     }
 
     public boolean createComment(Integer userId, String userName, Integer contentId, String contentTitle, Integer contentType,
-            Integer replyCommetnId, String commentText, String areaSite, String longitude, String latitude, String origin)
+            Integer replyCommentId, String commentText, String areaSite, String longitude, String latitude, String origin)
             throws ApiException {
-        return createCommentByType(userId, userName, contentId, contentTitle, contentType, replyCommetnId, commentText, areaSite,
+        return createCommentByType(userId, userName, contentId, contentTitle, contentType, replyCommentId, commentText, areaSite,
                 longitude, latitude, origin, null);
     }
 
     public boolean createCommentByType(Integer userId, String userName, Integer contentId, String contentTitle,
-            Integer contentType, Integer replyCommetnId, String commentText, String areaSite, String longitude,
+            Integer contentType, Integer replyCommentId, String commentText, String areaSite, String longitude,
             String latitude, String origin, String commentType) throws ApiException {
         user(userId);
         text(commentText);
@@ -620,7 +620,7 @@ public class StubApis {
             throw new ApiException("-1", "no content " + contentId);
         }
         commentCounts.put(contentId, count(commentCounts, contentId) + 1);
-        record("comment", userId, contentId, replyCommetnId, commentText, commentType);
+        record("comment", userId, contentId, replyCommentId, commentText, commentType);
         return true;
     }
 
@@ -647,18 +647,18 @@ public class StubApis {
     }
 
     /** The voice with its status and first page of comments. */
-    public AppHushengDetail getHsDetail(String heshengId) {
-        Voice voice = voice(heshengId);
+    public AppHushengDetail getHsDetail(String hushengId) {
+        Voice voice = voice(hushengId);
         JsonObject json = new JsonObject();
         json.addProperty("status", voice.status);
         json.add("content", GSON.toJsonTree(content(voice)));
-        json.add("hsc", GSON.toJsonTree(getHsComment(heshengId, 1, 0)));
-        json.addProperty("shareUrl", "http://m.portal.example/voice/" + heshengId + ".html");
+        json.add("hsc", GSON.toJsonTree(getHsComment(hushengId, 1, 0)));
+        json.addProperty("shareUrl", "http://m.portal.example/voice/" + hushengId + ".html");
         return GSON.fromJson(json, AppHushengDetail.class);
     }
 
-    public List<MelrarioHushengComment> getHsComment(String heshengId, int page, int userId) {
-        List<MelrarioHushengComment> comments = voice(heshengId).comments;
+    public List<MelrarioHushengComment> getHsComment(String hushengId, int page, int userId) {
+        List<MelrarioHushengComment> comments = voice(hushengId).comments;
         return new ArrayList<MelrarioHushengComment>(comments.subList(Math.min((page - 1) * PAGE_SIZE, comments.size()),
                 Math.min(page * PAGE_SIZE, comments.size())));
     }

@@ -25,10 +25,10 @@ public abstract interface ChannelInfoApi
   public abstract Map<Object, List> queryAllChannelByGroup(String paramString)
     throws ApiException;
 
-  public abstract Map<Object, Object> queryAllChannelByGroupV2(String paramString)
+  public abstract Map<Object, Object> queryAllChannelByGroupV2(String areaCode)
     throws ApiException;
 
-  public abstract SpecialColumnVo querySpecialColumn(Integer paramInteger)
+  public abstract SpecialColumnVo querySpecialColumn(Integer channelId)
     throws ApiException;
 
   /** The sub-columns of a column. */

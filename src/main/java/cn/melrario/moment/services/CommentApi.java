@@ -32,13 +32,13 @@ public interface CommentApi
      */
     public boolean createCommentByType(Integer userId, String userName,
             Integer contentId, String contentTitle, Integer contentType,
-            Integer replyCommetnId, String commentText, String areaSite,
+            Integer replyCommentId, String commentText, String areaSite,
             String longitude, String latitude, String origin, String commentType)
             throws ApiException;
     
     public boolean createComment(Integer userId, String userName,
             Integer contentId, String contentTitle, Integer contentType,
-            Integer replyCommetnId, String commentText, String areaSite,
+            Integer replyCommentId, String commentText, String areaSite,
             String longitude, String latitude, String origin)
             throws ApiException;
 

@@ -23,15 +23,15 @@ public interface MelrarioHushengServiceApi {
 	AppHushengList getHsList(String areaCode, int page,
 			int userId, String type);
 
-	AppHushengDetail getHsDetail(String heshengId);
+	AppHushengDetail getHsDetail(String hushengId);
 	
-	List<MelrarioHushengComment> getHsComment(String heshengId, int page, int userId);
+	List<MelrarioHushengComment> getHsComment(String hushengId, int page, int userId);
 
 	String insertHusheng(HushengParaVo hushengParaVo) throws IOException;
 	
 	String pinglunHusheng(PinglunParaVo pinglunParaVo) throws IOException;
 
-	List<MelrarioHushengList> getSsList(String areaCode);
+	List<MelrarioHushengList> getSsList(String keyWords);
 
 	AppHushengDetail getVoiceDetail(String id);
 	

@@ -20,7 +20,7 @@ public abstract interface ServiceInfoApi extends BaseApi
    */
   public abstract List<ServiceInfoVo> queryAllService();
   
-  public abstract Map<String, Object> getAppConfigInfo(String verstion);
+  public abstract Map<String, Object> getAppConfigInfo(String version);
   
   public abstract AppInfoVo getAppInfo();
   

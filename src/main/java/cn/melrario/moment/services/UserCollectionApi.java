@@ -13,5 +13,5 @@ public abstract interface UserCollectionApi
   /**
    * This deletes by a userId plus a list of ids, not by a record.
    */
-  public abstract int deleteUserCollection(Integer userId, List<Integer> id);
+  public abstract int deleteUserCollection(Integer userId, List<Integer> contentIds);
 }

@@ -11,7 +11,7 @@ public abstract interface UserInfoApi extends BaseApi
   /**
    * This lookup takes a Long, while the other user methods here take Integer user ids.
    */
-  public abstract UserInfoVo getUserInfo(Long paramLong) throws ApiException;
+  public abstract UserInfoVo getUserInfo(Long userId) throws ApiException;
   
   public abstract UserInfoVo userLogin(String userName, String password, String devId)
     throws ApiException;

@@ -7,5 +7,5 @@ public abstract interface BaseApi
   /**
    * Every interface extending BaseApi must accept a String-to-String header map.
    */
-  public abstract void setHeadMap(Map<String, String> paramMap);
+  public abstract void setHeadMap(Map<String, String> headMap);
 }

@@ -18,7 +18,7 @@ public class VoiceGetSearchListService extends BaseRemoteInterface {
         mKeyWords = keyWords;
     }
 
-    /** getSsList is the voice search: its one String parameter carries the key words. */
+    /** getSsList is the voice search. */
     @Override
     protected void ExecuteTask() throws Exception {
         MelrarioHushengServiceApi api = RemoteInstance.getRemoteServices(MelrarioHushengServiceApi.class, getHead());
