@@ -34,10 +34,10 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
     protected List<ChannelInfoVo> mSelectedList = null;
     protected List<ChannelInfoVo> mOptionalList = null;
     protected List<ChannelInfoVo> mDeletedList = null;
-    private String mAraeCode = null;
+    private String mAreaCode = null;
     
     public ChannelInfoByGroupServiceV3(String areaCode) {
-        mAraeCode = areaCode;
+        mAreaCode = areaCode;
         cmdType_ = NetCommand.GET_NEWS_CHANNEL_LIST_BY_GROUP_V3;
     }
 
@@ -45,11 +45,11 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
     protected void ExecuteTask() throws Exception {
         // With no area code, no request is made and mChannelMap stays null. run() still reports
         // success, because nothing was thrown.
-        if (mAraeCode == null || TextUtils.isEmpty(mAraeCode)) {
+        if (mAreaCode == null || TextUtils.isEmpty(mAreaCode)) {
             L.e("ChannelInfoByGroupServiceV3 null area code");
         } else {
             ChannelInfoApi channelApi = RemoteInstance.getRemoteServices(ChannelInfoApi.class, getHead());
-            mChannelMap = channelApi.queryAllChannelByGroupV2(mAraeCode);
+            mChannelMap = channelApi.queryAllChannelByGroupV2(mAreaCode);
             // Called here so the stored area logo is updated as part of the task.
             getArea();
         }
