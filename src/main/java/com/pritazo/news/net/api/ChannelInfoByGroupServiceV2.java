@@ -277,7 +277,6 @@ public class ChannelInfoByGroupServiceV2 extends BaseRemoteInterface {
      * Returns null when nothing matches or no map is loaded.
      */
     public ChannelGroup getGroup(NewsChannel channel) {
-        ChannelGroup group = null;
         if (channel == null) {
             return null;
         }
@@ -304,6 +303,6 @@ public class ChannelInfoByGroupServiceV2 extends BaseRemoteInterface {
             } 
         }
         
-        return group;
+        return null;
     }
 }

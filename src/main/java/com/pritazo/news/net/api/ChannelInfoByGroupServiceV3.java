@@ -269,7 +269,6 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
      * Returns the first group containing the channel id, or null when there is none.
      */
     public ChannelGroup getGroup(NewsChannel channel) {
-        ChannelGroup group = null;
         if (channel == null) {
             return null;
         }
@@ -296,6 +295,6 @@ public class ChannelInfoByGroupServiceV3 extends BaseRemoteInterface {
             } 
         }
         
-        return group;
+        return null;
     }
 }
