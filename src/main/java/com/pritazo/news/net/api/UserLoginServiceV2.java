@@ -30,7 +30,7 @@ public class UserLoginServiceV2 extends BaseRemoteInterface {
         mPhone = phone;
     }
 
-    /** By meaning: userName <- phone, no password, devId <- guid, appChannel <- channelId; osType has no slot. */
+    /** Sent as: userName the phone, no password, devId the guid, appChannel the channelId; osType has no slot. */
     @Override
     protected void ExecuteTask() throws Exception {
         UserInfoApi api = RemoteInstance.getRemoteServices(UserInfoApi.class, getHead());
