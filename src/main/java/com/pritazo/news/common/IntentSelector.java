@@ -221,16 +221,17 @@ public class IntentSelector {
 			context.startActivityForResult(intent, requestCode);
 		}
 		// overridePendingTransition takes effect only right after startActivity, so it must stay
-		// after the start call. Codes other than 2 and 3 keep the system transition.
+		// after the start call. Codes other than JUMP_TRANSLATEE_TOLEFT and JUMP_TRANSLATEE_TORIGHT
+		// keep the system transition.
 		switch (anim) {
-		case 1:
+		case JUMP_SCALE:
 			break;
-		case 2:
+		case JUMP_TRANSLATEE_TOLEFT:
 			context.overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_to_left);
 			break;
 
-		case 3:
+		case JUMP_TRANSLATEE_TORIGHT:
 			context.overridePendingTransition(R.anim.in_from_left,
 					R.anim.out_to_right);
 			break;
