@@ -42,7 +42,7 @@ public class NotificationHelper {
                     if (service.isOperationSuccess() && service.getResult() != null) {
                         ContentDigestVo vo = service.getResult();
                         vo.setSpecialType(0);
-                        IntentSelector.openActivity(mActivity, vo, 2);
+                        IntentSelector.openActivity(mActivity, vo, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }
                     break;
 
@@ -117,7 +117,7 @@ public class NotificationHelper {
                     contentvo.setSpecialType(0);
                     contentvo.setContentType(Integer.valueOf(contentType));
                     contentvo.setContentId(Integer.valueOf(contentId));
-                    IntentSelector.openActivity(mActivity, contentvo, 2);
+                    IntentSelector.openActivity(mActivity, contentvo, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     break;
                 case 9:
                     // 先异步获取内容摘要再打开

@@ -51,7 +51,7 @@ public class UIHelper {
 		if (b == null) {
 			L.e("UIHelper.openImageNewsActivity invalid arguments");
 		} else {
-			IntentSelector.openActivity(context, ImageNewsActivity.class, b, 0, 2);
+			IntentSelector.openActivity(context, ImageNewsActivity.class, b, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class UIHelper {
 		bundle.putSerializable("news_detail", serviceInfo);
 		bundle.putString("activity_type", "activity_news_external_url");
 		bundle.putBoolean("is_news_link", isNewsLink);
-		IntentSelector.openActivity(context, WebViewActivity.class, bundle, 0, 2);
+		IntentSelector.openActivity(context, WebViewActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class VoiceListHelper {
 				User user = Config.getInstance().getUser(AppContext.getInstance());
 				if (user != null && user.getUserId() != null) {
 					MobclickAgent.onEvent(mActivity, "voice_submit");
-					IntentSelector.openActivity(mActivity, VoicePublish1Activity.class, null, 0, 2);
+					IntentSelector.openActivity(mActivity, VoicePublish1Activity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				} else {
 					T.showShort(AppContext.getInstance(), AppContext.getInstance().getString(R.string.retry_tip), 2);
 				}
@@ -187,7 +187,7 @@ public class VoiceListHelper {
 				Bundle bundle = new Bundle();
 				bundle.putString("news_detail", "voice_choice");
 				if (mActivity != null) {
-					IntentSelector.openActivity(mActivity, AreaSubscribeActivity.class, bundle, 0x102, 2);
+					IntentSelector.openActivity(mActivity, AreaSubscribeActivity.class, bundle, 0x102, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					MobclickAgent.onEvent(mActivity, "voice_area");
 				}
 			}
@@ -211,7 +211,7 @@ public class VoiceListHelper {
 					Bundle bundle = new Bundle();
 					bundle.putString("news_detail", digest.getId());
 					if (mActivity != null) {
-						IntentSelector.openActivity(mActivity, VoiceDetailActivity1.class, bundle, 0, 2);
+						IntentSelector.openActivity(mActivity, VoiceDetailActivity1.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					}
 				}
 			}
