@@ -19,6 +19,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.SpecialColumnGetListService;
 import com.pritazo.news.support.utils.L;
 import com.pritazo.news.support.utils.SPUtils;
@@ -46,14 +47,14 @@ public class JPushHelper {
 
     /**
      * The no-argument Handler is bound to the looper of the thread that first builds this helper.
-     * Service results (what 4117) and the alias message arrive here.
+     * Service results (what NetCommand.SPECIAL_COLUMN_GET_LIST) and the alias message arrive here.
      */
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4117:
+                case NetCommand.SPECIAL_COLUMN_GET_LIST:
                     handleColumnList((BaseRemoteInterface) msg.obj);
                     break;
                 case MSG_SET_ALIAS: {

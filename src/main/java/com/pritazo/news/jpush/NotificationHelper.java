@@ -13,6 +13,7 @@ import cn.melrario.moment.vo.ContentDigestVo;
 
 import com.pritazo.news.AppContext;
 import com.pritazo.news.common.IntentSelector;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.GetContentDigestInfoService;
 import com.pritazo.news.support.utils.L;
 import com.pritazo.news.support.utils.SPUtils;
@@ -30,14 +31,14 @@ public class NotificationHelper {
 
     private Activity mActivity;
     /**
-     * Runs on the main looper and opens a fetched digest (what 4176) with the Activity held by the
-     * singleton.
+     * Runs on the main looper and opens a fetched digest (what NetCommand.GET_CONTENT_DIGEST_INFO)
+     * with the Activity held by the singleton.
      */
     private Handler mUIHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4176:
+                case NetCommand.GET_CONTENT_DIGEST_INFO:
                     GetContentDigestInfoService service = (GetContentDigestInfoService) msg.obj;
                     if (service.isOperationSuccess() && service.getResult() != null) {
                         ContentDigestVo vo = service.getResult();

@@ -36,6 +36,7 @@ import com.pritazo.news.common.Config;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.SysConfigManager;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VoiceGetListService;
 import com.pritazo.news.widget.PtrClockHeader;
 
@@ -79,7 +80,7 @@ public class VoiceListHelper {
 	    public void handleMessage(android.os.Message msg) {
 	    	
 	        switch (msg.what) {
-	        case 4103:
+	        case NetCommand.GET_VOICE_LIST:
 	        	final VoiceGetListService service = (VoiceGetListService) msg.obj;
 	        	
 	        	if (1 == mCurrentIdx) {
