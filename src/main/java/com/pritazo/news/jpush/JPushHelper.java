@@ -192,7 +192,7 @@ public class JPushHelper {
             List<NewsChannel> channelList = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getChannelList("1");
             if (channelList != null && !channelList.isEmpty()) {
                 for (int i = 0; i < channelList.size(); i++) {
-                    if (71 == channelList.get(i).getId()) {/* 当订阅频道中出现市州选择时，使用areaCode作为tag */
+                    if (Constant.LOCAL_CHANNEL_ID == channelList.get(i).getId()) {/* 当订阅频道中出现市州选择时，使用areaCode作为tag */
                         tagSet.add(String.valueOf(channelList.get(i).getAreaCode()));
                         continue;
                     }
