@@ -85,7 +85,7 @@ public class VoiceListHelper {
 	        	
 	        	if (1 == mCurrentIdx) {
 	        		long timeGap = System.currentTimeMillis() - mRefreshStartTime;
-	            	long delayTime = timeGap - 1000;
+	            	long delayTime = timeGap - Constant.REFRESH_ANIMATION_SHOW_TIME;
 	            	// 刷新时间不足一秒时，延迟到满一秒再显示结果
 	            	if (delayTime < 0) {
 	            		delayTime = -delayTime;
@@ -188,7 +188,7 @@ public class VoiceListHelper {
 				Bundle bundle = new Bundle();
 				bundle.putString("news_detail", "voice_choice");
 				if (mActivity != null) {
-					IntentSelector.openActivity(mActivity, AreaSubscribeActivity.class, bundle, 0x102, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
+					IntentSelector.openActivity(mActivity, AreaSubscribeActivity.class, bundle, Constant.REQUEST_AREA_SWITCH_VOICE, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					MobclickAgent.onEvent(mActivity, "voice_area");
 				}
 			}
@@ -260,7 +260,7 @@ public class VoiceListHelper {
 		if ("new".equals(operator)) {
 			mCurrentIdx = 1;
 		}
-		VoiceGetListService service = new VoiceGetListService(mType, 20, "new".equals(operator) ? 1 : mCurrentIdx + 1, mAreaCode);
+		VoiceGetListService service = new VoiceGetListService(mType, Constant.PAGE_COUNT, "new".equals(operator) ? 1 : mCurrentIdx + 1, mAreaCode);
 		service.setHandler(mHandler);
 		new Thread(service).start();
 	}
