@@ -39,7 +39,7 @@ public class Options {
 	 * as RGB_565 with in-sample scaling, and fade in over 200 ms.
 	 */
 	public static DisplayImageOptions getNewsListOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.bg_moment_small)
 			.showImageForEmptyUri(R.drawable.bg_moment_small)
 			.showImageOnFail(R.drawable.bg_moment_small)
@@ -52,8 +52,6 @@ public class Options {
 			.resetViewBeforeLoading(true)
 			.displayer(new FadeInBitmapDisplayer(200)) // 淡入
 			.build();
-
-		return options;
 	}
 	
 	/**
@@ -61,7 +59,7 @@ public class Options {
 	 * the builder's default applies.
 	 */
 	public static DisplayImageOptions getVisionListOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.bg_moment_big)
 			.showImageForEmptyUri(R.drawable.bg_moment_big)
 			.showImageOnFail(R.drawable.bg_moment_big)
@@ -73,8 +71,6 @@ public class Options {
 			.resetViewBeforeLoading(true)
 			.displayer(new FadeInBitmapDisplayer(200)) // 淡入
 			.build();
-
-		return options;
 	}
 	
 	/**
@@ -82,7 +78,7 @@ public class Options {
 	 * ms.
 	 */
 	public static DisplayImageOptions getImageListOptions(int defaultImageResId) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.showImageOnLoading(defaultImageResId)
 			.showImageForEmptyUri(defaultImageResId)
 			.showImageOnFail(defaultImageResId)
@@ -95,8 +91,6 @@ public class Options {
 			.resetViewBeforeLoading(true)
 			.displayer(new FadeInBitmapDisplayer(400)) // 淡入
 			.build();
-
-		return options;
 	}
 	
 }
