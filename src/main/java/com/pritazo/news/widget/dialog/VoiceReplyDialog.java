@@ -53,7 +53,7 @@ public class VoiceReplyDialog extends Dialog {
         setContentView(R.layout.voice_reply_dialog);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final View rootView = (View) findViewById(R.id.rootView);
+        final View rootView = findViewById(R.id.rootView);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
