@@ -104,9 +104,9 @@ public class UIHelper {
 	public final static String onPageLoadJs = "<script type=\"text/javascript\" src=\"file:///android_asset/pageOnLoad.js\"></script>";
 
 	/**
-	 * Despite the name, this holds a script tag for resizeImage.js.
+	 * Script tag loading resizeImage.js from the assets.
 	 */
-	public final static String linkCss = "<script type=\"text/javascript\" src=\"file:///android_asset/resizeImage.js\"></script>";
+	public final static String resizeImageJs = "<script type=\"text/javascript\" src=\"file:///android_asset/resizeImage.js\"></script>";
 
 	public final static String title_style = "<style>.title{font-size:20px; font-weight:bold;}</style>";
 	
@@ -114,7 +114,7 @@ public class UIHelper {
 	 * Starts with the resize script and the title style, then the body styles; images are capped
 	 * at 100% of the page width.
 	 */
-	public final static String WEB_STYLE = linkCss + title_style + " <style>body, html {font-size:18px;line-height:28px;letter-spacing:0.4px;font-weight:200;color:#464651;} p {color:#333;} a {color:#3E62A6;}  img{max-width:100%; margin:0 auto;}  .divstrong b{font-weight:bold; color:#000000; font-family:\"Droid Sans\",\"Droid Sans Fallback\",sans-serif,Arial Narrow,Arial,Courier New;} .divstrong strong{font-weight:bold; color:#000000; font-family:droid sans fallback,sans-serif,Arial Narrow, Arial,Courier New;} body{margin:0;padding:0;background-color:#f8f8f8;font-weight:100;font-family:\"Droid Sans\",\"Droid Sans Fallback\",Courier New,Arial Narrow,Arial;} </style> ";
+	public final static String WEB_STYLE = resizeImageJs + title_style + " <style>body, html {font-size:18px;line-height:28px;letter-spacing:0.4px;font-weight:200;color:#464651;} p {color:#333;} a {color:#3E62A6;}  img{max-width:100%; margin:0 auto;}  .divstrong b{font-weight:bold; color:#000000; font-family:\"Droid Sans\",\"Droid Sans Fallback\",sans-serif,Arial Narrow,Arial,Courier New;} .divstrong strong{font-weight:bold; color:#000000; font-family:droid sans fallback,sans-serif,Arial Narrow, Arial,Courier New;} body{margin:0;padding:0;background-color:#f8f8f8;font-weight:100;font-family:\"Droid Sans\",\"Droid Sans Fallback\",Courier New,Arial Narrow,Arial;} </style> ";
 
 	public final static String general_style=".general{}";
 	
