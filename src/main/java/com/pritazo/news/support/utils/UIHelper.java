@@ -324,8 +324,8 @@ public class UIHelper {
 	}
 	
 	/**
-	 * Shared across activities. initWindowByDrawble declares a local with the same name, so only
-	 * initWindowByMainActivityWithFragment sets this field.
+	 * Shared across activities. Only initWindowByMainActivityWithFragment sets this field;
+	 * settintManagerWithMainNull clears it.
 	 */
 	public static SystemBarTintManager tintManagerWithMain;
 	// 状态栏显示颜色
@@ -335,9 +335,9 @@ public class UIHelper {
 		// to 0, which is fully transparent.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			SystemBarTintManager tintManagerWithMain = new SystemBarTintManager(activity);
-			tintManagerWithMain.setStatusBarTintColor(activity.getResources().getColor(R.color.toolbar_color));
-			tintManagerWithMain.setStatusBarTintEnabled(true);
+			SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+			tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.toolbar_color));
+			tintManager.setStatusBarTintEnabled(true);
 			
 			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        	 activity.getWindow().clearFlags(
