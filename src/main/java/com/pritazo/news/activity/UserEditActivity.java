@@ -220,7 +220,7 @@ public class UserEditActivity extends BaseNewsActivity {
 					.getUserInfo() ;
 			mUser.setPhone(text);
 			UserInfoVo userInfo = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-					.constructChannelObject(mUser);
+					.constructUserInfoVo(mUser);
 			UserUpdateService service = new UserUpdateService(userInfo) ;
 			invokeRemoteInterface(service);
 			showLoadingDlg("保存用户信息");
@@ -247,7 +247,7 @@ public class UserEditActivity extends BaseNewsActivity {
 					.getUserInfo() ;
 			mUser.setNickName(text);
 			UserInfoVo userInfo = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-					.constructChannelObject(mUser) ;
+					.constructUserInfoVo(mUser) ;
 			UserUpdateService service = new UserUpdateService(userInfo) ;
 			setOnRemoteCallBack(mRemoteCallback);
 			invokeRemoteInterface(service);
@@ -262,7 +262,7 @@ public class UserEditActivity extends BaseNewsActivity {
 					.getUserInfo() ;
 			mUser.setUnitCode(text);
 			UserInfoVo userInfo = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-					.constructChannelObject(mUser);
+					.constructUserInfoVo(mUser);
 			UserUpdateService service = new UserUpdateService(userInfo) ;
 			invokeRemoteInterface(service);
 			showLoadingDlg("保存用户信息");

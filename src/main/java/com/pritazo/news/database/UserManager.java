@@ -53,7 +53,7 @@ public class UserManager {
 
 	public UserInfoVo getUserInfoVO() {
 		User user = getUserInfo();
-		return user == null ? null : constructChannelObject(user);
+		return user == null ? null : constructUserInfoVo(user);
 	}
 
 	public boolean isRegister() {
@@ -87,7 +87,7 @@ public class UserManager {
 		return mDao.update(UserTable.TABLE_NAME, values, UserTable.USER_ID + "=?", new String[] { user.getUserId() });
 	}
 
-	public UserInfoVo constructChannelObject(User user) {
+	public UserInfoVo constructUserInfoVo(User user) {
 		UserInfoVo userInfo = new UserInfoVo();
 		userInfo.setUserId(TextUtils.isEmpty(user.getUserId()) ? null : Integer.valueOf(user.getUserId()));
 		userInfo.setUserName(user.getUserName());
