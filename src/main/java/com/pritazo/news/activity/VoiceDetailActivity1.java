@@ -511,7 +511,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
         MelrarioHushengContent content = detail.getContent();
         mTitle.setText(content.getTitle());
         mAuthor.setText(content.getAuthor());
-        mPubDate.setText(DateTimeUtils.getVocieDate(content
+        mPubDate.setText(DateTimeUtils.getVoiceDate(content
                 .getPubdate()));
         String location = content.getAreaCity();
         String temp = content.getAreaCountry();

@@ -110,7 +110,7 @@ public class VoiceCommentAdapter extends BaseAdapter{
         public void setContent(MelrarioHushengComment comment) {
 
             user.setText(comment.getIdname());
-            pubDate.setText(DateTimeUtils.getVocieDate(comment.getPubdate()));
+            pubDate.setText(DateTimeUtils.getVoiceDate(comment.getPubdate()));
 
             // Null or empty content clears the text, since the row may be recycled.
             String contentText = comment.getContent();

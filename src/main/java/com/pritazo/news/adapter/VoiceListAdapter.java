@@ -80,7 +80,7 @@ public class VoiceListAdapter extends BaseAdapter {
             location = location + "/" + voice.getAreaCountry();
         }
         ((TextView) convertView.findViewById(R.id.location)).setText(location);
-        ((TextView) convertView.findViewById(R.id.date)).setText(DateTimeUtils.getVocieDate(voice.getPubdate()));
+        ((TextView) convertView.findViewById(R.id.date)).setText(DateTimeUtils.getVoiceDate(voice.getPubdate()));
         return convertView;
     }
 

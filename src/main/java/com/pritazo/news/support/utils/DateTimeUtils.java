@@ -31,7 +31,7 @@ public class DateTimeUtils {
 	}
 
 	/** A voice post's date as the server writes it ("yyyy-MM-dd HH:mm:ss"); other text is shown as it is. */
-	public static String getVocieDate(String date) {
+	public static String getVoiceDate(String date) {
 		if (date == null) {
 			return "";
 		}

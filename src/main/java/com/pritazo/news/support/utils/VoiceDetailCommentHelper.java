@@ -87,7 +87,7 @@ public class VoiceDetailCommentHelper {
 	        TextView pubDate = (TextView) convertView.findViewById(R.id.date);
 	        TextView content = (TextView) convertView.findViewById(R.id.comment);
 	        user.setText(comment.getIdname());
-	        pubDate.setText(DateTimeUtils.getVocieDate(comment.getPubdate()));
+	        pubDate.setText(DateTimeUtils.getVoiceDate(comment.getPubdate()));
 			String commentContent = comment.getContent();
 			if(commentContent == null || TextUtils.isEmpty(commentContent)) {
 				commentContent = "";

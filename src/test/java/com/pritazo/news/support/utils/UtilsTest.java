@@ -40,15 +40,15 @@ public class UtilsTest {
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 5);
 		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		assertEquals("今天 00:05", DateTimeUtils.getVocieDate(server.format(today.getTime())));
-		assertEquals("2019-06-22", DateTimeUtils.getVocieDate("2019-06-22 20:15:00"));
+		assertEquals("今天 00:05", DateTimeUtils.getVoiceDate(server.format(today.getTime())));
+		assertEquals("2019-06-22", DateTimeUtils.getVoiceDate("2019-06-22 20:15:00"));
 		if (today.get(Calendar.DAY_OF_YEAR) > 1) {
 			today.add(Calendar.DAY_OF_YEAR, -1);
 			assertEquals(new SimpleDateFormat("MM-dd").format(today.getTime()) + " 00:05",
-					DateTimeUtils.getVocieDate(server.format(today.getTime())));
+					DateTimeUtils.getVoiceDate(server.format(today.getTime())));
 		}
-		assertEquals("昨日", DateTimeUtils.getVocieDate("昨日"));
-		assertEquals("", DateTimeUtils.getVocieDate(null));
+		assertEquals("昨日", DateTimeUtils.getVoiceDate("昨日"));
+		assertEquals("", DateTimeUtils.getVoiceDate(null));
 		assertTrue(DateTimeUtils.getRefreshTime().startsWith("最后更新：今天 "));
 	}
 
