@@ -108,20 +108,20 @@ public class SubColumnLayout extends FrameLayout {
     private class InternalPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // A single page has no dots, so there is nothing to check.
-            if(i >= 0 && 1 < mIndicator.getChildCount()) {
-                mIndicator.check(i);
+            if(position >= 0 && 1 < mIndicator.getChildCount()) {
+                mIndicator.check(position);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
