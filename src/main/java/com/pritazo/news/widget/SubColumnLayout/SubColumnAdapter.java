@@ -80,18 +80,18 @@ public class SubColumnAdapter extends PagerAdapter implements View.OnClickListen
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
                 layoutParams.weight = 1;
                 rowLayout.setLayoutParams(layoutParams);
-                List<ChannelInfoVo> newsItems = subColumnItems.subList(i * 3, i * 3 + 3 > subColumnItems.size() ? subColumnItems.size() : i * 3 + 3);
-                for(int j = 0; j < newsItems.size(); j++) {
+                List<ChannelInfoVo> rowItems = subColumnItems.subList(i * 3, i * 3 + 3 > subColumnItems.size() ? subColumnItems.size() : i * 3 + 3);
+                for(int j = 0; j < rowItems.size(); j++) {
                     LinearLayout subColumnLayout = (LinearLayout)LayoutInflater.from(container.getContext()).inflate(R.layout.item_sub_column, container, false);
                     LinearLayout.LayoutParams columnLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     columnLayoutParams.weight = 1;
                     subColumnLayout.setLayoutParams(columnLayoutParams);
                     TextView channelName = (TextView) subColumnLayout.findViewById(R.id.name);
-                    channelName.setText(newsItems.get(j).getChannelName());
+                    channelName.setText(rowItems.get(j).getChannelName());
                     ImageView logo = (ImageView) subColumnLayout.findViewById(R.id.logo);
-                    String url = ImageUrlUtils.getValidImageUrl(newsItems.get(j).getIcoUrl());
+                    String url = ImageUrlUtils.getValidImageUrl(rowItems.get(j).getIcoUrl());
                     PicassoUtils.loadImage(mContext, logo, url, R.drawable.bg_moment_small, R.drawable.bg_moment_small, null);
-                    // This index points at the same item as newsItems.get(j). onClick reads the
+                    // This index points at the same item as rowItems.get(j). onClick reads the
                     // channel back from the tag.
                     subColumnLayout.setTag(mChannelList.get(position * CHANNEL_AMOUNT_PER_PAGE + i * 3 + j));
                     subColumnLayout.setOnClickListener(this);
@@ -99,8 +99,8 @@ public class SubColumnAdapter extends PagerAdapter implements View.OnClickListen
                 }
                 // Pads a short last row with empty weighted views, so real cells keep a third of
                 // the width instead of stretching.
-                if(newsItems.size() < 3) {
-                    for(int j = newsItems.size(); j < 3; j++) {
+                if(rowItems.size() < 3) {
+                    for(int j = rowItems.size(); j < 3; j++) {
                         View emptyPlaceHolder = new View(mContext);
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams2.weight = 1;
