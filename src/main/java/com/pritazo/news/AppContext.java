@@ -60,8 +60,7 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * The Baidu SDK stand-in has no location client, so the listener hears at once that no address
-	 * was found.
+	 * No location client runs, so the listener hears at once that no address was found.
 	 */
 	public void startLocationClient() {
 		mLocationListener.onReceiveLocation(null);

@@ -19,7 +19,7 @@ public class LetvSimplePlayBoard {
 
 	private LetvPlayerController mController;
 	private V4PlaySkin mSkin;
-	/** Kept for the end of a video; the stand-in player (stubs/java) never reaches one. */
+	/** Told when an on-demand video plays to its end. */
 	private VodStatusCallback mVodStatusCallback;
 
 	public void setVodStatusCallback(VodStatusCallback callback) {
