@@ -16,6 +16,7 @@ import com.pritazo.news.adapter.ActivitiesAdapter;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.QueryActivityListService;
 import com.pritazo.news.support.utils.L;
 
@@ -44,7 +45,7 @@ public class ActivitiesActivity extends BaseCtrlActivity {
             }
             switch (cmd) {
             // Other command codes are ignored.
-            case 4129:
+            case NetCommand.QUERY_ACTIVITY:
                 QueryActivityListService service = (QueryActivityListService) mInterfaceBase;
                 List<Activity> digestList = service.getResult();
                 handleActivity(digestList);

@@ -21,6 +21,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.ColumnSubscribeManager;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentDetailService;
 import com.pritazo.news.net.api.InsertSpecialColumnService;
 import com.pritazo.news.net.api.QuerySpecialColumnService;
@@ -53,21 +54,22 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
 
 	/**
 	 * Routes results posted to mHandler by msg.what; each cast assumes the service that posted
-	 * under that code: 4097 detail, 4099 column query, 4100 subscribe.
+	 * under that code: GET_CONTENT_DETAIL detail, GET_SPECIAL_COLUMN column query,
+	 * INSERT_SPECIAL_COLUMN subscribe.
 	 */
 	private RemoteCallback mRemoteCallback = new RemoteCallback() {
 		@Override
 		public void onRemoteCallback(int cmd, BaseRemoteInterface interfaceBase) {
 			switch (cmd) {
-			case 4097: {
+			case NetCommand.GET_CONTENT_DETAIL: {
 				handleContentDetail((ContentDetailService) interfaceBase);
 				break;
 			}
-			case 4099: {
+			case NetCommand.GET_SPECIAL_COLUMN: {
 				handleSpecialColumn((QuerySpecialColumnService) interfaceBase);
 				break;
 			}
-			case 4100:{
+			case NetCommand.INSERT_SPECIAL_COLUMN:{
 				handleInsertColumn((InsertSpecialColumnService)interfaceBase);
 				break;
 			}
@@ -363,8 +365,8 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mHandler.removeMessages(4097);
-		mHandler.removeMessages(4099);
-		mHandler.removeMessages(4100);
+		mHandler.removeMessages(NetCommand.GET_CONTENT_DETAIL);
+		mHandler.removeMessages(NetCommand.GET_SPECIAL_COLUMN);
+		mHandler.removeMessages(NetCommand.INSERT_SPECIAL_COLUMN);
 	}
 }

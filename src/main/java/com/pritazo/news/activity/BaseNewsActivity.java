@@ -53,6 +53,7 @@ import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.CollectionDeleteService;
 import com.pritazo.news.net.api.CollectionGetAllService;
 import com.pritazo.news.net.api.CollectionInsertService;
@@ -204,8 +205,9 @@ public class BaseNewsActivity extends BaseCtrlActivity
 
 	/**
 	 * Created with no looper argument while the activity is constructed, so results posted by the
-	 * worker threads below are handled on the UI thread. Codes 4147, 4148 and 4149 carry the
-	 * insert, delete and get-all collection results, and 4163 carries the share-log result.
+	 * worker threads below are handled on the UI thread. Codes NetCommand.INSERT_COLLECTION_NEWS,
+	 * DELETE_COLLECTION_NEWS and GET_COLLECTION_NEWS carry the insert, delete and get-all
+	 * collection results, and SHARE_CONTENT_LOG carries the share-log result.
 	 */
 	private Handler mBaseNewsHandler = new Handler()
 	{
@@ -217,16 +219,16 @@ public class BaseNewsActivity extends BaseCtrlActivity
 			BaseRemoteInterface mInterfaceBase = (BaseRemoteInterface) msg.obj;
 			switch (msg.what)
 			{
-				case 4147:
+				case NetCommand.INSERT_COLLECTION_NEWS:
 					handleInsertCollection((CollectionInsertService) mInterfaceBase);
 					break;
-				case 4148:
+				case NetCommand.DELETE_COLLECTION_NEWS:
 					HandleDeleteCollection((CollectionDeleteService) mInterfaceBase);
 					break;
-				case 4149:
+				case NetCommand.GET_COLLECTION_NEWS:
 					handleGetAllCollection((CollectionGetAllService) mInterfaceBase);
 					break;
-				case 4163:
+				case NetCommand.SHARE_CONTENT_LOG:
 					handleShareLog((ShareContentLogService) mInterfaceBase);// 上传分享日志到服务器的结果处理
 					break;
 			}
@@ -241,13 +243,13 @@ public class BaseNewsActivity extends BaseCtrlActivity
 		{
 			switch (cmd)
 			{
-				case 4147:
+				case NetCommand.INSERT_COLLECTION_NEWS:
 					handleInsertCollection((CollectionInsertService) mInterfaceBase);
 					break;
-				case 4148:
+				case NetCommand.DELETE_COLLECTION_NEWS:
 					HandleDeleteCollection((CollectionDeleteService) mInterfaceBase);
 					break;
-				case 4149:
+				case NetCommand.GET_COLLECTION_NEWS:
 					handleGetAllCollection((CollectionGetAllService) mInterfaceBase);
 					break;
 			}
@@ -1790,19 +1792,19 @@ public class BaseNewsActivity extends BaseCtrlActivity
 
 		if (mBaseNewsHandler != null)
 		{
-			mBaseNewsHandler.removeMessages(4149);
-			mBaseNewsHandler.removeMessages(4147);
-			mBaseNewsHandler.removeMessages(4148);
-			mBaseNewsHandler.removeMessages(4163);
+			mBaseNewsHandler.removeMessages(NetCommand.GET_COLLECTION_NEWS);
+			mBaseNewsHandler.removeMessages(NetCommand.INSERT_COLLECTION_NEWS);
+			mBaseNewsHandler.removeMessages(NetCommand.DELETE_COLLECTION_NEWS);
+			mBaseNewsHandler.removeMessages(NetCommand.SHARE_CONTENT_LOG);
 			// Drops pending results so no handler touches views after the activity is gone.
 			mBaseNewsHandler.removeCallbacksAndMessages(null);
 		}
 		if (mHandler != null)
 		{
-			mHandler.removeMessages(4149);
-			mHandler.removeMessages(4147);
-			mHandler.removeMessages(4148);
-			mHandler.removeMessages(4097);
+			mHandler.removeMessages(NetCommand.GET_COLLECTION_NEWS);
+			mHandler.removeMessages(NetCommand.INSERT_COLLECTION_NEWS);
+			mHandler.removeMessages(NetCommand.DELETE_COLLECTION_NEWS);
+			mHandler.removeMessages(NetCommand.GET_CONTENT_DETAIL);
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		// The background looper ends once the work already posted to it has run.

@@ -35,6 +35,7 @@ import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ChannelInfoByGroupServiceV3;
 import com.pritazo.news.net.api.ChannelInfoUploadServiceV2;
 import com.pritazo.news.support.utils.DensityUtils;
@@ -79,10 +80,10 @@ public class ChannelActivity extends BaseNewsActivity implements
 		public void onRemoteCallback(int cmd,
 				BaseRemoteInterface interfaceBase) {
 			switch (cmd) {
-			case 4168:
+			case NetCommand.GET_NEWS_CHANNEL_LIST_BY_GROUP_V3:
 				handleChannelGroup(interfaceBase);
 				break;
-			case 4152:
+			case NetCommand.UPLOAD_USER_CHANNEL_LIST_V2:
 				handleUploadChannelList(interfaceBase);
 				break;
 			}
@@ -208,7 +209,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 		}
 		
 		
-		// The result arrives in mRemoteCallback as command 4168.
+		// The result arrives in mRemoteCallback as command GET_NEWS_CHANNEL_LIST_BY_GROUP_V3.
 		mChannelInfo = new ChannelInfoByGroupServiceV3(strAreaCode);
 		setOnRemoteCallBack(mRemoteCallback);
 		invokeRemoteInterface(mChannelInfo);

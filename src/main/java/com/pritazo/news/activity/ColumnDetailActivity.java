@@ -23,6 +23,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.ColumnSubscribeManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentIndexDigestService;
 import com.pritazo.news.net.api.DeleteSpecialColumnService;
 import com.pritazo.news.net.api.InsertSpecialColumnService;
@@ -55,7 +56,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 		@Override
 		public void onRemoteCallback(int cmdCode, BaseRemoteInterface result) {
 			switch (cmdCode) {
-			case 4098:
+			case NetCommand.GET_CONTENT_LIST:
 				final ContentIndexDigestService service = (ContentIndexDigestService) result;
 				if ("new".equals(mCurrentOperator)) {
 					// The delay keeps the pull-down spinner visible for at least one second. A
@@ -77,7 +78,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 				}
 				handleContentList(service);
 				break;
-			case 4100:
+			case NetCommand.INSERT_SPECIAL_COLUMN:
 				InsertSpecialColumnService insert = (InsertSpecialColumnService) result;
 				if (insert.isOperationSuccess()) {
 					mIsSubscribed = true;
@@ -91,7 +92,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 					T.showShort(ColumnDetailActivity.this, "订阅失败",Toast.LENGTH_SHORT);
 				}
 				break;
-			case 4101:
+			case NetCommand.DELETE_SPECIAL_COLUMN:
 				DeleteSpecialColumnService delete = (DeleteSpecialColumnService) result;
 				if (delete.isOperationSuccess()) {
 					mIsSubscribed = false;
@@ -212,8 +213,9 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 				column.setChannelImg(mColumn.getChannelImg());
 				column.setChannelName(mColumn.getChannelName());
 				column.setUserId(mColumn.getUserId());
-				// mIsSubscribed changes only in the 4100/4101 callbacks, after the server
-				// succeeds. Until then, every tap sends the same request again.
+				// mIsSubscribed changes only in the INSERT_SPECIAL_COLUMN/DELETE_SPECIAL_COLUMN
+				// callbacks, after the server succeeds. Until then, every tap sends the same
+				// request again.
 				if (mIsSubscribed) {
 					MobclickAgent.onEvent(ColumnDetailActivity.this, "subscribe_off");
 					invokeRemoteInterface(new DeleteSpecialColumnService(column));
@@ -257,8 +259,8 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 		ContentIndexDigestService service = new ContentIndexDigestService(
 				Integer.valueOf(mColumn.getChannelId())
 						.toString(), null, date, 20, mCurrentOperator);
-		// The callback is registered again before every request, because the 4098 reply is routed
-		// through it.
+		// The callback is registered again before every request, because the GET_CONTENT_LIST reply
+		// is routed through it.
 		setOnRemoteCallBack(mRemoteCallback);
 		invokeRemoteInterface(service);
 	}

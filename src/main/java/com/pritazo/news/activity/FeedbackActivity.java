@@ -10,6 +10,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.FeedbackService;
 import com.pritazo.news.support.utils.KeyBoardUtils;
 import com.pritazo.news.support.utils.T;
@@ -58,8 +59,8 @@ public class FeedbackActivity extends BaseNewsActivity {
 		@Override
 		public void onRemoteCallback(int cmd, BaseRemoteInterface interfaceBase) {
 			switch(cmd){
-			// Only command 4128 is handled; replies for any other command are ignored.
-			case 4128:
+			// Only command INSERT_FEEDBACK is handled; replies for any other command are ignored.
+			case NetCommand.INSERT_FEEDBACK:
 				handleFeedback(interfaceBase);
 				break;
 			default:

@@ -19,6 +19,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.NewsCollectManager;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.CollectionDeleteService;
 import com.pritazo.news.net.api.CollectionGetAllService;
 import com.pritazo.news.support.utils.L;
@@ -67,11 +68,11 @@ public class NewsCollectActivity extends BaseNewsActivity {
             // result is cast to. Any other type is ignored.
             switch (actionType) {
             /*获取所有收藏*/
-            case 4149:
+            case NetCommand.GET_COLLECTION_NEWS:
             	handleGetAllCollection((CollectionGetAllService) result);
                 break;
             /*取消收藏*/
-            case 4148:
+            case NetCommand.DELETE_COLLECTION_NEWS:
             	handleDeleteCollection((CollectionDeleteService) result);
                 break;
             default:

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.pritazo.activity.R;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentDetailService;
 import com.pritazo.news.support.utils.L;
 import com.pritazo.news.support.utils.T;
@@ -31,7 +32,7 @@ public class NewsDetailActivity extends BaseNewsActivity{
 			switch (msg.what) {
 			
 			/*新闻内容获取*/
-			case 4097:
+			case NetCommand.GET_CONTENT_DETAIL:
 				// The service posts itself as msg.obj, so this cast holds only for messages sent
 				// by ContentDetailService.
 				ContentDetailService service = (ContentDetailService) msg.obj;
@@ -179,7 +180,7 @@ public class NewsDetailActivity extends BaseNewsActivity{
 		super.onDestroy();
 		/*移除处理*/
         if(mHandler != null) {
-            mHandler.removeMessages(4097);
+            mHandler.removeMessages(NetCommand.GET_CONTENT_DETAIL);
             // Clears every pending message and runnable, including the delayed one posted in
             // handleMessage. A result posted later is still dropped by the isFinishing check.
             mHandler.removeCallbacksAndMessages(null);

@@ -14,6 +14,7 @@ import com.pritazo.news.AppContext;
 import com.pritazo.news.adapter.RadioDigestListAdapter;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentDetailService;
 import com.pritazo.news.net.api.QueryRadioListService;
 import com.pritazo.news.support.utils.T;
@@ -34,7 +35,7 @@ public class RadioDetailActivity extends BaseNewsActivity {
 		@Override
 		public void onRemoteCallback(int cmd, BaseRemoteInterface result) {
 			switch (cmd) {
-			case 4097:
+			case NetCommand.GET_CONTENT_DETAIL:
 				ContentDetailService service = (ContentDetailService) result;
 				if (!service.isOperationSuccess() || service.getResult() == null) {
 					showContent(BackGroundType.DEFAULT_ERROR);
@@ -47,7 +48,7 @@ public class RadioDetailActivity extends BaseNewsActivity {
 				}
 				showContent(BackGroundType.CONTENT);
 				break;
-			case 4131:
+			case NetCommand.QUERY_RADIO_LIST:
 				if (result.isOperationSuccess()) {
 					mAdapter.appendList(((QueryRadioListService) result).getDigestList(), false);
 					mAdapter.setSelected(mAdapter.mList.indexOf(mDigest));

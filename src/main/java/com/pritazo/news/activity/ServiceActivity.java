@@ -15,6 +15,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.adapter.ServiceAdapter;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ServiceQueryAllService;
 import com.pritazo.news.support.utils.L;
 
@@ -120,7 +121,7 @@ public class ServiceActivity extends BaseCtrlActivity
 			} else {
 				switch (cmd) {
 					// Replies for any other command id are ignored.
-					case 4115:
+					case NetCommand.SERVICE_QUERY_ALL:
 						ServiceQueryAllService service = (ServiceQueryAllService)mInterfaceBase;
 						List<ServiceInfoVo> result = service.getResult();
 						handleServices(result);

@@ -40,6 +40,7 @@ import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.database.SysConfigManager;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ChannelInfoByGroupServiceV3;
 import com.pritazo.news.net.api.ChannelInfoDownloadServiceV2;
 import com.pritazo.news.net.api.ChannelInfoUploadServiceV2;
@@ -105,24 +106,24 @@ public class SplashActivity extends BaseFragmentActivity {
     @Override
     public void onRemoteCallback(int cmd, BaseRemoteInterface interfaceBase) {
       switch (cmd) {
-        case 4168: {
+        case NetCommand.GET_NEWS_CHANNEL_LIST_BY_GROUP_V3: {
           initChannelInfo((ChannelInfoByGroupServiceV3) interfaceBase);
           L.i(TAG, "initChannelInfo was done");
           break;
         }
-        case 4162: {
+        case NetCommand.USER_LOGIN_V2: {
           handleUserInfo((UserLoginServiceV2) interfaceBase);
           break;
         }
-        case 4152:
+        case NetCommand.UPLOAD_USER_CHANNEL_LIST_V2:
           handleUploadUserChannelList(interfaceBase);
           break;
-        case 4153: {
+        case NetCommand.DOWNLOAD_USER_CHANNEL_LIST_V2: {
           ChannelInfoDownloadServiceV2 service = (ChannelInfoDownloadServiceV2) interfaceBase;
           handleDownloadUserChannelList(service);
           break;
         }
-        case 4134: {
+        case NetCommand.QUERY_AREA_PIC_LIST: {
           QueryAreaPicListService service =
               (QueryAreaPicListService) interfaceBase;
           handleAreaPicList(service);

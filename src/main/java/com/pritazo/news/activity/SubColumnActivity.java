@@ -16,6 +16,7 @@ import com.pritazo.news.adapter.SubColumnAdapter;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.SubcolumnGetListServiceV2;
 import com.pritazo.news.support.utils.L;
 import com.pritazo.news.support.utils.ScreenUtils;
@@ -165,7 +166,7 @@ public class SubColumnActivity extends BaseCtrlActivity {
 				showContent(BackGroundType.DEFAULT_ERROR);
 			} else {
 				switch (cmd) {
-					case 4161:
+					case NetCommand.GET_SUBCOLUMN_DETAIL:
 						handleServices((SubcolumnGetListServiceV2)mInterfaceBase);
 						break;
 					default:

@@ -18,6 +18,7 @@ import com.pritazo.news.adapter.TzemailImageAdapter;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.MailBoxService;
 import com.pritazo.news.net.api.UploadFileService;
 import com.pritazo.news.net.result.FileUploadResult;
@@ -270,15 +271,15 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 	}
 
 	/**
-	 * 4137 is the reply to an image upload and 4181 is the reply to the mail submission. Both
-	 * requests share this callback.
+	 * NetCommand.UPLOAD_FILE is the reply to an image upload and NetCommand.GET_HOT_MAILBOX is
+	 * the reply to the mail submission. Both requests share this callback.
 	 */
 	private BaseFragmentActivity.RemoteCallback mRemoteCallback = new BaseFragmentActivity.RemoteCallback() {
 		@Override
 		public void onRemoteCallback(int answerId,
 				BaseRemoteInterface mInterfaceBase) {
 			switch (answerId) {
-			case 4137:
+			case NetCommand.UPLOAD_FILE:
 				UploadFileService mUploadFileInter = (UploadFileService) mInterfaceBase;
 				if (mUploadFileInter.isOperationSuccess()) {
 					FileUploadResult result = mUploadFileInter.getResult();
@@ -304,7 +305,7 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 					isUpdateOk = false;
 				}
 				break;
-			case 4181:
+			case NetCommand.GET_HOT_MAILBOX:
 				dismissLoadingDlg();
 				if (mInterfaceBase.isOperationSuccess()) {
 					T.showShort(TZEmailBoxActivity.this, "提交成功", 1);

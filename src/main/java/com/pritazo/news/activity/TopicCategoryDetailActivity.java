@@ -16,6 +16,7 @@ import com.pritazo.news.adapter.NewsListAdapter;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentIndexDigestService;
 import com.pritazo.news.net.api.QueryTopicContentsPageService;
 import com.pritazo.news.support.utils.DateTimeUtils;
@@ -71,13 +72,13 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 			}
 
 			switch (answerId) {
-			case 4135:
+			case NetCommand.QUERY_TOPIC_CATEGORY_DIGEST:
 				QueryTopicContentsPageService mQueryTopicContentsPageBinder = (QueryTopicContentsPageService) mInterfaceBase;
 				List<ContentDigestVo> digestList = mQueryTopicContentsPageBinder
 						.getResult();
 				validateRefreshTime(digestList);
 				break;
-			case 4098:
+			case NetCommand.GET_CONTENT_LIST:
 				ContentIndexDigestService digestService = (ContentIndexDigestService) mInterfaceBase;
 				validateRefreshTime(digestService.getDigestList());
 				break;

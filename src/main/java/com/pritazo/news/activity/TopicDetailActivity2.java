@@ -25,6 +25,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.adapter.TopicDetailAdapter2;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.TopicGetListService;
 import com.pritazo.news.support.utils.DateTimeUtils;
 import com.pritazo.news.support.utils.DensityUtils;
@@ -60,7 +61,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 		public void onRemoteCallback(int method, BaseRemoteInterface actionBase) {
 
 			switch (method) {
-			case 4102:
+			case NetCommand.GET_TOPIC_DETAIL:
 				handleTopicDetail(actionBase);
 				break;
 			}

@@ -25,6 +25,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.UploadFileService;
 import com.pritazo.news.net.api.UserUpdateService;
 import com.pritazo.news.net.result.FileUploadResult;
@@ -287,8 +288,8 @@ public class UserDetailActivity extends BaseNewsActivity {
 	}
 
 	/**
-	 * Uploads the saved avatar. The result arrives as command 4137, which on success calls
-	 * updateUserInfo and then expects command 4114.
+	 * Uploads the saved avatar. The result arrives as command NetCommand.UPLOAD_FILE, which on
+	 * success calls updateUserInfo and then expects command NetCommand.USER_UPDATE.
 	 */
 	private void uploadAvatar() {
 		String localPath = DrawableManager.getInstance().getImageAbsolutePath(AppContext.getInstance(), 
@@ -299,7 +300,8 @@ public class UserDetailActivity extends BaseNewsActivity {
 		UploadFileService service = new UploadFileService(localPath,map) ;
 		setOnRemoteCallBack(mRemoteCallback);
 		invokeRemoteInterface(service) ;
-		// The dialog stays open until a failure in 4137 or any outcome of 4114 dismisses it.
+		// The dialog stays open until a failure in UPLOAD_FILE or any outcome of USER_UPDATE
+		// dismisses it.
 		showLoadingDlg("上传头像,请稍后...") ;
 	}
 	
@@ -358,7 +360,7 @@ public class UserDetailActivity extends BaseNewsActivity {
         @Override
         public void onRemoteCallback(int cmd, BaseRemoteInterface remote) {
             switch (cmd) {
-                case 4114:
+                case NetCommand.USER_UPDATE:
                     // The loading dialog left open by uploadAvatar is closed whatever the outcome.
                     dismissLoadingDlg();
                     UserUpdateService userUpdate = (UserUpdateService) remote;
@@ -377,7 +379,7 @@ public class UserDetailActivity extends BaseNewsActivity {
                     break;
 
 
-                case 4137:
+                case NetCommand.UPLOAD_FILE:
                 	UploadFileService service = (UploadFileService) remote ;
                 	if(service.isOperationSuccess()){
                 		FileUploadResult result = service.getResult() ;

@@ -20,6 +20,7 @@ import com.pritazo.news.common.Config;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.UserUpdateService;
 import com.pritazo.news.support.utils.CharacterUtils;
 import com.pritazo.news.support.utils.KeyBoardUtils;
@@ -281,7 +282,7 @@ public class UserEditActivity extends BaseNewsActivity {
         @Override
         public void onRemoteCallback(int cmd, BaseRemoteInterface remote) {
             switch (cmd) {
-                case 4114:
+                case NetCommand.USER_UPDATE:
                 	handleUserUpdate((UserUpdateService) remote);									
                     break;	
             }

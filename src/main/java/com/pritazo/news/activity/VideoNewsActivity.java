@@ -12,6 +12,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.lecloud.LetvParamsUtils;
 import com.pritazo.news.lecloud.PlayActivity;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentDetailService;
 import com.pritazo.news.support.utils.L;
 import com.pritazo.news.support.utils.PicassoUtils;
@@ -32,9 +33,10 @@ public class VideoNewsActivity extends BaseNewsActivity {
 		public void onRemoteCallback(int cmd, BaseRemoteInterface mInterfaceBase) {
 			switch (cmd) {
 
-			// Only command 4097 is handled, and any other cmd is ignored. Title, video, body and
-			// comment count are filled in before showContent switches to the content view.
-			case 4097: {
+			// Only command NetCommand.GET_CONTENT_DETAIL is handled, and any other cmd is ignored.
+			// Title, video, body and comment count are filled in before showContent switches to
+			// the content view.
+			case NetCommand.GET_CONTENT_DETAIL: {
 				ContentDetailService service = (ContentDetailService) mInterfaceBase;
 				if (service.isOperationSuccess()) {
 					mContent = service.getResult();
@@ -144,9 +146,9 @@ public class VideoNewsActivity extends BaseNewsActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Queued 4097 messages are dropped so that none are handled after the activity is
-		// destroyed.
-		mHandler.removeMessages(4097);
+		// Queued GET_CONTENT_DETAIL messages are dropped so that none are handled after the
+		// activity is destroyed.
+		mHandler.removeMessages(NetCommand.GET_CONTENT_DETAIL);
 
 	}
 }

@@ -28,6 +28,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.lecloud.LetvParamsUtils;
 import com.pritazo.news.lecloud.LetvSimplePlayBoard;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VisionDigestListService;
 import com.pritazo.news.support.utils.DateTimeUtils;
 import com.pritazo.news.support.utils.L;
@@ -538,7 +539,7 @@ public class VisionActivity extends BaseCtrlActivity implements SlidingMenu.OnOp
             }
 
             switch (cmd) {
-                case 4116: {
+                case NetCommand.VISION_GET_LIST: {
                     VisionDigestListService service = (VisionDigestListService) mInterfaceBase;
                     if (service.isOperationSuccess()) {
                         final List<ContentDigestVo> digestList = service.getResult();

@@ -29,6 +29,7 @@ import com.pritazo.news.bean.Voice;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.database.VoiceManager;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VoiceCommentService;
 import com.pritazo.news.net.api.VoiceGetCommentListService;
 import com.pritazo.news.net.api.VoiceGetDetailService;
@@ -84,7 +85,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 4105: {
+                case NetCommand.GET_VOICE_DETAIL: {
                     VoiceGetDetailService service = (VoiceGetDetailService) msg.obj;
                     if (service.isOperationSuccess()) {
                         mDetail = service.getResult();
@@ -130,7 +131,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
                     }
                     break;
                 }
-                case 4121: {
+                case NetCommand.GET_VOICE_COMMENT_LIST: {
                     VoiceGetCommentListService service = (VoiceGetCommentListService) msg.obj;
                     if (service.isOperationSuccess()) {
                         List<MelrarioHushengComment> list = service.getResult();
@@ -143,7 +144,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
                     mRefreshableSv.onRefreshComplete();
                     break;
                 }
-                case 4112: {
+                case NetCommand.COMMENT_VOICE: {
                     VoiceCommentService service = (VoiceCommentService) msg.obj;
                     if (service.isOperationSuccess()) {
                         // A submitted comment is not added to the list; it appears only after

@@ -15,6 +15,7 @@ import com.pritazo.news.bean.Voice;
 import com.pritazo.news.common.Config;
 import com.pritazo.news.database.VoiceManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VoiceInsertService;
 import com.pritazo.news.support.utils.KeyBoardUtils;
 import com.pritazo.news.support.utils.T;
@@ -154,9 +155,9 @@ public class VoicePublish2Activity extends BaseNewsActivity
         {
             switch (remoteid)
             {
-                // Only id 4120, the insert result, is handled. The loading dialog is dismissed
-                // whether or not it succeeded.
-                case 4120:
+                // Only id PUBLISH_VOICE, the insert result, is handled. The loading dialog is
+                // dismissed whether or not it succeeded.
+                case NetCommand.PUBLISH_VOICE:
                     dismissLoadingDlg();
                     if (mInterfaceBase.isOperationSuccess())
                     {

@@ -11,6 +11,7 @@ import cn.melrario.moment.vo.PinglunParaVo;
 
 import com.pritazo.activity.R;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VoiceCommentService;
 import com.pritazo.news.support.utils.KeyBoardUtils;
 import com.pritazo.news.support.utils.L;
@@ -98,7 +99,7 @@ public class VoiceReplyActivity extends BaseFragmentActivity
             {
                 // On success the screen closes. On failure it stays open with the text kept, so
                 // the user can retry.
-                case 4112:
+                case NetCommand.COMMENT_VOICE:
                     VoiceCommentService replyService = (VoiceCommentService) mInterfaceBase;
                     if (replyService.isOperationSuccess())
                     {

@@ -21,6 +21,7 @@ import com.pritazo.activity.R;
 import com.pritazo.news.adapter.VoiceListAdapter;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VoiceGetSearchListService;
 import com.pritazo.news.support.utils.KeyBoardUtils;
 import com.pritazo.news.support.utils.T;
@@ -214,9 +215,9 @@ public class VoiceSearchActivity extends BaseCtrlActivity
         {
             switch (remoteid)
             {
-                // Only id 4104, the search result, is handled. On failure the cleared list stays
-                // visible and the no-result view stays hidden.
-                case 4104:
+                // Only id SEARCH_VOICE_LIST, the search result, is handled. On failure the cleared
+                // list stays visible and the no-result view stays hidden.
+                case NetCommand.SEARCH_VOICE_LIST:
                     dismissLoadingDlg();
                     VoiceGetSearchListService voiceSearchService = (VoiceGetSearchListService) mInterfaceBase;
                     if (voiceSearchService.isOperationSuccess())
