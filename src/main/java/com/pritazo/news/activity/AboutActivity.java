@@ -39,7 +39,7 @@ public class AboutActivity extends BaseNewsActivity implements View.OnClickListe
         findViewById(R.id.welcom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                IntentSelector.openActivity(AboutActivity.this, GuideActivity.class, null, 0, 2);
+                IntentSelector.openActivity(AboutActivity.this, GuideActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
             }
         });
     }

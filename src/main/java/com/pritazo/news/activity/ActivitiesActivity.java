@@ -139,7 +139,7 @@ public class ActivitiesActivity extends BaseCtrlActivity {
                     // Opened through the hosting parent activity, if any.
                     android.app.Activity parentAct = getParent() != null ? getParent() : ActivitiesActivity.this;
                     if (null != parentAct) {
-                        IntentSelector.openActivity(parentAct, WebViewActivity.class, bundle, 0, 2);
+                        IntentSelector.openActivity(parentAct, WebViewActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }
                     MobclickAgent.onEvent(ActivitiesActivity.this, "activition_view");
                 }

@@ -287,7 +287,7 @@ public class BaseColumnNewsActivity extends BaseNewsActivity {
 						bundle.putSerializable("news_detail", column);
 						IntentSelector.openActivity(
 								BaseColumnNewsActivity.this, clazz, bundle, 0,
-								2);
+								IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					}
 				}
 			});

@@ -590,7 +590,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("news_detail", mContent);
 					// mContent may still be null if the detail has not loaded; it is passed as is.
-					IntentSelector.openActivity(BaseNewsActivity.this, NewsCommentListActivity.class, bundle, 0, 2);
+					IntentSelector.openActivity(BaseNewsActivity.this, NewsCommentListActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			});
 
@@ -1061,7 +1061,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 					bundle.putString("activity_type", "activity_news_external_url");
 					bundle.putSerializable("news_detail", serviceInfoVo);
 					bundle.putBoolean("is_news_link", true);
-					IntentSelector.openActivity(BaseNewsActivity.this, WebViewActivity.class, bundle, 0, 2);
+					IntentSelector.openActivity(BaseNewsActivity.this, WebViewActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			});
 		}
@@ -1551,7 +1551,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 					// Recommended items always open with special type 0.
 					digest.setSpecialType(0);
 					digest.setContentId(content.getContentId());
-					IntentSelector.openActivity(BaseNewsActivity.this, digest, 2);
+					IntentSelector.openActivity(BaseNewsActivity.this, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			});
 		}

@@ -302,7 +302,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 				if (id >= 0) {
 					ContentDigestVo digest = (ContentDigestVo) mAdapter
 							.getItem((int)id);
-					IntentSelector.openActivity(ColumnDetailActivity.this, digest,2);
+					IntentSelector.openActivity(ColumnDetailActivity.this, digest,IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			}
 		});

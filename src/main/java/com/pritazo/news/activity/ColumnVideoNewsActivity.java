@@ -69,7 +69,7 @@ public class ColumnVideoNewsActivity extends BaseColumnNewsActivity {
 									// opened.
 									if(bundle!=null)
 									{
-										IntentSelector.openActivity(ColumnVideoNewsActivity.this, PlayActivity.class, bundle,0,2);
+										IntentSelector.openActivity(ColumnVideoNewsActivity.this, PlayActivity.class, bundle,0,IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 									}
 								}
 							}

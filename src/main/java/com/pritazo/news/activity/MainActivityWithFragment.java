@@ -147,15 +147,15 @@ public class MainActivityWithFragment extends BaseCtrlActivity implements
 	 */
 	public void openServices(View row) {
 		MobclickAgent.onEvent(this, "service");
-		IntentSelector.openActivity(this, ServiceActivity.class, null, 0, 2);
+		IntentSelector.openActivity(this, ServiceActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 	}
 
 	public void openActivities(View row) {
-		IntentSelector.openActivity(this, ActivitiesActivity.class, null, 0, 2);
+		IntentSelector.openActivity(this, ActivitiesActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 	}
 
 	public void openYard(View row) {
-		IntentSelector.openActivity(this, YardActivity.class, null, 0, 2);
+		IntentSelector.openActivity(this, YardActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 	}
 
 	@Override

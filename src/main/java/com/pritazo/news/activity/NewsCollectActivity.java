@@ -208,7 +208,7 @@ public class NewsCollectActivity extends BaseNewsActivity {
                 digest.setH5Link(newsDigest.getH5Url());
                 digest.setContentType(newsDigest.getContentType());
                 digest.setTitle(newsDigest.getTitle());
-                IntentSelector.openActivity(NewsCollectActivity.this, digest, 2);
+                IntentSelector.openActivity(NewsCollectActivity.this, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
             }
         });
         

@@ -92,7 +92,7 @@ public class ServiceActivity extends BaseCtrlActivity
 					// The web view is opened through the hosting parent activity, if any.
 					Activity parent1 = getParent() != null ? getParent() : ServiceActivity.this;
 					if(parent1!=null) {
-						IntentSelector.openActivity(parent1, WebViewActivity.class, data, 0, 2);
+						IntentSelector.openActivity(parent1, WebViewActivity.class, data, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					}
 				}
 			}

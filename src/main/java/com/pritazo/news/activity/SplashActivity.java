@@ -269,7 +269,7 @@ public class SplashActivity extends BaseFragmentActivity {
           IntentSelector.openActivity(SplashActivity.this,
               WebViewActivity.class, bundle,
               261,
-              2);
+              IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 
         }
       });
@@ -627,7 +627,7 @@ public class SplashActivity extends BaseFragmentActivity {
           IntentSelector.openActivity(SplashActivity.this,
               GuideActivity.class, null,
               259,
-              2);
+              IntentSelector.JUMP_TRANSLATEE_TOLEFT);
         }
       }, delayInMilliSecond);
     } else {
@@ -786,7 +786,7 @@ public class SplashActivity extends BaseFragmentActivity {
         long start = System.currentTimeMillis();
         IntentSelector.openActivity(SplashActivity.this,
             MainActivityWithFragment.class, null, 0,
-            2);
+            IntentSelector.JUMP_TRANSLATEE_TOLEFT);
         SplashActivity.this.finish();
         long end = System.currentTimeMillis();
         L.e("jumpToMainActivity:" + (end - start));
@@ -807,7 +807,7 @@ public class SplashActivity extends BaseFragmentActivity {
                 AreaSubscribeActivity.class,
                 bundle,
                 100,
-                2);
+                IntentSelector.JUMP_TRANSLATEE_TOLEFT);
       }
     });
   }

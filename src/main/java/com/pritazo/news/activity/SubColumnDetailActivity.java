@@ -109,7 +109,7 @@ public class SubColumnDetailActivity extends BaseNewsActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (id >= 0) {
-					IntentSelector.openActivity(SubColumnDetailActivity.this, (ContentDigestVo) mAdapter.getItem((int) id), 2);
+					IntentSelector.openActivity(SubColumnDetailActivity.this, (ContentDigestVo) mAdapter.getItem((int) id), IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			}
 		});

@@ -167,7 +167,7 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 						IntentSelector.openActivity(
 								TopicCategoryDetailActivity.this,
 								(ContentDigestVo) obj,
-								2);
+								IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					}
 				}
 			}

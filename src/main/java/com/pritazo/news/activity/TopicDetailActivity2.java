@@ -112,7 +112,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 				if (id >= 0) {
 					Object obj = (Object) mAdapter.getItem((int) id);
 					if (obj instanceof ContentDigestVo) {
-						IntentSelector.openActivity(TopicDetailActivity2.this, (ContentDigestVo) obj, 2);
+						IntentSelector.openActivity(TopicDetailActivity2.this, (ContentDigestVo) obj, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					} else if (obj instanceof TopicCategory) {
 						TopicCategory category = (TopicCategory) mAdapter.getItem((int) id);
 						if(category.mCount >= 5 ){
@@ -121,7 +121,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 								bundle.putSerializable("news_detail", mTopic);
 								bundle.putString("topic_category_name", category.mTitle);
 								bundle.putString("topic_category_id", category.mCategoryId);
-								IntentSelector.openActivity(TopicDetailActivity2.this, TopicCategoryDetailActivity.class, bundle, 0, 2);
+								IntentSelector.openActivity(TopicDetailActivity2.this, TopicCategoryDetailActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 							}else{
 								T.showShort(TopicDetailActivity2.this, "数据异常", 2);
 								finish();

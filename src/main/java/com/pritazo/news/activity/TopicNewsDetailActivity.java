@@ -44,7 +44,7 @@ public class TopicNewsDetailActivity extends NewsDetailActivity {
 						digest.setTopicFlag(2);
 						digest.setTopicId(topic.getTopicId());
 						IntentSelector.openActivity(TopicNewsDetailActivity.this, digest,
-								2);
+								IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					} else
 						T.showLong(TopicNewsDetailActivity.this, "数据异常", 2);
 				}

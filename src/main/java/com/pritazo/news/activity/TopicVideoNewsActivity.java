@@ -41,7 +41,7 @@ public class TopicVideoNewsActivity extends VideoNewsActivity {
 						digest.setTopicFlag(2);
 						digest.setTopicId(topic.getTopicId());
 						IntentSelector.openActivity(TopicVideoNewsActivity.this, digest,
-								2);
+								IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					} else
 						T.showLong(TopicVideoNewsActivity.this, "数据异常", 2);
 				}

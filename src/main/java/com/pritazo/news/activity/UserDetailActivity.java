@@ -155,7 +155,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("news_detail", UserEditActivity.NICK_NAME_EDIT) ;
 				IntentSelector.openActivity(UserDetailActivity.this, UserEditActivity.class, 
-						bundle, 0, 2);
+						bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 			}
 			
 		});
@@ -170,7 +170,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("news_detail", UserEditActivity.PHONE_EDIT) ;
 				IntentSelector.openActivity(UserDetailActivity.this, UserEditActivity.class, 
-						bundle, 0, 2);
+						bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 			}
 			
 		});

@@ -87,7 +87,7 @@ public class VideoNewsActivity extends BaseNewsActivity {
 								// A null bundle from setVodParams means the player is not opened.
 								if (bundle != null) {
 									IntentSelector.openActivity(VideoNewsActivity.this, PlayActivity.class, bundle, 0,
-											2);
+											IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 								}
 							}
 						});

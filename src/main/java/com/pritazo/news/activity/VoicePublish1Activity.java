@@ -140,7 +140,7 @@ public class VoicePublish1Activity extends BaseNewsActivity
                         // When step two returns RESULT_OK for this request code, onActivityResult
                         // closes this screen as well.
                         IntentSelector.openActivity(VoicePublish1Activity.this, VoicePublish2Activity.class, args,
-                                REQUEST_VOICE_PUBLISH, 2);
+                                REQUEST_VOICE_PUBLISH, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }
                 }
             });

@@ -108,7 +108,7 @@ public class VoiceSearchActivity extends BaseCtrlActivity
                     // Under the key "news_detail", only the voice id string is passed to the
                     // detail screen.
                     args.putString("news_detail", news.getId());
-                    IntentSelector.openActivity(VoiceSearchActivity.this, VoiceDetailActivity1.class, args, 0, 2);
+                    IntentSelector.openActivity(VoiceSearchActivity.this, VoiceDetailActivity1.class, args, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 }
             }
         });
