@@ -855,7 +855,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 				{
 					// Each branch sets mShareType before sharing so mShareCallback can send it
 					// with the share log. The callback resets it to null.
-					case 4097:
+					case ShareDialog.SHARE_WB:
 						mShareType = "SHARE_WB";
 
 						content = getShareToSinaDescr();
@@ -869,7 +869,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 						MobileShare.share(BaseNewsActivity.this, content, "这里是标题", getBitmap(), "", mShareCallback, 1);
 
 						break;
-					case 4098:
+					case ShareDialog.SHARE_WXF:
 						mShareType = "SHARE_WXF";
 						content = getShareToWXFriendDescr();
 						if (content == null)
@@ -887,7 +887,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 						String linkUrl = mContent.getShareUrl();
 						MobileShare.share(BaseNewsActivity.this, content, title, getBitmap(), linkUrl, mShareCallback, 2);
 						break;
-					case 4100:
+					case ShareDialog.SHARE_QQ:
 						// 分享到qq，先将logo保存到缓存目录
 						InputStream is = null;
 						try
@@ -951,7 +951,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 						String qq_linkUrl = mContent.getShareUrl();
 						MobileShare.shareToQQ(BaseNewsActivity.this, qq_title, getCacheDir() + File.separator + "moment_logo_v3.png", qq_linkUrl, mShareCallback, 6);
 						break;
-					case 4099:
+					case ShareDialog.SHARE_WXP:
 						mShareType = "SHARE_WXP";
 
 						content = getShareToWXCircleTitle();

@@ -104,7 +104,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 							T.showShort(AppContext.getInstance(), 
 									"网络连接不可用，请先设置好您的网络", 2);
 							return ;
-						}else if (resultCode == 4097) {
+						}else if (resultCode == ImageMenuDialog.CMD_GALLERY) {
 							//获取本地图片
 							Intent i = new Intent(Intent.ACTION_PICK, null);
 							i.setDataAndType(
@@ -113,7 +113,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 							// The gallery result comes back as PHOTO_ZOOM and goes straight to
 							// cropping.
 							startActivityForResult(i, PHOTO_ZOOM);
-						} else if (resultCode == 4098) {
+						} else if (resultCode == ImageMenuDialog.CMD_CAMERA) {
 							//拍照获取图片
 							String status = Environment.getExternalStorageState();
 							// The capture target is a row in external media storage, so the camera

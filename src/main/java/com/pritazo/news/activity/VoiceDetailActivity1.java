@@ -379,7 +379,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
                                 // Each dialog choice maps to a different MobileShare call. Any
                                 // other value shares nothing.
                                 switch (which) {
-                                    case 4097: {
+                                    case ShareDialog.SHARE_WB: {
                                         String strContent = "【"
                                                 + mDetail.getContent().getTitle()
                                                 + mDetail.getShareUrl()
@@ -392,7 +392,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
                                                 1);
                                         break;
                                     }
-                                    case 4098: {
+                                    case ShareDialog.SHARE_WXF: {
                                         String strContent = mDetail
                                                 .getContent().getTitle();
                                         String strTargeUrl = mDetail
@@ -404,7 +404,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
                                                 2);
                                         break;
                                     }
-                                    case 4099: {
+                                    case ShareDialog.SHARE_WXP: {
                                         String strContent = mDetail
                                                 .getContent().getTitle();
                                         String strTargeUrl = mDetail
