@@ -96,22 +96,22 @@ public class MainActivityWithFragment extends BaseCtrlActivity implements
 			return;
 		}
 		switch (requestCode) {
-		case 256:
+		case Constant.REQUEST_CODE_CHANNEL_LIST:
 			mChannelListener.onNewsChannelChanged(false);
 			break;
-		case 257:
+		case Constant.REQUEST_AREA_SWITCH_NEWS:
 			mChannelListener.onNewsChannelChanged(true);
 			break;
-		case 258:
+		case Constant.REQUEST_AREA_SWITCH_VOICE:
 			sendBroadcast(new Intent(Constant.VOICE_AREA_SWITCH_BROADCAST));
 			break;
-		case 8193:
+		case Constant.REQUEST_CODE_PHOTO_GRAPH:
 			mPhotoListener.onTakePhotoGraph(data);
 			break;
-		case 8194:
+		case Constant.REQUEST_CODE_PHOTO_ZOOM:
 			mPhotoListener.onPhotoZoom(data);
 			break;
-		case 8195:
+		case Constant.REQUEST_CODE_PHOTO_RESULT:
 			mPhotoListener.onPhotoResult(data);
 			break;
 		default:

@@ -33,6 +33,7 @@ import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.bean.SysConfig;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.AreaInfoManager;
 import com.pritazo.news.database.DatabaseHelper;
@@ -251,8 +252,8 @@ public class SplashActivity extends BaseFragmentActivity {
       });
     }
 
-    // The ad is clickable only with a non-empty link. Its page opens with request 261, and
-    // onActivityResult continues startup from there.
+    // The ad is clickable only with a non-empty link. Its page opens with request
+    // REQUEST_CODE_OPEN_AD, and onActivityResult continues startup from there.
     if ((null != adUrl) && !TextUtils.isEmpty(adUrl)) {
       mAdImg.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -268,7 +269,7 @@ public class SplashActivity extends BaseFragmentActivity {
           bundle.putBoolean("is_news_link", true);
           IntentSelector.openActivity(SplashActivity.this,
               WebViewActivity.class, bundle,
-              261,
+              Constant.REQUEST_CODE_OPEN_AD,
               IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 
         }
@@ -616,8 +617,8 @@ public class SplashActivity extends BaseFragmentActivity {
   }
 
   /**
-   * The guide, opened with request 259, takes priority over the user check. The delay applies on
-   * both paths.
+   * The guide, opened with request REQUEST_CODE_OPEN_GUIDE, takes priority over the user check.
+   * The delay applies on both paths.
    */
   private void initStartupProcess(int delayInMilliSecond) {
     if (mOpenGuide) {
@@ -626,7 +627,7 @@ public class SplashActivity extends BaseFragmentActivity {
         public void run() {
           IntentSelector.openActivity(SplashActivity.this,
               GuideActivity.class, null,
-              259,
+              Constant.REQUEST_CODE_OPEN_GUIDE,
               IntentSelector.JUMP_TRANSLATEE_TOLEFT);
         }
       }, delayInMilliSecond);
@@ -723,18 +724,18 @@ public class SplashActivity extends BaseFragmentActivity {
   }
 
   /**
-   * Only RESULT_OK results are handled. 261 comes back from the ad web page, 100 from area
-   * subscription and 259 from the guide.
+   * Only RESULT_OK results are handled. REQUEST_CODE_OPEN_AD comes back from the ad web page,
+   * CHANNEL_AREA_REQUEST from area subscription and REQUEST_CODE_OPEN_GUIDE from the guide.
    */
   @Override
   public void onActivityResult(int request_code, int result_code, Intent intent) {
     super.onActivityResult(request_code, result_code, intent);
     if (Activity.RESULT_OK == result_code) {
-      if (261 == request_code) {
+      if (Constant.REQUEST_CODE_OPEN_AD == request_code) {
         initStartupProcess(0);
-      } else if (100 == request_code) {
+      } else if (Constant.CHANNEL_AREA_REQUEST == request_code) {
         initNewUserInfo(intent.getStringExtra("AREA_CODE"));
-      } else if (259 == request_code) {
+      } else if (Constant.REQUEST_CODE_OPEN_GUIDE == request_code) {
         //// 第一次打开APP
         User user =
             UserManager.getInstance(
@@ -806,7 +807,7 @@ public class SplashActivity extends BaseFragmentActivity {
                 SplashActivity.this,
                 AreaSubscribeActivity.class,
                 bundle,
-                100,
+                Constant.CHANNEL_AREA_REQUEST,
                 IntentSelector.JUMP_TRANSLATEE_TOLEFT);
       }
     });
