@@ -677,14 +677,15 @@ public class SplashActivity extends BaseFragmentActivity {
     boolean isCountrySelected = false;
     String sCityCode = "";
     String sCountryCode = "";
-    // A code of up to 7 characters is taken as a city. A longer one is taken as a county whose
-    // first 7 characters are its city. For example, "1018001" or the default "1018" is a city
-    // only, while a 10-character code also sets the county.
-    if (7 >= areaCode.length()) {
+    // A code of up to CITY_AREA_CODE_LENGTH characters is taken as a city. A longer one is taken
+    // as a county whose first CITY_AREA_CODE_LENGTH characters are its city. For example,
+    // "1018001" or the default "1018" is a city only, while a 10-character code also sets the
+    // county.
+    if (Constant.CITY_AREA_CODE_LENGTH >= areaCode.length()) {
       sCityCode = areaCode;
     } else {
       isCountrySelected = true;
-      sCityCode = areaCode.substring(0, 7);
+      sCityCode = areaCode.substring(0, Constant.CITY_AREA_CODE_LENGTH);
       sCountryCode = areaCode;
     }
 
@@ -695,9 +696,9 @@ public class SplashActivity extends BaseFragmentActivity {
     for (int i = 0; i < channelList.size(); i++) {
       NewsChannel newschannel = channelList.get(i);
 
-      // Channels with codes of up to 7 characters (a city, or "1018") are moved to the selected
-      // city. All other channels are area channels.
-      if (7 >= newschannel.getAreaCode().length()) {
+      // Channels with codes of up to CITY_AREA_CODE_LENGTH characters (a city, or "1018") are
+      // moved to the selected city. All other channels are area channels.
+      if (Constant.CITY_AREA_CODE_LENGTH >= newschannel.getAreaCode().length()) {
         newschannel.setAreaCode(sCityCode);
         newschannel.setName(AreaInfoManager.getInstance(this).getNameByCode(
             sCityCode));
