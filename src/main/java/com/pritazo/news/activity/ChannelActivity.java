@@ -33,6 +33,7 @@ import com.pritazo.news.adapter.OtherAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.net.BaseRemoteInterface;
 import com.pritazo.news.net.NetCommand;
@@ -130,7 +131,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 			userGridView.setAdapter(userAdapter);
 
 			List<NewsChannel> publicList = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-							.getOptionalChannelByGroup(Integer.valueOf(1).toString(), selectedChannels);
+							.getOptionalChannelByGroup(Integer.valueOf(ChannelInfoByGroupServiceV3.PUBLIC_CHANNEL_GROUP_ID).toString(), selectedChannels);
 			otherAdapter = new OtherAdapter(this, publicList);
 			otherGridView.setAdapter(otherAdapter);
 			
@@ -351,11 +352,11 @@ public class ChannelActivity extends BaseNewsActivity implements
 		final NewsChannel channel = ((DragAdapter) parent
 				.getAdapter()).getItem(position);
 		if(channel != null){
-			// Channels with id 70 and 175 can never be removed from the selected list. Each one
-			// shows its own tip instead.
-			if(70 == channel.getId()){
+			// Channels with id TOU_TIAO_CHANNEL_ID and NEW_TOU_TIAO_CHANNEL_ID can never be removed
+			// from the selected list. Each one shows its own tip instead.
+			if(Constant.TOU_TIAO_CHANNEL_ID == channel.getId()){
 				showAlert(getResources().getString(R.string.channel_tip2));
-			}else if(175 == channel.getId()){
+			}else if(Constant.NEW_TOU_TIAO_CHANNEL_ID == channel.getId()){
 				showAlert(getResources().getString(R.string.channel_tip3));
 			}
 			else{
@@ -376,23 +377,23 @@ public class ChannelActivity extends BaseNewsActivity implements
 						if(group != null){
 							
 							final int groupId = group.getGroupId();
-							// Group 1 channels live in otherGridView. All other groups share
-							// mGroupItemsGridView, which shows only the selected group.
-							final OtherAdapter otherAdapter3 = (1 == groupId)?otherAdapter : mGroupItemsAdapter;
-							final OtherGridView otherGridView3 = (1 == groupId)?otherGridView : mGroupItemsGridView;
+							// Group PUBLIC_CHANNEL_GROUP_ID channels live in otherGridView. All other
+							// groups share mGroupItemsGridView, which shows only the selected group.
+							final OtherAdapter otherAdapter3 = (ChannelInfoByGroupServiceV3.PUBLIC_CHANNEL_GROUP_ID == groupId)?otherAdapter : mGroupItemsAdapter;
+							final OtherGridView otherGridView3 = (ChannelInfoByGroupServiceV3.PUBLIC_CHANNEL_GROUP_ID == groupId)?otherGridView : mGroupItemsGridView;
 							
 							int selectedGroupPos = mGroupAdapter.getSelectedPosition();
 							ChannelGroup selectedGroup = mGroupAdapter.getItem(selectedGroupPos);
 							// The channel can fly straight into a visible grid only when it
-							// belongs to group 1, which has its own grid, or to the group whose
-							// tab is selected now. Any other group gets the channel added to its
-							// cached list, and the ghost flies to that group's tab instead.
-							if(1 == groupId || selectedGroup.getGroupId().intValue() == groupId){
+							// belongs to group PUBLIC_CHANNEL_GROUP_ID, which has its own grid, or to
+							// the group whose tab is selected now. Any other group gets the channel
+							// added to its cached list, and the ghost flies to that group's tab instead.
+							if(ChannelInfoByGroupServiceV3.PUBLIC_CHANNEL_GROUP_ID == groupId || selectedGroup.getGroupId().intValue() == groupId){
 								// The added item stays hidden until onAnimationEnd calls
 								// setVisible(true), so it appears only when the ghost arrives.
 								otherAdapter3.setVisible(false);
 								
-								if(1 != groupId){
+								if(ChannelInfoByGroupServiceV3.PUBLIC_CHANNEL_GROUP_ID != groupId){
 									mTips.setVisibility(View.GONE);
 								}else{
 									mTips.setVisibility(View.GONE);
