@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -99,7 +100,7 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 		tvShare.setOnClickListener(this);
 
 		tzemail_gridview = (CategoryGridView) findViewById(R.id.tzemail_gridview);
-		tzemail_gridview.setSelector(new ColorDrawable(0));
+		tzemail_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdapter = new TzemailImageAdapter(this, mList, this);
 		tzemail_gridview.setAdapter(mAdapter);
 		tzemail_gridview.setOnItemClickListener(this);

@@ -292,7 +292,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 			for (int i = 0; i < row; i++) {
 				// create row
 				LinearLayout linearLayout = new LinearLayout(this);
-				LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(-1, -1, 4);
+				LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 4);
 				if (i > 0) {
 					layParams.topMargin = DensityUtils.dp2px(this, 12);
 				}

@@ -56,11 +56,11 @@ public class VoiceFavoriteActivity extends BaseNewsActivity {
 	}
 
 	private void initViewPager() {
-		// Both tabs share the same red indicator. A divider color of 0 is fully transparent.
+		// Both tabs share the same red indicator and a transparent divider.
 		mTabs.add(new PagerItem(PagerItem.MY_PULISH_VOICE_TYPE, "我发表的",
-				Color.rgb(215, 32, 7), 0));
+				Color.rgb(215, 32, 7), Color.TRANSPARENT));
 		mTabs.add(new PagerItem(PagerItem.MY_COLLECTED_VOICE_TYPE, "我收藏的",
-				Color.rgb(215, 32, 7), 0));
+				Color.rgb(215, 32, 7), Color.TRANSPARENT));
 		mViewPager = (HackyViewPager) findViewById(R.id.viewpager);
 		mViewPager.setAdapter(new VoiceFavoriteFragmentPagerAdapter(
 				getSupportFragmentManager(), mTabs));
