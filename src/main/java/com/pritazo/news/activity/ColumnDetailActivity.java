@@ -63,7 +63,7 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 					// reply after 300 ms gives -700, so the list updates 700 ms later. On the
 					// first load mRefreshStartTime is still -1, so the result is large and
 					// positive and the list updates at once.
-					long delayTime = System.currentTimeMillis() - mRefreshStartTime - 1000;
+					long delayTime = System.currentTimeMillis() - mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
 					if (delayTime < 0) {
 						delayTime = -delayTime;
 						mHandler.postDelayed(new Runnable() {
@@ -254,11 +254,11 @@ public class ColumnDetailActivity extends BaseNewsActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			date = sdf.format(digest.getSortDate());
 		}
-		// The request asks for 20 items. mCurrentOperator ("new" or "old") sets the direction and
-		// also decides how the reply is handled.
+		// The request asks for PAGE_COUNT items. mCurrentOperator ("new" or "old") sets the
+		// direction and also decides how the reply is handled.
 		ContentIndexDigestService service = new ContentIndexDigestService(
 				Integer.valueOf(mColumn.getChannelId())
-						.toString(), null, date, 20, mCurrentOperator);
+						.toString(), null, date, Constant.PAGE_COUNT, mCurrentOperator);
 		// The callback is registered again before every request, because the GET_CONTENT_LIST reply
 		// is routed through it.
 		setOnRemoteCallBack(mRemoteCallback);

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritazo.activity.R;
 import com.pritazo.news.adapter.SubColumnDetailAdapter;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.net.BaseRemoteInterface;
 import com.pritazo.news.net.api.ContentIndexDigestService;
@@ -146,6 +147,6 @@ public class SubColumnDetailActivity extends BaseNewsActivity {
 			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(last.getSortDate());
 		}
 		mCurrentOperator = older ? "old" : "new";
-		invokeRemoteInterface(new ContentIndexDigestService(mChannelId, null, date, 20, mCurrentOperator));
+		invokeRemoteInterface(new ContentIndexDigestService(mChannelId, null, date, Constant.PAGE_COUNT, mCurrentOperator));
 	}
 }

@@ -54,7 +54,7 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 	private TextView mTopicName;
 	/**
 	 * This is set only by a real pull-down. The first load leaves it at -1, so now minus -1 minus
-	 * 1000 is positive and there is no delay.
+	 * REFRESH_ANIMATION_SHOW_TIME is positive and there is no delay.
 	 */
 	private long mRefreshStartTime = -1;
 
@@ -94,7 +94,7 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 	private void validateRefreshTime(final List<ContentDigestVo> digestList) {
 		if ("new".equals(mCurrentOperator)) {
 			long delayTime = System.currentTimeMillis() - mRefreshStartTime
-					- 1000L;
+					- Constant.REFRESH_ANIMATION_SHOW_TIME;
 
 			if (delayTime < 0) {
 				delayTime = -delayTime;
@@ -263,12 +263,12 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 		case -1:
 			QueryTopicContentsPageService mQueryTopicContentsPageService = new QueryTopicContentsPageService(
 					mTopic.getTopicId().toString(), mCategoryId, date,
-					20, mCurrentOperator);
+					Constant.PAGE_COUNT, mCurrentOperator);
 			invokeRemoteInterface(mQueryTopicContentsPageService);
 			break;
 		case 1:
 			ContentIndexDigestService service = new ContentIndexDigestService(
-					mCategoryId, null, date, 20,
+					mCategoryId, null, date, Constant.PAGE_COUNT,
 					mCurrentOperator);
 			invokeRemoteInterface(service);
 			break;

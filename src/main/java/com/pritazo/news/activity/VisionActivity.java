@@ -59,7 +59,7 @@ public class VisionActivity extends BaseCtrlActivity implements SlidingMenu.OnOp
     private String mCurrentOperator = "none";
     /**
      * This stays -1 until the first pull-down, so the initial load is never delayed. The delay is
-     * now - (-1) - 1000, which is a large positive number.
+     * now - (-1) - REFRESH_ANIMATION_SHOW_TIME, which is a large positive number.
      */
     private long mRefreshStartTime = -1;
 
@@ -163,7 +163,7 @@ public class VisionActivity extends BaseCtrlActivity implements SlidingMenu.OnOp
             date = sdf.format(digest.getSortDate());
         }
         // 根据操作传参获取数据
-        VisionDigestListService service = new VisionDigestListService(20, mCurrentOperator, date);
+        VisionDigestListService service = new VisionDigestListService(Constant.PAGE_COUNT, mCurrentOperator, date);
         setOnRemoteCallBack(mRemoteCallback);
         invokeRemoteInterface(service);
     }
@@ -549,7 +549,7 @@ public class VisionActivity extends BaseCtrlActivity implements SlidingMenu.OnOp
                             // If the reply comes after 300 ms, delayTime is -700 and handling
                             // waits 700 ms. If it comes after 1500 ms, delayTime is 500 and it is
                             // handled at once.
-                            long delayTime = System.currentTimeMillis() - mRefreshStartTime - 1000;
+                            long delayTime = System.currentTimeMillis() - mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
                             if (delayTime < 0) {
                                 delayTime = -delayTime;
                                 mHandler.postDelayed(new Runnable() {
