@@ -338,7 +338,7 @@ public class SplashActivity extends BaseFragmentActivity {
   private void initAdPicList() {
     mAdImg = (ImageView) findViewById(R.id.ad_img);
 
-    String areaCode = "1018";
+    String areaCode = Constant.HUNAN_AREA_CODE;
     if (UserManager.getInstance(mHelper).isRegister()) {
       User user = UserManager.getInstance(mHelper).getUserInfo();
       String userAreaCode = user.getAreaCode();
@@ -456,7 +456,7 @@ public class SplashActivity extends BaseFragmentActivity {
           }
 
           // 固定使用默认区域码
-          mAreaCode = "1018";
+          mAreaCode = Constant.HUNAN_AREA_CODE;
           // The client stops after the first non-empty address, so later location updates are not
           // handled.
           AppContext.getInstance().stopLocationClient();
@@ -531,7 +531,7 @@ public class SplashActivity extends BaseFragmentActivity {
     SysConfig sysconfig = new SysConfig();
     sysconfig.setCfgCode("voice_code");
     sysconfig.setCfgValue(areaCode);
-    sysconfig.setFlag("1");
+    sysconfig.setFlag(Constant.FLAG_VALID);
     DatabaseHelper helper = AppContext.getInstance().getDatabaseHelper();
     SysConfigManager.getInstance(helper).insertSysConfig(sysconfig);
   }
@@ -656,11 +656,11 @@ public class SplashActivity extends BaseFragmentActivity {
         }
       }, delayInMilliSecond);
     } else {
-      // A first-time user is marked NEW_USER and a pending area code is saved. "1018001" is used
-      // when no location code was set.
+      // A first-time user is marked NEW_USER and a pending area code is saved. AREA_CODE_CHANGSHA
+      // is used when no location code was set.
       mUserType = USER_TYPE.NEW_USER;
       if ((null == mAreaCode) || TextUtils.isEmpty(mAreaCode)) {
-        mAreaCode = "1018001";
+        mAreaCode = Constant.AREA_CODE_CHANGSHA;
       }
       // 更新user_area
       Config.getInstance().updateUserAreaCode(mAreaCode);
@@ -706,7 +706,7 @@ public class SplashActivity extends BaseFragmentActivity {
       } else {
         // 存在区域频道，需要设置本地频道状态，以删除区域频道
         newschannel.setmStatus(Integer
-            .valueOf("2"));
+            .valueOf(Constant.NEWS_CHANNEL_STATUS_INVALID));
         if (isCountrySelected) {
           newschannel.setAreaCode(sCountryCode);
           newschannel.setName(AreaInfoManager.getInstance(this).getNameByCode(
@@ -714,7 +714,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
           // 最新区域，状态恢复
           newschannel.setmStatus(Integer
-              .valueOf("1"));
+              .valueOf(Constant.NEWS_CHANNEL_STATUS_SELECTED));
         }
         updateChannelList.add(newschannel);
       }
@@ -915,7 +915,7 @@ public class SplashActivity extends BaseFragmentActivity {
     if (null != user) {
       List<NewsChannel> channelList =
           NewsChannelManager.getInstance(mHelper).getChannelList(
-              "1");
+              Constant.NEWS_CHANNEL_STATUS_SELECTED);
       if ((null != channelList) && !channelList.isEmpty()) {
         List<UserChannel> selectedUserChannels = new LinkedList<UserChannel>();
         for (int i = 0; i < channelList.size(); i++) {

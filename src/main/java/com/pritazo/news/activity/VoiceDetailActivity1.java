@@ -442,7 +442,7 @@ public class VoiceDetailActivity1 extends BaseNewsActivity {
                         mCollectedVoice.setVoiceTitle(mDetail.getContent()
                                 .getTitle());
                         mCollectedVoice
-                                .setVoiceType("2");
+                                .setVoiceType(Constant.VOICE_TYPE_COLLECT);
                         mCollectedVoice.setAuthor(mDetail.getContent()
                                 .getAuthor());
                         mCollectedVoice.setPubdate(mDetail.getContent()

@@ -13,6 +13,7 @@ import com.pritazo.news.AppContext;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.bean.Voice;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.VoiceManager;
 import com.pritazo.news.net.BaseRemoteInterface;
 import com.pritazo.news.net.NetCommand;
@@ -185,7 +186,7 @@ public class VoicePublish2Activity extends BaseNewsActivity
                         voice.setAuthor(mVoiceParam.getNickName());
                         voice.setPubdate("");
                         voice.setVoiceTitle(mVoiceParam.getTitle());
-                        voice.setVoiceType("1");
+                        voice.setVoiceType(Constant.VOICE_TYPE_PUBLISH);
 
                         VoiceManager voiceManager = VoiceManager.getInstance(AppContext.getInstance()
                                 .getDatabaseHelper());
