@@ -1038,7 +1038,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 	{
 		try
 		{
-			mPromotionLayout = (View) findViewById(R.id.news_promotion_layout);
+			mPromotionLayout = findViewById(R.id.news_promotion_layout);
 			mPromotionImg = (ImageView) findViewById(R.id.promotion_img);
 			// 推广图片左上角图标
 			mPromotionType = (ImageView) findViewById(R.id.progress_type);

@@ -189,7 +189,7 @@ public class FeedbackActivity extends BaseNewsActivity {
 		try {
 			findViewById(R.id.share).setVisibility(View.GONE);
 			findViewById(R.id.favorite_layout).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.title)).setVisibility(View.VISIBLE);
+			findViewById(R.id.title).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.title)).setText("用户反馈");
 			mOK = findViewById(R.id.ok);
 			mOK.setVisibility(View.VISIBLE);

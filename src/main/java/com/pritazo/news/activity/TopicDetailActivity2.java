@@ -110,7 +110,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (id >= 0) {
-					Object obj = (Object) mAdapter.getItem((int) id);
+					Object obj = mAdapter.getItem((int) id);
 					if (obj instanceof ContentDigestVo) {
 						IntentSelector.openActivity(TopicDetailActivity2.this, (ContentDigestVo) obj, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 					} else if (obj instanceof TopicCategory) {

@@ -103,7 +103,7 @@ public class VoiceSearchActivity extends BaseCtrlActivity
                 // equal positions.
                 if (id >= 0)
                 {
-                    MelrarioHushengList news = (MelrarioHushengList) mAdapter.getItem((int) id);
+                    MelrarioHushengList news = mAdapter.getItem((int) id);
                     Bundle args = new Bundle();
                     // Under the key "news_detail", only the voice id string is passed to the
                     // detail screen.
