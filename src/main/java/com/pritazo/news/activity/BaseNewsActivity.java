@@ -863,8 +863,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 						{
 							// Fallback Weibo text puts the title and share URL next to each other
 							// inside the brackets, with no separator.
-							String titleStr = "【" + mContent.getTitle() + mContent.getShareUrl() + "】(分享自@掌上法宝客户端)";
-							content = titleStr;
+							content = "【" + mContent.getTitle() + mContent.getShareUrl() + "】(分享自@掌上法宝客户端)";
 						}
 						MobileShare.share(BaseNewsActivity.this, content, "这里是标题", getBitmap(), "", mShareCallback, 1);
 
@@ -1337,8 +1336,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 	protected Bitmap getBitmap()
 	{
 		// A new bitmap is decoded on every call; nothing caches it.
-		final Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo_v3);
-		return mBitmap;
+		return BitmapFactory.decodeResource(getResources(), R.drawable.logo_v3);
 	}
 
 	private MyWebChromeClient.OnLoadCompletedListener mLoadListener = new MyWebChromeClient.OnLoadCompletedListener()

@@ -190,8 +190,7 @@ public class GuideActivity extends BaseFragmentActivity {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:// 当屏幕检测到第一个触点按下之后就会触发到这个事件。
 
-				int lastX = (int) event.getX();
-				mLastX = lastX;
+				mLastX = (int) event.getX();
 
 				break;
 

@@ -146,8 +146,7 @@ public class NewsCollectActivity extends BaseNewsActivity {
         
         // Operation success only means the call completed. The result flag says whether the server
         // removed the items, and only then are the returned ids dropped from the adapter.
-        boolean reasult = result.getResult();
-        if(reasult) {
+        if(result.getResult()) {
             mAdapter.removeItems(result.getIdList()); 
         } else {
         	T.showShort(AppContext.getInstance(), "取消收藏失败", Toast.LENGTH_SHORT);

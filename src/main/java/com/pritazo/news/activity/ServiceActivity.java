@@ -59,8 +59,7 @@ public class ServiceActivity extends BaseCtrlActivity
 		// The callback is set before the request is started so that it is in place when the reply
 		// arrives.
 		setOnRemoteCallBack(mRemoteCallback);
-		ServiceQueryAllService mInterfce = new ServiceQueryAllService();
-		invokeRemoteInterface(mInterfce);
+		invokeRemoteInterface(new ServiceQueryAllService());
 	}
 
 	protected void initView()

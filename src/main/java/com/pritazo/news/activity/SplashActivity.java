@@ -120,14 +120,11 @@ public class SplashActivity extends BaseFragmentActivity {
           handleUploadUserChannelList(interfaceBase);
           break;
         case NetCommand.DOWNLOAD_USER_CHANNEL_LIST_V2: {
-          ChannelInfoDownloadServiceV2 service = (ChannelInfoDownloadServiceV2) interfaceBase;
-          handleDownloadUserChannelList(service);
+          handleDownloadUserChannelList((ChannelInfoDownloadServiceV2) interfaceBase);
           break;
         }
         case NetCommand.QUERY_AREA_PIC_LIST: {
-          QueryAreaPicListService service =
-              (QueryAreaPicListService) interfaceBase;
-          handleAreaPicList(service);
+          handleAreaPicList((QueryAreaPicListService) interfaceBase);
           break;
         }
         default:
@@ -348,8 +345,7 @@ public class SplashActivity extends BaseFragmentActivity {
     }
     // The callback is registered before each request so that its response reaches mRemoteCallback.
     setOnRemoteCallBack(mRemoteCallback);
-    QueryAreaPicListService service = new QueryAreaPicListService(areaCode);
-    invokeRemoteInterface(service);
+    invokeRemoteInterface(new QueryAreaPicListService(areaCode));
   }
 
   /**
@@ -560,9 +556,7 @@ public class SplashActivity extends BaseFragmentActivity {
         Config.getInstance().updateUserAreaCode("");
         L.e("UserLoginServiceV2, clear user area code");
 
-        UserUpdateService userUpdateService =
-            new UserUpdateService(mUserInfoVo);
-        invokeRemoteInterface(userUpdateService);
+        invokeRemoteInterface(new UserUpdateService(mUserInfoVo));
       }
       UserManager.getInstance(helper).insertUserInfo(mUserInfoVo);
     }
@@ -769,9 +763,7 @@ public class SplashActivity extends BaseFragmentActivity {
     if (null != mAreaCode) {
       mArea.append(mAreaCode);
     }
-    UpdateInitAreaService updateInitAreaService =
-        new UpdateInitAreaService(mArea.toString());
-    invokeRemoteInterface(updateInitAreaService);
+    invokeRemoteInterface(new UpdateInitAreaService(mArea.toString()));
     // The voice area comes from the returned code, not from the uploaded location code.
     updateVoiceArea(areaCode);
     jumpToMainActivity();
@@ -928,9 +920,7 @@ public class SplashActivity extends BaseFragmentActivity {
           selectedUserChannels.add(userChannel);
         }
 
-        ChannelInfoUploadServiceV2 uploadService =
-            new ChannelInfoUploadServiceV2(selectedUserChannels);
-        invokeRemoteInterface(uploadService);
+        invokeRemoteInterface(new ChannelInfoUploadServiceV2(selectedUserChannels));
 
         rtn = true;
       }

@@ -87,8 +87,7 @@ public class SubColumnActivity extends BaseCtrlActivity {
 		String columnId = getIntent().getStringExtra("news_detail");
 		if(columnId!=null) {
 			setOnRemoteCallBack(mRemoteCallback);
-			SubcolumnGetListServiceV2 mInterfce = new SubcolumnGetListServiceV2(Integer.valueOf(columnId),"new");
-			invokeRemoteInterface(mInterfce);
+			invokeRemoteInterface(new SubcolumnGetListServiceV2(Integer.valueOf(columnId),"new"));
 		}else{
 			T.showShort(this,getResources().getString(R.string.retry_tip), 2);
 			showContent(BackGroundType.DEFAULT_ERROR);

@@ -261,16 +261,14 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 
 		switch (mDataSource) {
 		case -1:
-			QueryTopicContentsPageService mQueryTopicContentsPageService = new QueryTopicContentsPageService(
+			invokeRemoteInterface(new QueryTopicContentsPageService(
 					mTopic.getTopicId().toString(), mCategoryId, date,
-					Constant.PAGE_COUNT, mCurrentOperator);
-			invokeRemoteInterface(mQueryTopicContentsPageService);
+					Constant.PAGE_COUNT, mCurrentOperator));
 			break;
 		case 1:
-			ContentIndexDigestService service = new ContentIndexDigestService(
+			invokeRemoteInterface(new ContentIndexDigestService(
 					mCategoryId, null, date, Constant.PAGE_COUNT,
-					mCurrentOperator);
-			invokeRemoteInterface(service);
+					mCurrentOperator));
 			break;
 		}
 	}

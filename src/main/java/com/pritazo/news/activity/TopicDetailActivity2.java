@@ -191,8 +191,7 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 
 	private void loadData() {
 		setOnRemoteCallBack(mRemoteCallback);
-		TopicGetListService service = new TopicGetListService(Integer.valueOf(mTopicId));
-		invokeRemoteInterface(service);
+		invokeRemoteInterface(new TopicGetListService(Integer.valueOf(mTopicId)));
 	}
 
 	@Override

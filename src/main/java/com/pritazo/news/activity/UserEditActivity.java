@@ -222,8 +222,7 @@ public class UserEditActivity extends BaseNewsActivity {
 			mUser.setPhone(text);
 			UserInfoVo userInfo = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
 					.constructUserInfoVo(mUser);
-			UserUpdateService service = new UserUpdateService(userInfo) ;
-			invokeRemoteInterface(service);
+			invokeRemoteInterface(new UserUpdateService(userInfo));
 			showLoadingDlg("保存用户信息");
 		}else if(NICK_NAME_EDIT.equals(mType)){
 			// Length counts chars, so "a" is rejected and "ab" passes.
@@ -264,8 +263,7 @@ public class UserEditActivity extends BaseNewsActivity {
 			mUser.setUnitCode(text);
 			UserInfoVo userInfo = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper())
 					.constructUserInfoVo(mUser);
-			UserUpdateService service = new UserUpdateService(userInfo) ;
-			invokeRemoteInterface(service);
+			invokeRemoteInterface(new UserUpdateService(userInfo));
 			showLoadingDlg("保存用户信息");
 		}
 	}

@@ -119,8 +119,7 @@ public class VoicePublish2Activity extends BaseNewsActivity
             // The callback is registered before the request starts, so the response reaches this
             // screen.
             setOnRemoteCallBack(mRemoteCallback);
-            VoiceInsertService voiceSender = new VoiceInsertService(mVoiceParam);
-            invokeRemoteInterface(voiceSender);
+            invokeRemoteInterface(new VoiceInsertService(mVoiceParam));
         }
         else
         {

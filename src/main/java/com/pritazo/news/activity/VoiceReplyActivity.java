@@ -78,8 +78,7 @@ public class VoiceReplyActivity extends BaseFragmentActivity
                     // send. A repeated send overwrites it.
                     mComment.setPinglunContent(reply);
 
-                    VoiceCommentService voiceReply = new VoiceCommentService(mComment);
-                    invokeRemoteInterface(voiceReply);
+                    invokeRemoteInterface(new VoiceCommentService(mComment));
                 }
             }
         });

@@ -166,8 +166,7 @@ public class VoiceSearchActivity extends BaseCtrlActivity
                     KeyBoardUtils.closeKeybord(mSearchBox, VoiceSearchActivity.this);
                     showLoadingDlg("搜索中,请稍后");
                     setOnRemoteCallBack(mRemoteCallback);
-                    VoiceGetSearchListService voiceListService = new VoiceGetSearchListService(keyWords);
-                    invokeRemoteInterface(voiceListService);
+                    invokeRemoteInterface(new VoiceGetSearchListService(keyWords));
                     // Returning true marks the action as consumed.
                     isTrans = true;
                 }
