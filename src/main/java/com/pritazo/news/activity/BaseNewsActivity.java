@@ -264,11 +264,11 @@ public class BaseNewsActivity extends BaseCtrlActivity
 	/**
 	 * 功能说明：处理分享成功，上传分享日志到服务器的返回消息
 	 * 
-	 * @param seRemoteInterface
+	 * @param service
 	 */
-	private void handleShareLog(ShareContentLogService seRemoteInterface)
+	private void handleShareLog(ShareContentLogService service)
 	{
-		if (!seRemoteInterface.isOperationSuccess())
+		if (!service.isOperationSuccess())
 		{
 			L.i("upload news share log failed.");
 		}
@@ -943,9 +943,9 @@ public class BaseNewsActivity extends BaseCtrlActivity
 
 						// 分享到qq的标题
 						String qq_title = mContent.getTitle();
-						if (getShareToQQTile() != null)
+						if (getShareToQQTitle() != null)
 						{
-							qq_title = getShareToQQTile();
+							qq_title = getShareToQQTitle();
 						}
 						String qq_linkUrl = mContent.getShareUrl();
 						MobileShare.shareToQQ(BaseNewsActivity.this, qq_title, getCacheDir() + File.separator + "moment_logo_v3.png", qq_linkUrl, mShareCallback, 6);
@@ -1269,7 +1269,7 @@ public class BaseNewsActivity extends BaseCtrlActivity
 		mShareToQQTitle = title;
 	}
 
-	public String getShareToQQTile()
+	public String getShareToQQTitle()
 	{
 		return mShareToQQTitle;
 	}
@@ -1407,16 +1407,16 @@ public class BaseNewsActivity extends BaseCtrlActivity
 	/**
 	 * 根据服务端设置是否显示评论
 	 */
-	protected void updateComment(String commontCount)
+	protected void updateComment(String commentCount)
 	{
-		Integer commontControl = mContent.getCommentControl();
+		Integer commentControl = mContent.getCommentControl();
 		// Only a control value of exactly 1 shows the comment header. null or any other value
 		// hides it.
-		if (commontControl != null && 1 == commontControl)
+		if (commentControl != null && 1 == commentControl)
 		{
 			// 显示评论头部
 			findViewById(R.id.news_reply).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.reply_txt)).setText(commontCount);
+			((TextView) findViewById(R.id.reply_txt)).setText(commentCount);
 		}
 		else
 		{
@@ -1669,12 +1669,12 @@ public class BaseNewsActivity extends BaseCtrlActivity
 			Elements links = doc.select("a[href]");
 			for (Element link : links)
 			{
-				Elements chiderlink = link.children();
-				for (Element clink : chiderlink)
+				Elements children = link.children();
+				for (Element child : children)
 				{
-					if ("img".equals(clink.nodeName()))
+					if ("img".equals(child.nodeName()))
 					{
-						clink.removeAttr("onClick");
+						child.removeAttr("onClick");
 					}
 				}
 			}
