@@ -438,7 +438,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 												}else{
 													groupChannelList.remove(channel);
 												}
-											} catch (Exception localException) {
+											} catch (Exception e) {
 												groupChannelList.remove(channel);
 											}
 										}
@@ -466,7 +466,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 												userGridView, userAdapter,
 												otherAdapter3);
 										userAdapter.setRemove(position);
-									} catch (Exception localException) {
+									} catch (Exception e) {
 									}
 								}
 							}, 50L);
@@ -542,7 +542,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 								channel, otherGridView2, userAdapter2,
 								otherAdapter2);
 						otherAdapter2.setRemove(position);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 				}
 			}, 50L);

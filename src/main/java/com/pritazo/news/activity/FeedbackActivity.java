@@ -82,8 +82,8 @@ public class FeedbackActivity extends BaseNewsActivity {
 		if(!interfaceBase.isOperationSuccess()){
 			T.showShort(this, "意见提交失败", 0);
 		}else{
-			FeedbackService cmd = (FeedbackService)interfaceBase;
-			if(cmd.getResult()){
+			FeedbackService service = (FeedbackService)interfaceBase;
+			if(service.getResult()){
 				T.showShort(this, "意见已收到，谢谢反馈", 1);
 				//定时关闭
 				mHandler.postDelayed(new Runnable(){
@@ -172,10 +172,10 @@ public class FeedbackActivity extends BaseNewsActivity {
 		// is shown.
 		mUser = Config.getInstance().getUser(this);
 		if(mUser!=null){
-			FeedbackService cmd = new FeedbackService(Integer.valueOf(mUser.getUserId()), nickName, phone, content);
+			FeedbackService service = new FeedbackService(Integer.valueOf(mUser.getUserId()), nickName, phone, content);
 			// The callback must be set before the call, or the reply never reaches handleFeedback.
 			setOnRemoteCallBack(mRemoteCallback);
-			invokeRemoteInterface(cmd);
+			invokeRemoteInterface(service);
 		}else{
 			dismissLoadingDlg();
 			T.showShort(this, getResources().getString(R.string.retry_tip1), 2);
