@@ -33,7 +33,7 @@ public class GuideActivity extends BaseFragmentActivity {
 	 * Pages are built from this array's length. backgroundColorArray must be at least as long, and
 	 * tip texts exist only for indexes 0 to 3.
 	 */
-	private Integer[] iamgeResArray = { R.drawable.guide_1_v3,
+	private Integer[] imageResArray = { R.drawable.guide_1_v3,
 			R.drawable.guide_2_v3, R.drawable.guide_3_v3,
 			R.drawable.guide_4_v3 };
 	private Integer[] backgroundColorArray = { R.color.guide_1_v2,
@@ -65,12 +65,12 @@ public class GuideActivity extends BaseFragmentActivity {
 
 		mPages = new ArrayList<View>();
 
-		for (int i = 0; i < iamgeResArray.length; i++) {
+		for (int i = 0; i < imageResArray.length; i++) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.item_guide, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.guide_img);
 
-			iv.setImageResource(iamgeResArray[i]);
+			iv.setImageResource(imageResArray[i]);
 			view.findViewById(R.id.root).setBackgroundResource(
 					backgroundColorArray[i]);
 			
@@ -85,12 +85,12 @@ public class GuideActivity extends BaseFragmentActivity {
 				tv.setText("手机问政落地有声");
 			}
 			// Only the last page shows the button that ends the guide.
-			if (i == iamgeResArray.length - 1) {
+			if (i == imageResArray.length - 1) {
 				Button nextBtn = (Button) view.findViewById(R.id.guide_experience);
 				nextBtn.setVisibility(View.VISIBLE);
 				nextBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -139,11 +139,11 @@ public class GuideActivity extends BaseFragmentActivity {
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int statu) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
