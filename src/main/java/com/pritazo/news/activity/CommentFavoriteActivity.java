@@ -121,7 +121,7 @@ public class CommentFavoriteActivity extends BaseNewsActivity {
 	 * One PagerItem represents a comment tab
 	 */
 	public static class PagerItem {
-		public static final int MY_PULISH_VOICE_TYPE = 1;
+		public static final int MY_PUBLISH_VOICE_TYPE = 1;
 		public static final int MY_COLLECTED_VOICE_TYPE = 2;
 		private String mCommentUrl;
 		private final CharSequence mTitle;

@@ -57,7 +57,7 @@ public class VoiceFavoriteActivity extends BaseNewsActivity {
 
 	private void initViewPager() {
 		// Both tabs share the same red indicator and a transparent divider.
-		mTabs.add(new PagerItem(PagerItem.MY_PULISH_VOICE_TYPE, "我发表的",
+		mTabs.add(new PagerItem(PagerItem.MY_PUBLISH_VOICE_TYPE, "我发表的",
 				Color.rgb(215, 32, 7), Color.TRANSPARENT));
 		mTabs.add(new PagerItem(PagerItem.MY_COLLECTED_VOICE_TYPE, "我收藏的",
 				Color.rgb(215, 32, 7), Color.TRANSPARENT));
@@ -95,7 +95,7 @@ public class VoiceFavoriteActivity extends BaseNewsActivity {
 	 * One tab: its title and colors, and the type handed to the fragment it creates.
 	 */
 	public static class PagerItem {
-		public static final int MY_PULISH_VOICE_TYPE = 0x00001;
+		public static final int MY_PUBLISH_VOICE_TYPE = 0x00001;
 		public static final int MY_COLLECTED_VOICE_TYPE = 0x00002;
 		private int mType = -1;
 		private final CharSequence mTitle;
