@@ -37,7 +37,7 @@ public class ServiceActivity extends BaseCtrlActivity
 		try {
 			initView();
 			initData();
-			addNCompareHeight();
+			registerLayoutListener();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,7 +132,7 @@ public class ServiceActivity extends BaseCtrlActivity
 		}
 	};
 
-	public void addNCompareHeight() {
+	public void registerLayoutListener() {
 		ViewTreeObserver vo = mServiceGrid.getViewTreeObserver();
 		vo.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
 
