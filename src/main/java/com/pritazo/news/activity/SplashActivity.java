@@ -307,12 +307,12 @@ public class SplashActivity extends BaseFragmentActivity {
    * default. It is cleared at once, so the guide shows once for each installed version.
    */
   private void initFirstRunFlag() {
-    int versinCode = AppUtils.getVersionCode(SplashActivity.this);
+    int versionCode = AppUtils.getVersionCode(SplashActivity.this);
     mOpenGuide =
-        (Boolean) SPUtils.get(AppContext.getInstance(), VERSION + versinCode,
+        (Boolean) SPUtils.get(AppContext.getInstance(), VERSION + versionCode,
             true);
     if (mOpenGuide) {
-      SPUtils.put(AppContext.getInstance(), VERSION + versinCode, false);
+      SPUtils.put(AppContext.getInstance(), VERSION + versionCode, false);
 
       // 重新创建快捷图标
       ShortcutUtils.removeShortcut(AppContext.getInstance(),
