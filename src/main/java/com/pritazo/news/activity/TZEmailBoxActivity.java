@@ -121,9 +121,9 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 			if (images != null && images.size() > 0) {
 				int size = images.size();
 				for (int i = 0; i < size; i++) {
-					LocalMedia loca = new LocalMedia();
-					loca.setPath(images.get(i));
-					localMedias.add(loca);
+					LocalMedia media = new LocalMedia();
+					media.setPath(images.get(i));
+					localMedias.add(media);
 				}
 			}
 
@@ -154,21 +154,21 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 				&& requestCode == 66) {
 			ArrayList<String> imgPaths = (ArrayList<String>) data
 					.getSerializableExtra("outputList");
-			upDateImageList(101, imgPaths);
+			updateImageList(101, imgPaths);
 		} else if (resultCode == Activity.RESULT_OK
 				&& requestCode == 66) {
 			ArrayList<String> imgPaths = (ArrayList<String>) data
 					.getSerializableExtra("outputList");
-			upDateImageList(Activity.RESULT_OK, imgPaths);
+			updateImageList(Activity.RESULT_OK, imgPaths);
 		}
 	}
 
 	/**
-	 * The requestCode parameter receives the result code, 101 or RESULT_OK. 101 appends only the
-	 * first returned path to the selection, and any other value replaces the whole selection.
+	 * 101 appends only the first returned path to the selection, and any other value replaces the
+	 * whole selection.
 	 */
-	private void upDateImageList(int requestCode, ArrayList<String> imgPaths) {
-		if (requestCode == 101) {
+	private void updateImageList(int resultCode, ArrayList<String> imgPaths) {
+		if (resultCode == 101) {
 			images.add(imgPaths.get(0));
 
 		} else {
@@ -266,7 +266,7 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 				}
 			} else {
 				// With no pictures, the mail is sent straight away with null URLs.
-				setDateToService();
+				setDataToService();
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 						imageUrls.add(result.getCoverImageUrl());
 						isUpdateOk = true;
 						if (imageUrls.size() == images.size()) {
-							setDateToService();
+							setDataToService();
 						}
 					}
 				} else {
@@ -321,7 +321,7 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 		}
 	};
 
-	private void setDateToService() {
+	private void setDataToService() {
 		mUser = Config.getInstance().getUser(this);
 
 		String[] urls = null;
