@@ -61,20 +61,20 @@ public class TopicCategoryDetailActivity extends BaseNewsActivity {
 	private RemoteCallback mRemoteCallback = new RemoteCallback() {
 
 		@Override
-		public void onRemoteCallback(int answerId,
+		public void onRemoteCallback(int cmd,
 				BaseRemoteInterface mInterfaceBase) {
 			// Any failed request ends the refresh and shows the error background, whatever the
-			// answerId.
+			// cmd.
 			if (!mInterfaceBase.isOperationSuccess()) {
 				mRefreshableView.onRefreshComplete();
 				showContent(BackGroundType.DEFAULT_ERROR);
 				return;
 			}
 
-			switch (answerId) {
+			switch (cmd) {
 			case NetCommand.QUERY_TOPIC_CATEGORY_DIGEST:
-				QueryTopicContentsPageService mQueryTopicContentsPageBinder = (QueryTopicContentsPageService) mInterfaceBase;
-				List<ContentDigestVo> digestList = mQueryTopicContentsPageBinder
+				QueryTopicContentsPageService topicService = (QueryTopicContentsPageService) mInterfaceBase;
+				List<ContentDigestVo> digestList = topicService
 						.getResult();
 				validateRefreshTime(digestList);
 				break;
