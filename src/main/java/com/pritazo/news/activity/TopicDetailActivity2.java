@@ -58,9 +58,9 @@ public class TopicDetailActivity2 extends BaseNewsActivity implements View.OnCli
 	private BaseFragmentActivity.RemoteCallback mRemoteCallback = new BaseFragmentActivity.RemoteCallback() {
 
 		@Override
-		public void onRemoteCallback(int method, BaseRemoteInterface actionBase) {
+		public void onRemoteCallback(int cmd, BaseRemoteInterface actionBase) {
 
-			switch (method) {
+			switch (cmd) {
 			case NetCommand.GET_TOPIC_DETAIL:
 				handleTopicDetail(actionBase);
 				break;
