@@ -20,8 +20,8 @@ import com.pritazo.activity.R;
 public class UpdateVersionActivity extends Activity implements View.OnClickListener {
 
 	private TextView mTvVersionTitle;
-	private Button mIByihouzs;
-	private Button mIBupdate;
+	private Button mLaterButton;
+	private Button mUpdateButton;
 	private TextView mTvMessage;
 	private AppInfoVo mVersionUpdate;
 	private NotificationManager mNotifyMgr;
@@ -34,13 +34,13 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.update_notification);
 		mVersionUpdate = (AppInfoVo) getIntent().getSerializableExtra("vu");
 		init();
-		mIBupdate.setOnClickListener(this);
-		mIByihouzs.setOnClickListener(this);
+		mUpdateButton.setOnClickListener(this);
+		mLaterButton.setOnClickListener(this);
 	}
 
 	public void init() {
-		mIBupdate = (Button) findViewById(R.id.btupdate);
-		mIByihouzs = (Button) findViewById(R.id.yihouzais);
+		mUpdateButton = (Button) findViewById(R.id.btupdate);
+		mLaterButton = (Button) findViewById(R.id.yihouzais);
 		mTvVersionTitle = (TextView) findViewById(R.id.tv_version_title);
 		mTvVersionTitle.setText("发现新版本V" + mVersionUpdate.getVersionName());
 		mTvMessage = (TextView) findViewById(R.id.tv_update_message);
@@ -51,7 +51,7 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btupdate:
-			notifyLatestVersionFound(mVersionUpdate);
+			downloadLatestVersion(mVersionUpdate);
 			break;
 		case R.id.yihouzais:
 			finish();
@@ -60,7 +60,7 @@ public class UpdateVersionActivity extends Activity implements View.OnClickListe
 		finish();
 	}
 
-	private void notifyLatestVersionFound(AppInfoVo versionInfo) {
+	private void downloadLatestVersion(AppInfoVo versionInfo) {
 		Uri uri = Uri.parse(versionInfo.getPath());
 		String fileName = uri.getLastPathSegment();
 		DownloadManager dlm = getDownloadManager(this);
