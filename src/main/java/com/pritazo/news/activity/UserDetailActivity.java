@@ -63,7 +63,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 	 */
 	private static final int PHOTO_GRAPH = 8193;
 	private static final int PHOTO_ZOOM = 8194;
-	private static final int PHOTO_RESOULT = 8195;
+	private static final int PHOTO_RESULT = 8195;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 				mUploadImageMenuDialog.setOnCallBack(new ImageMenuDialog.CallBack(){
 
 					@Override
-					public void onCallBack(int resultCode) {
+					public void onCallBack(int code) {
 						
 						// Connectivity is checked before either image source opens, because the
 						// chain ends in an upload.
@@ -104,7 +104,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 							T.showShort(AppContext.getInstance(), 
 									"网络连接不可用，请先设置好您的网络", 2);
 							return ;
-						}else if (resultCode == ImageMenuDialog.CMD_GALLERY) {
+						}else if (code == ImageMenuDialog.CMD_GALLERY) {
 							//获取本地图片
 							Intent i = new Intent(Intent.ACTION_PICK, null);
 							i.setDataAndType(
@@ -113,7 +113,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 							// The gallery result comes back as PHOTO_ZOOM and goes straight to
 							// cropping.
 							startActivityForResult(i, PHOTO_ZOOM);
-						} else if (resultCode == ImageMenuDialog.CMD_CAMERA) {
+						} else if (code == ImageMenuDialog.CMD_CAMERA) {
 							//拍照获取图片
 							String status = Environment.getExternalStorageState();
 							// The capture target is a row in external media storage, so the camera
@@ -220,7 +220,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode,
-			int resultCode, Intent imageCallback) {
+			int resultCode, Intent data) {
 		// Cancelled or failed results are ignored entirely, and super is not called for them
 		// either.
 		if (resultCode == Activity.RESULT_OK) {// 如果返回码是可以用的
@@ -234,20 +234,20 @@ public class UserDetailActivity extends BaseNewsActivity {
 					break;
 	
 				case PHOTO_ZOOM:// 相册选图返回，进行裁剪
-					if (imageCallback == null) {
+					if (data == null) {
 						T.showShort(this, "数据传递出错", 0);
 						return;
 					}
-					startPhotoZoom(imageCallback.getData());
+					startPhotoZoom(data.getData());
 					break ;
 				// Because of return-data, the cropped bitmap arrives inline in the "data" extra.
-				case PHOTO_RESOULT:
-					if (imageCallback == null) {
+				case PHOTO_RESULT:
+					if (data == null) {
 						T.showShort(this, "数据传递出错", 0);
 						return;
 					}
 					//这里执行了保存文件的操作.
-					Bundle extras = imageCallback.getExtras();
+					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
 						// The file name must match the one uploadAvatar reads back.
@@ -283,7 +283,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 				default:
 					break;
 			}
-			super.onActivityResult(requestCode, resultCode, imageCallback);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class UserDetailActivity extends BaseNewsActivity {
 		intent.putExtra("outputY", dimen);
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTO_RESOULT);
+		startActivityForResult(intent, PHOTO_RESULT);
 	}
 	
 	/**
