@@ -181,11 +181,11 @@ public class VoicePublish1Activity extends BaseNewsActivity
         // nickname is rejected.
         for (int i = 0; i < nickName.length(); i++)
         {
-            char charater = nickName.charAt(i);
+            char character = nickName.charAt(i);
 
-            boolean isChinese = CharacterUtils.isChinese(charater);
-            boolean isEnglish = CharacterUtils.IsEnglish(charater);
-            boolean isNumber = CharacterUtils.IsNumber(charater);
+            boolean isChinese = CharacterUtils.isChinese(character);
+            boolean isEnglish = CharacterUtils.IsEnglish(character);
+            boolean isNumber = CharacterUtils.IsNumber(character);
 
             if (!isChinese && !isEnglish && !isNumber)
             {
