@@ -151,9 +151,9 @@ public class VoicePublish2Activity extends BaseNewsActivity
     private BaseFragmentActivity.RemoteCallback mRemoteCallback = new BaseFragmentActivity.RemoteCallback()
     {
         @Override
-        public void onRemoteCallback(int remoteid, BaseRemoteInterface mInterfaceBase)
+        public void onRemoteCallback(int cmd, BaseRemoteInterface mInterfaceBase)
         {
-            switch (remoteid)
+            switch (cmd)
             {
                 // Only id PUBLISH_VOICE, the insert result, is handled. The loading dialog is
                 // dismissed whether or not it succeeded.

@@ -92,9 +92,9 @@ public class VoiceReplyActivity extends BaseFragmentActivity
     private BaseFragmentActivity.RemoteCallback mRemoteCallback = new BaseFragmentActivity.RemoteCallback()
     {
         @Override
-        public void onRemoteCallback(int remoteid, BaseRemoteInterface mInterfaceBase)
+        public void onRemoteCallback(int cmd, BaseRemoteInterface mInterfaceBase)
         {
-            switch (remoteid)
+            switch (cmd)
             {
                 // On success the screen closes. On failure it stays open with the text kept, so
                 // the user can retry.

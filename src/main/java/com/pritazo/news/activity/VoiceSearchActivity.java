@@ -210,9 +210,9 @@ public class VoiceSearchActivity extends BaseCtrlActivity
     private BaseFragmentActivity.RemoteCallback mRemoteCallback = new BaseFragmentActivity.RemoteCallback()
     {
         @Override
-        public void onRemoteCallback(int remoteid, BaseRemoteInterface mInterfaceBase)
+        public void onRemoteCallback(int cmd, BaseRemoteInterface mInterfaceBase)
         {
-            switch (remoteid)
+            switch (cmd)
             {
                 // Only id SEARCH_VOICE_LIST, the search result, is handled. On failure the cleared
                 // list stays visible and the no-result view stays hidden.
