@@ -143,7 +143,7 @@ public class MainActivityWithFragment extends BaseCtrlActivity implements
 	}
 
 	/**
-	 * The Mine tab's rows (android:onClick) for the pages the old tab host held as its children.
+	 * The Mine tab's rows (android:onClick) open the services, activities and yard pages.
 	 */
 	public void openServices(View row) {
 		MobclickAgent.onEvent(this, "service");
