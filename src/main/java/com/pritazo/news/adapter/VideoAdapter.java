@@ -25,6 +25,7 @@ import com.talkweb.share.MobileShare;
 import com.pritazo.activity.R;
 import com.pritazo.news.AppContext;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ShareContentLogService;
 import com.pritazo.news.support.utils.ImageUrlUtils;
 import com.pritazo.news.support.utils.L;
@@ -88,8 +89,8 @@ public class VideoAdapter extends BaseAdapter {
 			BaseRemoteInterface mInterfaceBase=(BaseRemoteInterface)msg.obj;
 			switch(msg.what)
 			{
-			// Only messages whose what is 4163 are handled; any other message is ignored.
-			case 4163:
+			// Only SHARE_CONTENT_LOG messages are handled; any other message is ignored.
+			case NetCommand.SHARE_CONTENT_LOG:
 				handleShareLog((ShareContentLogService) mInterfaceBase);
 				break;
 			}
@@ -384,14 +385,14 @@ public class VideoAdapter extends BaseAdapter {
 						public void onCallBack(int which) {
 							String text = "掌上法宝";
 							switch (which) {
-								case 4097:{
+								case ShareDialog.SHARE_WB:{
 									mShareType = "SHARE_WB";
 									// Weibo gets the link inside the text and an empty target URL.
 									text="【"+digest.getTitle()+serverPath+getDate(digest)+File.separator+digest.getContentId()+".html】(分享自@"+"掌上法宝客户端)";
 									MobileShare.share(mContext, text, "这里是标题",getBitmap(), "", mShareCallback, 1);
 									break;
 								}
-								case 4098:{
+								case ShareDialog.SHARE_WXF:{
 									mShareType = "SHARE_WXF";
 									String title=digest.getTitle();
 									// The target URL is serverPath, then the yyyyMMdd date, then a
@@ -401,14 +402,14 @@ public class VideoAdapter extends BaseAdapter {
 									MobileShare.share(mContext, title, text, getBitmap(), targetUrl, mShareCallback, 2);
 									break;
 								}
-								case 4099 :{// 分享至微信朋友
+								case ShareDialog.SHARE_WXP:{// 分享至微信朋友
 									mShareType = "SHARE_WXP";
 									String title=digest.getTitle();
 									String targetUrl=serverPath+getDate(digest)+File.separator+digest.getContentId()+".html";
 									MobileShare.share(mContext, text, title, getBitmap() , targetUrl, mShareCallback, 4);
 									break;
 								}
-								case 4100:{// 分享至QQ好友
+								case ShareDialog.SHARE_QQ:{// 分享至QQ好友
 									/**
 									 *  将 assets 中的图片写出一份到缓存目录，然后使用写出后文件的路径分享
 									 */
@@ -477,27 +478,27 @@ public class VideoAdapter extends BaseAdapter {
 						public void onCallBack(int which) {
 							String text = "掌上法宝";
 							switch (which) {
-								case 4097:{
+								case ShareDialog.SHARE_WB:{
 									mShareType = "SHARE_WB";
 									text="【"+digest.getTitle()+serverPath+getDate(digest)+File.separator+digest.getContentId()+".html】(分享自@"+"掌上法宝客户端)";
 									MobileShare.share(mContext, text, "这里是标题",getBitmap(), "", mShareCallback, 1);
 									break;
 								}
-								case 4098:{
+								case ShareDialog.SHARE_WXF:{
 									mShareType = "SHARE_WXF";
 									String title=digest.getTitle();
 									String targetUrl=serverPath+getDate(digest)+File.separator+digest.getContentId()+".html";
 									MobileShare.share(mContext, title, text, getBitmap(), targetUrl, mShareCallback, 2);
 									break;
 								}
-								case 4099 :{// 分享至微信朋友
+								case ShareDialog.SHARE_WXP:{// 分享至微信朋友
 									mShareType = "SHARE_WXP";
 									String title=digest.getTitle();
 									String targetUrl=serverPath+getDate(digest)+File.separator+digest.getContentId()+".html";
 									MobileShare.share(mContext, text, title, getBitmap() , targetUrl, mShareCallback, 4);
 									break;
 								}
-								case 4100:{// 分享至QQ好友
+								case ShareDialog.SHARE_QQ:{// 分享至QQ好友
 									/**
 									 *  将 assets 中的图片写出一份到缓存目录，然后使用写出后文件的路径分享
 									 */
