@@ -103,7 +103,7 @@ public class ImageNewsAdapter extends PagerAdapter {
                             });
                     // The picture page is attached to the container only here; with an empty URL
                     // or a bad position it is returned without being added.
-                    view.addView(imageLayout, -1, -1);
+                    view.addView(imageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
                     L.e(TAG, "image url 为空");
                 }
@@ -120,7 +120,7 @@ public class ImageNewsAdapter extends PagerAdapter {
      */
     private View initRecommendNews(ViewGroup view){
         View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.item_image_recommend, view, false);
-        view.addView(layout, -1, -1);
+        view.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The image views get their own listener below, so a click on an image goes to that
         // listener rather than to its container's.
         layout.findViewById(R.id.container1).setOnClickListener(mRecommendItemClickListener);
@@ -225,7 +225,7 @@ public class ImageNewsAdapter extends PagerAdapter {
                                 contentDigestVo.setSpecialType(0);
                                 contentDigestVo.setContentType(5);
                                 contentDigestVo.setContentId(contentId);
-                                IntentSelector.openActivity(mContext, contentDigestVo, 2);
+                                IntentSelector.openActivity(mContext, contentDigestVo, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                                 MobclickAgent.onEvent(mContext, "photonews_view");
                             }
                         }

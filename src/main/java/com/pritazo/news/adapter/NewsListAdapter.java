@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -300,9 +301,8 @@ public class NewsListAdapter extends BaseAdapter {
                     int end = index + mSearchKeyWords.length();
                     SpannableStringBuilder sp = new SpannableStringBuilder(title);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-                    // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE: text inserted at the end of the
-                    // match also turns red.
-                    sp.setSpan(colorSpan, start, end, 34);
+                    // Text inserted at the end of the match also turns red.
+                    sp.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     textctrl.setText(sp);
                 } else {
                     textctrl.setText(title);
