@@ -183,8 +183,8 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 			mName = (TextView) rootView.findViewById(R.id.name);
 			mDescription = (TextView) rootView.findViewById(R.id.category);
 			mMore = (TextView) rootView.findViewById(R.id.more);
-			mSeparatorLine1 = (View) rootView.findViewById(R.id.separator_line_1);
-			mSeparatorLine2 = (View) rootView.findViewById(R.id.separator_line_2);
+			mSeparatorLine1 = rootView.findViewById(R.id.separator_line_1);
+			mSeparatorLine2 = rootView.findViewById(R.id.separator_line_2);
 		}
 
 		/**

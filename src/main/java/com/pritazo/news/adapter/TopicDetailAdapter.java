@@ -131,8 +131,8 @@ public class TopicDetailAdapter extends NewsListAdapter {
             mName = (TextView) rootView.findViewById(R.id.name);
             mDescription = (TextView) rootView.findViewById(R.id.category);
             mMore = (TextView) rootView.findViewById(R.id.more);
-            mSeparatorLine1 = (View) rootView.findViewById(R.id.separator_line_1);
-            mSeparatorLine2 = (View) rootView.findViewById(R.id.separator_line_2);
+            mSeparatorLine1 = rootView.findViewById(R.id.separator_line_1);
+            mSeparatorLine2 = rootView.findViewById(R.id.separator_line_2);
         }
 
         /**

@@ -356,14 +356,14 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             itemAbstract = (TextView) v.findViewById(R.id.item_abstract);
             topicLogo = (ImageView) v.findViewById(R.id.topic_logo);
 
-            itemCommentLayout = (View) v.findViewById(R.id.item_comment_layout);
-            itemImageCommentLayout = (View) v.findViewById(R.id.item_image_comment_layout);
+            itemCommentLayout = v.findViewById(R.id.item_comment_layout);
+            itemImageCommentLayout = v.findViewById(R.id.item_image_comment_layout);
 
             // large img
-            mLargeImgLayout = (View) v.findViewById(R.id.layout_large_image);
+            mLargeImgLayout = v.findViewById(R.id.layout_large_image);
             mLargeImgTitle = (TextView) v.findViewById(R.id.large_image_title);
             mLargeImgTypeLogo = (ImageView) v.findViewById(R.id.large_image_type_logo);
-            mLargeImgCommentLayout = (View) v.findViewById(R.id.large_image_comment_layout);
+            mLargeImgCommentLayout = v.findViewById(R.id.large_image_comment_layout);
             mLargeImgComment = (TextView) v.findViewById(R.id.large_image_comment);
             mLargeImgCommentImg = (ImageView) v.findViewById(R.id.large_image_comment_img);
             mLargeImg = (ImageView) v.findViewById(R.id.large_img_img);
