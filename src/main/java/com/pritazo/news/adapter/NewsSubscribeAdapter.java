@@ -184,7 +184,7 @@ public class NewsSubscribeAdapter extends NewsListAdapterSub {
 					for (int j = 0; j < list.size (); j++) {
 						UserChannelVo local = list.get(j);
 						if (local.getChannelId() == changedChannel.getChannelId()) {
-							local.setStatus(Integer.valueOf(Constant.STATUS_OK.intValue()).toString());
+							local.setStatus(Constant.STATUS_OK.toString());
 							notifyDataSetChanged();
 							return;
 						}
@@ -260,7 +260,7 @@ public class NewsSubscribeAdapter extends NewsListAdapterSub {
 					}
 					// 3个热门订阅
 					while (i < j) {
-						UserChannelVo channel = (UserChannelVo) channelList.get(i);
+						UserChannelVo channel = channelList.get(i);
 						ImageView img = null;
 						TextView descr = null;
 						TextView swit = null;
@@ -298,7 +298,7 @@ public class NewsSubscribeAdapter extends NewsListAdapterSub {
 				descr.setText(userChannelVo.getChannelName());
 				// A channel counts as subscribed when its status string equals STATUS_OK written
 				// as text.
-				if (Integer.valueOf(Constant.STATUS_OK.intValue()).toString().equals(userChannelVo.getStatus())) {
+				if (Constant.STATUS_OK.toString().equals(userChannelVo.getStatus())) {
 					swit.setText("已订阅");
 					swit.setBackgroundResource(R.drawable.bg_item_subscribed);
 					swit.setTextColor(NewsSubscribeAdapter.this.mContext.getResources().getColor(R.color.subscribed_color));
