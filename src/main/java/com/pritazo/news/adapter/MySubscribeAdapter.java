@@ -105,7 +105,7 @@ public class MySubscribeAdapter extends BaseAdapter {
             }
             // Compares against the string form of STATUS_OK; any other status, including null,
             // shows the subscribe button.
-            if(Integer.valueOf(Constant.STATUS_OK).toString().equals(channel.getStatus())) {
+            if(Constant.STATUS_OK.toString().equals(channel.getStatus())) {
                 mSwit.setText("退订");
                 mSwit.setBackgroundResource(R.drawable.bg_item_unsubscribed);
                 mSwit.setTextColor(mContext.getResources().getColor(R.color.unsubscribed_color));
@@ -218,7 +218,7 @@ public class MySubscribeAdapter extends BaseAdapter {
             //两个channel的Id相等，说明是同一个东西，
             if (channel1.getChannelId() == channel.getChannelId()) {
                 //更新为已订阅状态
-                channel1.setStatus(Integer.valueOf(Constant.STATUS_OK).toString());
+                channel1.setStatus(Constant.STATUS_OK.toString());
                 // Only the first row with the matching id is marked subscribed; if no row matches,
                 // nothing is redrawn.
                 notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class SubscribeAdapter extends BaseAdapter {
 		public void setContent(UserChannelVo column) {
 			// The status is compared as text with the decimal form of Constant.STATUS_OK. A match
 			// shows the delete icon, and anything else shows the add icon.
-			if (Integer.valueOf(Constant.STATUS_OK.intValue()).toString().equals(column.getStatus())) {
+			if (Constant.STATUS_OK.toString().equals(column.getStatus())) {
 				mActionImg.setImageResource(R.drawable.bg_delete);
 			} else {
 				mActionImg.setImageResource(R.drawable.bg_add);
