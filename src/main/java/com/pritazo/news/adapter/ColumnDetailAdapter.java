@@ -28,8 +28,6 @@ public class ColumnDetailAdapter extends NewsListAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View itemView = null;
-
         ContentDigestVo digest = (ContentDigestVo) mList.get(position);
         // 标题图为空时使用栏目图片URL
         String imgURL = digest.getTitleImg();
@@ -39,9 +37,7 @@ public class ColumnDetailAdapter extends NewsListAdapter {
             digest.setTitleImg(mColumnImgURL);
         }
 
-        itemView = getView(convertView, digest, position);
-
-        return itemView;
+        return getView(convertView, digest, position);
     }
 
     /** padding处理 */

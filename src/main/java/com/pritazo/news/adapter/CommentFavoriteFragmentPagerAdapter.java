@@ -21,14 +21,12 @@ public class CommentFavoriteFragmentPagerAdapter extends FragmentPagerAdapter{
 	public Fragment getItem(int arg0) {
 		// FragmentPagerAdapter calls this only when no fragment exists yet for the position, so
 		// createFragment must return a new instance.
-		CommentFavoriteActivity.PagerItem item = mPagerItemList.get(arg0);
-		return item.createFragment();
+		return mPagerItemList.get(arg0).createFragment();
 	}
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
-		CommentFavoriteActivity.PagerItem item = mPagerItemList.get(position);
-		return item.getTitle();
+		return mPagerItemList.get(position).getTitle();
 	}
 
 	@Override

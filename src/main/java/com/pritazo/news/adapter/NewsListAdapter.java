@@ -154,8 +154,7 @@ public class NewsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = getView(convertView, mList.get(position), position);
-        return convertView;
+        return getView(convertView, mList.get(position), position);
     }
 
     protected View getView(View view, ContentDigestVo data, int position) {

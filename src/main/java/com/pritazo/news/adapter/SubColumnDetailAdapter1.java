@@ -312,8 +312,7 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 			if (date != null) {
 				// Formats as month-day and 24-hour time, for example 03-07 14:05.
 				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-				String dateStr = sdf.format(date);
-				itemDate.setText(dateStr);
+				itemDate.setText(sdf.format(date));
 			} else {
 				itemDate.setText("");
 			}

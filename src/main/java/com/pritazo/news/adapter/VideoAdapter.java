@@ -111,8 +111,7 @@ public class VideoAdapter extends BaseAdapter {
      */
     public Bitmap getBitmap() {
     	// A new bitmap is decoded on every call.
-    	Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo_v3);
-		return bitmap;
+    	return BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo_v3);
     }
 	
 	/**
@@ -555,8 +554,7 @@ public class VideoAdapter extends BaseAdapter {
 			// The date is formatted in the device's default time zone, and a new formatter is made
 			// on each call.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");		
-			String retunDate = sdf.format(digest.getRealSortDate());
-			return retunDate;
+			return sdf.format(digest.getRealSortDate());
 			
 		}
 

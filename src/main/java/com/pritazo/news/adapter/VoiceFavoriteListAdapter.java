@@ -139,8 +139,7 @@ public class VoiceFavoriteListAdapter extends BaseAdapter{
             // the text is empty.
             String locationText = "";
             if (null != content.getAreaCity() && !TextUtils.isEmpty(content.getAreaCity())) {
-                String area = content.getAreaCity();
-                locationText = area;
+                locationText = content.getAreaCity();
             }
 
             String country = content.getAreaCountry();
