@@ -138,7 +138,6 @@ public class NewsAdapter extends BaseAdapter {
                 if (1 == specialType) {
                     imgUrl = digest.getLogoUrl();
                 }
-                digest.getCommentCount();
                 holder.setTexts(position, specialType, contentType, digest.getTitle(), digest.getDescription(), imgUrl, digest.getOrigin(), digest.getSortDate(), digest.getCommentCount(), digest);
                 break;
             case 5:// 图集

@@ -595,8 +595,6 @@ public class NewsListAdapter extends BaseAdapter {
 
                 String strTagImg = data.getTagImg();
 
-                String tag = (String) mTopicLogo.getTag();
-
                 // Unlike the other request fields, the tag image is requested again on every bind,
                 // whatever the current tag.
                 if (null != mTagImageRequest) {

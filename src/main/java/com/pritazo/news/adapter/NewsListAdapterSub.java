@@ -580,7 +580,6 @@ public class NewsListAdapterSub extends BaseAdapter {
 					mTopicLogo.setImageResource(android.R.color.transparent);
 					mTopicLogo.setVisibility(View.VISIBLE);
 					String imgUrl = digest.getTagImg();
-					String url = (String) mTopicLogo.getTag();
 					// Cancel the old request
 					if (mTagImageRequest != null) {
 						mTagImageRequest.cancelRequest();
@@ -647,8 +646,6 @@ public class NewsListAdapterSub extends BaseAdapter {
 			setTitleText(mTitle, digest.getTitle());
 
 			String picUrl = digest.getBigImgUrl();
-			if (digest.getSpecialType() == 2)
-				;
 			if (picUrl != null && !TextUtils.isEmpty(picUrl)) {
 				String url = (String) mImg.getTag();
 				picUrl = ImageUrlUtils.getValidImageUrl(picUrl);
