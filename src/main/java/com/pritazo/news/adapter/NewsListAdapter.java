@@ -380,10 +380,10 @@ public class NewsListAdapter extends BaseAdapter {
 
 
             String url = data.getTitleImg();
-            int contentOriginType = data.getSpecialType();
+            int specialType = data.getSpecialType();
             // For special type 1, the column logo replaces the title image unless a subclass
             // clears mUseColumnImgFlag.
-            if (1 == contentOriginType && mUseColumnImgFlag) {
+            if (1 == specialType && mUseColumnImgFlag) {
                 url = data.getLogoUrl();
             }
 
@@ -411,12 +411,12 @@ public class NewsListAdapter extends BaseAdapter {
 
             // A missing topic flag counts as 1, so only an explicit 2 together with special type 2
             // shows the topic logo.
-            int specialTypeFlag = 1;
+            int topicFlag = 1;
             if (null != data.getTopicFlag()) {
-                specialTypeFlag = data.getTopicFlag();
+                topicFlag = data.getTopicFlag();
             }
 
-            if (2 == contentOriginType && 2 == specialTypeFlag) {
+            if (2 == specialType && 2 == topicFlag) {
                 mSpecialTypeLogo.setImageResource(R.drawable.topic_logo);
                 // Clearing the tag forces the next tag image bound to this view to be fetched
                 // again, and a tag image still loading must not replace the topic logo.
@@ -512,12 +512,12 @@ public class NewsListAdapter extends BaseAdapter {
             //标题
             setTitleText(mItemAbstract, data.getTitle());
             //图片
-            List<String> imageMode0 = data.getTitlePics();
-            if (null != imageMode0 && imageMode0.size() >= 1) {
+            List<String> titlePics = data.getTitlePics();
+            if (null != titlePics && titlePics.size() >= 1) {
                 List<String> imageTag = (List<String>) mImageLayout.getTag();
                 // The tag is the previous path list. Images reload when any new path is absent
                 // from it. A list that is a subset of the old one keeps the current images.
-                if (imageTag == null || (imageTag != null && !imageTag.containsAll(imageMode0))) {
+                if (imageTag == null || (imageTag != null && !imageTag.containsAll(titlePics))) {
                     if (null != mImage0Request) {
                         mImage0Request.cancelRequest();
                     }
@@ -529,11 +529,11 @@ public class NewsListAdapter extends BaseAdapter {
                     }
                     // Paths are relative and joined to a fixed image host, unlike the single-image
                     // layouts, which go through ImageUrlUtils.
-                    String imgUrl0 = "http://img.zsfb.melrario.cn" + imageMode0.get(0);
+                    String imgUrl0 = "http://img.zsfb.melrario.cn" + titlePics.get(0);
                     mImage0Request = RequestManager.loadImage(imgUrl0,
                             RequestManager.getImageListener(mItemImage0, mDefaultImageDrawable, mDefaultImageDrawable));
-                    if (imageMode0.size() >= 2) {
-                        String imgUrl1 = "http://img.zsfb.melrario.cn" + imageMode0.get(1);
+                    if (titlePics.size() >= 2) {
+                        String imgUrl1 = "http://img.zsfb.melrario.cn" + titlePics.get(1);
                         mImage1Request = RequestManager.loadImage(imgUrl1,
                                 RequestManager.getImageListener(mItemImage1, mDefaultImageDrawable, mDefaultImageDrawable));
                     } else {
@@ -541,15 +541,15 @@ public class NewsListAdapter extends BaseAdapter {
                         // shows no image from a previous item.
                         mItemImage1.setImageResource(R.drawable.bg_moment_small);
                     }
-                    if (imageMode0.size() >= 3) {
-                        String imgUrl2 = "http://img.zsfb.melrario.cn" + imageMode0.get(2);
+                    if (titlePics.size() >= 3) {
+                        String imgUrl2 = "http://img.zsfb.melrario.cn" + titlePics.get(2);
                         mImage2Request = RequestManager.loadImage(imgUrl2,
                                 RequestManager.getImageListener(mItemImage2, mDefaultImageDrawable, mDefaultImageDrawable));
                     } else {
                         mItemImage2.setImageResource(R.drawable.bg_moment_small);
                     }
                 }
-                mImageLayout.setTag(imageMode0);
+                mImageLayout.setTag(titlePics);
             } else {
                 if (null != mImage0Request) {
                     mImage0Request.cancelRequest();
@@ -566,13 +566,13 @@ public class NewsListAdapter extends BaseAdapter {
                 mImageLayout.setTag(null);
             }
 
-            int specialTypeFlag = 1;
+            int topicFlag = 1;
 
             if (null != data.getTopicFlag()) {
-                specialTypeFlag = data.getTopicFlag();
+                topicFlag = data.getTopicFlag();
             }
 
-            if (2 == data.getSpecialType() && 2 == specialTypeFlag) {
+            if (2 == data.getSpecialType() && 2 == topicFlag) {
                 mTopicLogo.setImageResource(R.drawable.topic_logo);
                 mTopicLogo.setVisibility(View.VISIBLE);
                 mCommentView.setVisibility(View.GONE);
@@ -675,10 +675,10 @@ public class NewsListAdapter extends BaseAdapter {
 
             //图片
             String imgUrl = data.getBigImgUrl();
-            int contentOriginType = data.getSpecialType();
+            int specialType = data.getSpecialType();
             // Same rule as the small layout: special type 1 uses the column logo when
             // mUseColumnImgFlag is set.
-            if (1 == contentOriginType && mUseColumnImgFlag) {
+            if (1 == specialType && mUseColumnImgFlag) {
                 imgUrl = data.getLogoUrl();
             }
 
@@ -702,12 +702,12 @@ public class NewsListAdapter extends BaseAdapter {
                 mImg.setImageResource(R.drawable.bg_moment_medium);
             }
 
-            int specialTypeFlag = 1;
+            int topicFlag = 1;
             if (null != data.getTopicFlag()) {
-                specialTypeFlag = data.getTopicFlag();
+                topicFlag = data.getTopicFlag();
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitle.getLayoutParams();
-            if (2 == data.getSpecialType() && 2 == specialTypeFlag) {
+            if (2 == data.getSpecialType() && 2 == topicFlag) {
                 mComment.setVisibility(View.GONE);
 
                 mTypeLogo.setVisibility(View.VISIBLE);
