@@ -267,13 +267,13 @@ public class NewsAdapter extends BaseAdapter {
             titleLayout.setVisibility(View.GONE);
             itemAbstract.setText(digest.getTitle());
 
-            List<String> imageModle = digest.getTitlePics();
-            if (imageModle != null && imageModle.size() >= 1) {
+            List<String> titlePics = digest.getTitlePics();
+            if (titlePics != null && titlePics.size() >= 1) {
                 // Images reload only when the previous URL list lacks one of the new ones.
                 // Membership decides, not order.
                 List<String> imageArray = (List<String>) imageLayout.getTag();
                 // 图片列表有变化时才重新加载
-                if (imageArray == null || (imageArray != null && !imageArray.containsAll(imageModle))) {
+                if (imageArray == null || (imageArray != null && !imageArray.containsAll(titlePics))) {
                     if (image0Request != null) {
                         image0Request.cancelRequest();
                     }
@@ -287,27 +287,27 @@ public class NewsAdapter extends BaseAdapter {
                     // Each entry is a path appended to the image host. Slots with no entry get the
                     // placeholder.
                     image0Request = RequestManager.loadImage(
-                            "http://img.news.example" + imageModle.get(0),
+                            "http://img.news.example" + titlePics.get(0),
                             RequestManager.getImageListener(item_image0, mDefaultImageDrawable,
                                     mDefaultImageDrawable));
-                    if (imageModle.size() >= 2) {
+                    if (titlePics.size() >= 2) {
                         image1Request = RequestManager.loadImage(
-                                "http://img.news.example" + imageModle.get(1),
+                                "http://img.news.example" + titlePics.get(1),
                                 RequestManager.getImageListener(item_image1, mDefaultImageDrawable,
                                         mDefaultImageDrawable));
                     } else {
                         item_image1.setImageResource(R.drawable.bg_moment_small);
                     }
-                    if (imageModle.size() >= 3) {
+                    if (titlePics.size() >= 3) {
                         image2Request = RequestManager.loadImage(
-                                "http://img.news.example" + imageModle.get(2),
+                                "http://img.news.example" + titlePics.get(2),
                                 RequestManager.getImageListener(item_image2, mDefaultImageDrawable,
                                         mDefaultImageDrawable));
                     } else {
                         item_image2.setImageResource(R.drawable.bg_moment_small);
                     }
                 }
-                imageLayout.setTag(imageModle);
+                imageLayout.setTag(titlePics);
             } else {
                 if (image0Request != null) {
                     image0Request.cancelRequest();

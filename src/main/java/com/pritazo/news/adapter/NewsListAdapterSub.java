@@ -492,12 +492,12 @@ public class NewsListAdapterSub extends BaseAdapter {
 
 			List<String> picUrl = digest.getTitlePics();
 			if (picUrl != null && picUrl.size() >= 1) {
-				List<String> urlModle = (List<String>) mImageLayout.getTag();
+				List<String> imageTag = (List<String>) mImageLayout.getTag();
 				// The tag holds the previous URL list, and loading is skipped only when it already
 				// contains every new URL. A missing second or third URL falls back to the
 				// placeholder.
-				if (urlModle == null
-						|| (urlModle != null && !urlModle.containsAll(picUrl))) {
+				if (imageTag == null
+						|| (imageTag != null && !imageTag.containsAll(picUrl))) {
 					// Cancel the old request
 					if (mImage0Request != null) {
 						mImage0Request.cancelRequest();

@@ -356,16 +356,16 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 			titleLayout.setVisibility(View.GONE);
 			itemAbstract.setText(rpcDto.getTitle());
 			topicLogo.setVisibility(View.GONE);
-			List<String> imageModle = rpcDto.getTitlePics();
+			List<String> titlePics = rpcDto.getTitlePics();
 
 			// Needs at least three picture URLs, and only the first three are shown. With fewer,
 			// neither the pictures nor the comment views are updated.
-			if (imageModle != null && imageModle.size() >= 3) {
-				PicassoUtils.loadImage(mContext, item_image0, imageModle.get(0), R.drawable.bg_moment_small,
+			if (titlePics != null && titlePics.size() >= 3) {
+				PicassoUtils.loadImage(mContext, item_image0, titlePics.get(0), R.drawable.bg_moment_small,
 						R.drawable.bg_moment_small, null);
-				PicassoUtils.loadImage(mContext, item_image1, imageModle.get(1), R.drawable.bg_moment_small,
+				PicassoUtils.loadImage(mContext, item_image1, titlePics.get(1), R.drawable.bg_moment_small,
 						R.drawable.bg_moment_small, null);
-				PicassoUtils.loadImage(mContext, item_image2, imageModle.get(2), R.drawable.bg_moment_small,
+				PicassoUtils.loadImage(mContext, item_image2, titlePics.get(2), R.drawable.bg_moment_small,
 						R.drawable.bg_moment_small, null);
 				Integer isOpenComments = rpcDto.getCommentControl();
 				if (isOpenComments != null && 1 == isOpenComments) {

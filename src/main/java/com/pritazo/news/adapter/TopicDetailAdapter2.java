@@ -473,32 +473,32 @@ public class TopicDetailAdapter2 extends BaseAdapter implements PinnedSectionLis
             topicLogo.setVisibility(View.GONE);
 
             // 设置三图
-            List<String> imageModle = digest.getTitlePics();
+            List<String> titlePics = digest.getTitlePics();
 
-            if (imageModle != null) {
+            if (titlePics != null) {
                 // Each of the three slots falls back to the small placeholder when fewer pictures
                 // are supplied; pictures past the third are ignored.
-                if (imageModle.size() >= 1) {
+                if (titlePics.size() >= 1) {
                     // 加载第一张图片
-                    PicassoUtils.loadImage(mContext, item_image0, imageModle.get(0), R.drawable.bg_moment_small,
+                    PicassoUtils.loadImage(mContext, item_image0, titlePics.get(0), R.drawable.bg_moment_small,
                             R.drawable.bg_moment_small, null);
 
                 } else {
                     item_image0.setImageResource(R.drawable.bg_moment_small);
                 }
 
-                if (imageModle.size() >= 2) {
+                if (titlePics.size() >= 2) {
                     // 加载第二张图片
-                    PicassoUtils.loadImage(mContext, item_image1, imageModle.get(1), R.drawable.bg_moment_small,
+                    PicassoUtils.loadImage(mContext, item_image1, titlePics.get(1), R.drawable.bg_moment_small,
                             R.drawable.bg_moment_small, null);
 
                 } else {
                     item_image1.setImageResource(R.drawable.bg_moment_small);
                 }
 
-                if (imageModle.size() >= 3) {
+                if (titlePics.size() >= 3) {
                     // 加载第三张图片
-                    PicassoUtils.loadImage(mContext, item_image2, imageModle.get(2), R.drawable.bg_moment_small,
+                    PicassoUtils.loadImage(mContext, item_image2, titlePics.get(2), R.drawable.bg_moment_small,
                             R.drawable.bg_moment_small, null);
 
                 } else {
