@@ -57,7 +57,7 @@ public class ChannelGroupAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder holder;
         if (null == convertView)

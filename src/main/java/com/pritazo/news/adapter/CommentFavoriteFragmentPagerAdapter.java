@@ -18,10 +18,10 @@ public class CommentFavoriteFragmentPagerAdapter extends FragmentPagerAdapter{
 	}
 	
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// FragmentPagerAdapter calls this only when no fragment exists yet for the position, so
 		// createFragment must return a new instance.
-		return mPagerItemList.get(arg0).createFragment();
+		return mPagerItemList.get(position).createFragment();
 	}
 	
 	@Override

@@ -41,16 +41,16 @@ public class SubColumnDetailAdapter1 extends BaseAdapter {
 	private static final int SECTION_TYPE = 0;
 	private static final int ITEM_TYPE = 1;
 
-	public SubColumnDetailAdapter1(Context context, int column) {
+	public SubColumnDetailAdapter1(Context context, int viewTypeCount) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		// Both insets are 6dp converted to pixels for the screen density. They are used as row
 		// padding and as the gap between rows.
 		mPaddingLeft = DensityUtils.dp2px(mContext, 6);
 		mPaddingTop = DensityUtils.dp2px(mContext, 6);
-		// The column argument becomes the view type count. Any value above 1 puts headers (type 0)
-		// and news rows (type 1) in separate recycle pools, so in that case it must be at least 2.
-		mViewTypeCount = column;
+		// Any value above 1 puts headers (type 0) and news rows (type 1) in separate recycle pools,
+		// so in that case it must be at least 2.
+		mViewTypeCount = viewTypeCount;
 	}
 
 	/**

@@ -34,11 +34,11 @@ public class TopicDetailAdapter extends NewsListAdapter {
     }
 
     /**
-     * With beginning true the page is added to the end, unless every entry is already present.
+     * With appendToEnd true the page is added to the end, unless every entry is already present.
      * With false the page is inserted in front and keeps its order.
      */
-    public void appendDataList(List<Object> list, boolean beginning) {
-        if (beginning) {
+    public void appendDataList(List<Object> list, boolean appendToEnd) {
+        if (appendToEnd) {
             if (mList.containsAll(list)) {
             } else if (list != null && list.size() > 0) {
                 mList.addAll(list);
