@@ -726,17 +726,17 @@ public class ChannelActivity extends BaseNewsActivity implements
 		int index = 1;
 		// Orders are renumbered from 1 in the current drag order before writing. For example,
 		// three selected channels get orders 1, 2 and 3.
-		for(NewsChannel sub : userAdapter.getChannnelLst()){
+		for(NewsChannel sub : userAdapter.getChannelList()){
 			sub.setmStatus(Integer.valueOf(1));
 			sub.setOrder(index++);
 		}
 		
-		final List<NewsChannel> userChannels = userAdapter.getChannnelLst();
+		final List<NewsChannel> userChannels = userAdapter.getChannelList();
 		NewsChannelManager.getInstance(
 				AppContext.getInstance().getDatabaseHelper())
 				.updateChannelInfoV2(userChannels, Integer.valueOf(1));
 
-		final List<NewsChannel> otherChannels = otherAdapter.getChannnelLst();
+		final List<NewsChannel> otherChannels = otherAdapter.getChannelList();
 		NewsChannelManager.getInstance(
 				AppContext.getInstance().getDatabaseHelper())
 				.updateChannelInfoV2(otherChannels,

@@ -19,7 +19,7 @@ public class DragAdapter extends OtherAdapter implements DragGrid.Reorderable {
 
 	@Override
 	public void exchange(int dragPosition, int dropPosition) {
-		List<NewsChannel> channelList = getChannnelLst();
+		List<NewsChannel> channelList = getChannelList();
 		channelList.add(dropPosition, channelList.remove(dragPosition));
 		mIsListChanged = true;
 		notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class OtherAdapter extends BaseAdapter {
 		mIsVisible = visible;
 	}
 
-	public List<NewsChannel> getChannnelLst() {
+	public List<NewsChannel> getChannelList() {
 		return mChannelList;
 	}
 }

@@ -76,7 +76,7 @@ public class ChannelScreensTest {
 		final DragGrid mine = (DragGrid) screen.findViewById(R.id.userGridView);
 		TestBackend.awaitRunningServices(() -> mine.getAdapter() != null);
 		DragAdapter adapter = (DragAdapter) mine.getAdapter();
-		assertEquals(tabs(main), names(adapter.getChannnelLst()));
+		assertEquals(tabs(main), names(adapter.getChannelList()));
 
 		// drag the first channel onto the second, tap a channel of the group in, tap one out
 		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
@@ -89,7 +89,7 @@ public class ChannelScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		mine.performItemClick(mine.getChildAt(3), 3, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		List<String> chosen = names(adapter.getChannnelLst());
+		List<String> chosen = names(adapter.getChannelList());
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestBackend.awaitRunningServices(() -> screen.isFinishing());
@@ -101,7 +101,7 @@ public class ChannelScreensTest {
 		main.findViewById(R.id.channel_more).performClick();
 		final DragGrid again = (DragGrid) open(main).findViewById(R.id.userGridView);
 		TestBackend.awaitRunningServices(() -> again.getAdapter() != null);
-		assertEquals(chosen, names(((DragAdapter) again.getAdapter()).getChannnelLst()));
+		assertEquals(chosen, names(((DragAdapter) again.getAdapter()).getChannelList()));
 		assertEquals(chosen, tabs(openApp()));
 	}
 
