@@ -36,13 +36,13 @@ public class ImageNewsAdapter extends PagerAdapter {
     private Activity mContext;
     List<ContentPicture> mItemList;
     List<ContentExt> mRecommendList;
-    private OnImageClickLitener mImageClickListener;
+    private OnImageClickListener mImageClickListener;
     private final View.OnClickListener mRecommendItemClickListener;
     /**
      * Reads mImageClickListener at tap time, so a listener set after pages were built still
      * receives taps; with none set, taps are ignored.
      */
-    private final OnImageClickLitener mInternalImageClickListener = new OnImageClickLitener() {
+    private final OnImageClickListener mInternalImageClickListener = new OnImageClickListener() {
         @Override
         public void onClick() {
             if (mImageClickListener != null) {
@@ -268,11 +268,11 @@ public class ImageNewsAdapter extends PagerAdapter {
         }
     }
 
-    public void setOnImageClickListener(OnImageClickLitener listener) {
+    public void setOnImageClickListener(OnImageClickListener listener) {
         this.mImageClickListener = listener;
     }
 
-    public interface OnImageClickLitener {
+    public interface OnImageClickListener {
         void onClick();
     }
 }

@@ -138,7 +138,7 @@ public class RecommendSubscribeAdapter extends BaseAdapter {
 	 * when the holder is built, so setClickListener affects only rows inflated afterwards.
 	 */
 	public class ViewHolder {
-		public View bigClilkView;
+		public View bigClickView;
 		public TextView mSwit;
 		public TextView mTitle;
 		public ImageView mImg;
@@ -160,8 +160,8 @@ public class RecommendSubscribeAdapter extends BaseAdapter {
 			// All these views get the same listener, so the listener has to tell them apart by
 			// view id.
 			mSwit.setOnClickListener(mClickListener);
-			bigClilkView = rootView.findViewById(R.id.big_subscribe);
-			bigClilkView.setOnClickListener(mClickListener);
+			bigClickView = rootView.findViewById(R.id.big_subscribe);
+			bigClickView.setOnClickListener(mClickListener);
 			mItem1 = rootView.findViewById(R.id.item1);
 			mItem1.setOnClickListener(mClickListener);
 			mItemTitle1 = (TextView) mItem1.findViewById(R.id.title);
