@@ -27,10 +27,9 @@ public class CustomNewsListAdapter extends NewsListAdapter implements PinnedSect
      */
     public static final int VIEW_TYPE_SUM = 4;
     /**
-     * This is a content type value, not a view type. Items with it map to view type 3, the pinned
-     * type.
+     * Items with it map to view type 3, the pinned type.
      */
-    public static final int SECTION_VIEW_TYPE = 0x0268;
+    public static final int SECTION_CONTENT_TYPE = 0x0268;
 
     /**
      * 所有的频道（用于定制处理）
@@ -165,7 +164,7 @@ public class CustomNewsListAdapter extends NewsListAdapter implements PinnedSect
                      */
                     type = 2;
                     break;
-                case SECTION_VIEW_TYPE:
+                case SECTION_CONTENT_TYPE:
                     /**
                      * 包括全部定制栏目的栏目
                      */
@@ -182,7 +181,7 @@ public class CustomNewsListAdapter extends NewsListAdapter implements PinnedSect
     @Override
     protected boolean isValidContentType(int contentType) {
         // Lets section items pass the content type check alongside the parent's own types.
-        return super.isValidContentType(contentType) || SECTION_VIEW_TYPE == contentType;
+        return super.isValidContentType(contentType) || SECTION_CONTENT_TYPE == contentType;
     }
 
     private View getSubColumnView() {

@@ -26,9 +26,9 @@ public class RadioDigestListAdapter extends BaseAdapter {
 	private Context mContext;
 
 	/**
-	 * This holds a row position, not an id. -1 highlights no row.
+	 * -1 highlights no row.
 	 */
-	private int mSelectedId = -1;
+	private int mSelectedPosition = -1;
 
 	public RadioDigestListAdapter(Context context) {
 		this.mContext = context;
@@ -57,7 +57,7 @@ public class RadioDigestListAdapter extends BaseAdapter {
 	}
 
 	public void setSelected(int position) {
-		mSelectedId = position;
+		mSelectedPosition = position;
 		notifyDataSetChanged();
 	}
 
@@ -108,7 +108,7 @@ public class RadioDigestListAdapter extends BaseAdapter {
 			this.title.setText(digest.getTitle());
 			// Both states are set on every bind, because a recycled view can still show the
 			// previous selection.
-			if (mSelectedId == position) {
+			if (mSelectedPosition == position) {
 				mLogo.setVisibility(View.VISIBLE);
 				title.setSelected(true);
 			} else {

@@ -101,9 +101,9 @@ public class TzemailImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Bitmap digest = mList.get(position);
+        Bitmap bitmap = mList.get(position);
 
-        holder.mImg.setImageBitmap(digest);
+        holder.mImg.setImageBitmap(bitmap);
 
         if (position == (mList.size() - 1)) {
             if (isDelete) {
