@@ -182,9 +182,9 @@ public class NewsSubscribeAdapter extends NewsListAdapterSub {
 				List<UserChannelVo> list = (List<UserChannelVo>)this.getItem(i);
 				if (list != null && !list.isEmpty()) {
 					for (int j = 0; j < list.size (); j++) {
-						UserChannelVo local = list.get(j);
-						if (local.getChannelId() == changedChannel.getChannelId()) {
-							local.setStatus(Constant.STATUS_OK.toString());
+						UserChannelVo channel = list.get(j);
+						if (channel.getChannelId() == changedChannel.getChannelId()) {
+							channel.setStatus(Constant.STATUS_OK.toString());
 							notifyDataSetChanged();
 							return;
 						}

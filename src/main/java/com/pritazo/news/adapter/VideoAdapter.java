@@ -238,9 +238,9 @@ public class VideoAdapter extends BaseAdapter {
 								// The log request runs on its own thread and posts its result to
 								// mBaseNewsHandler. That handler only reports a failure and
 								// changes nothing in the list.
-								ShareContentLogService isev = new ShareContentLogService(contentId.intValue(),mShareMode, mShareType);
-								isev.setHandler(mBaseNewsHandler);
-								new Thread(isev).start();
+								ShareContentLogService logService = new ShareContentLogService(contentId.intValue(),mShareMode, mShareType);
+								logService.setHandler(mBaseNewsHandler);
+								new Thread(logService).start();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
