@@ -376,7 +376,7 @@ public class VideoAdapter extends BaseAdapter {
 				private String serverPath = "http://share.example/cms/news/";
 				@Override
 				public void onClick(View v) {
-					// The share log names the content of the row tapped, not of the row bound last.
+					// The share log names the content of this row.
 					mContentId = digest.getContentId() == null ? 0 : digest.getContentId();
 					ShareDialog dialog = new ShareDialog(mContext);
 					dialog.setOnCallBack(new ShareDialog.CallBack() {
@@ -469,7 +469,7 @@ public class VideoAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The share log names the content of the row tapped, not of the row bound last.
+					// The share log names the content of this row.
 					mContentId = digest.getContentId() == null ? 0 : digest.getContentId();
 					ShareDialog dialog = new ShareDialog(mContext);
 					dialog.setOnCallBack(new ShareDialog.CallBack() {
