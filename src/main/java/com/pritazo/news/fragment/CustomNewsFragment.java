@@ -42,6 +42,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.Constant.ActionType;
 import com.pritazo.news.common.Constant.ChannelDisplayType;
 import com.pritazo.news.common.IntentSelector;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.QueryIndividuationListServiceV2;
 import com.pritazo.news.support.utils.CacheUtils;
 import com.pritazo.news.support.utils.DateTimeUtils;
@@ -144,7 +145,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
             }
         	
             switch (msg.what) {
-            	case 4160: {
+            	case NetCommand.QUERY_INDIVIDUATION_LIST_V2: {
             		QueryIndividuationListServiceV2 service = (QueryIndividuationListServiceV2) msg.obj;
             		
             		// The branch is chosen from mCurrentOperator when the reply arrives, not from

@@ -41,6 +41,7 @@ import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.Constant.ActionType;
 import com.pritazo.news.common.IntentSelector;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.QueryIndividuationListServiceV2;
 import com.pritazo.news.support.utils.CacheUtils;
 import com.pritazo.news.support.utils.DateTimeUtils;
@@ -318,7 +319,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 			// Results that arrive after the activity is gone or finishing are dropped.
 			if(parent == null || parent.isFinishing()) return;
 			switch (msg.what) {
-			case 4160: // 列表查询结果
+			case NetCommand.QUERY_INDIVIDUATION_LIST_V2: // 列表查询结果
 				final QueryIndividuationListServiceV2 service = (QueryIndividuationListServiceV2) msg.obj;
 				// A pull-down result is held until the refresh animation has run for at least 1000
 				// ms. For example, a result 400 ms after the pull gives 400 - 1000 = -600, so

@@ -44,6 +44,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.UserManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.UploadFileService;
 import com.pritazo.news.net.api.UserUpdateService;
 import com.pritazo.news.net.result.FileUploadResult;
@@ -655,15 +656,15 @@ import java.util.HashMap;
         }
 
         /**
-         * The avatar change runs as a chain. First the file upload reply (4137) arrives, then on
-         * success updateUserInfo sends the user update, and its reply (4114) closes the loading
-         * dialog.
+         * The avatar change runs as a chain. First the file upload reply (UPLOAD_FILE) arrives,
+         * then on success updateUserInfo sends the user update, and its reply (USER_UPDATE) closes
+         * the loading dialog.
          */
         private RemoteCallback mRemoteCallback = new RemoteCallback() {
             @Override
             public void onRemoteCallback(int type, BaseRemoteInterface mInterfaceBase) {
                 switch (type) {
-                    case 4114:
+                    case NetCommand.USER_UPDATE:
                         dismissLoadingDlg();
                         UserUpdateService userUpdate = (UserUpdateService) mInterfaceBase;
                         if (userUpdate.isOperationSuccess()) {
@@ -675,7 +676,7 @@ import java.util.HashMap;
                             T.showShort(getActivity(), "上传头像失败", 0);
 
                         break;
-                    case 4137:
+                    case NetCommand.UPLOAD_FILE:
                         UploadFileService uploadFile = (UploadFileService) mInterfaceBase;
                         if (uploadFile.isOperationSuccess()) {
                             FileUploadResult fileUploadResult = uploadFile.getResult();

@@ -45,6 +45,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ChannelInfoUploadServiceV2;
 import com.pritazo.news.net.api.GetAppConfigInfoService;
 import com.pritazo.news.service.RemoteApi.ChannelInfoByGroupServiceV3_RemoteApi;
@@ -92,7 +93,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         @Override
         public void onRemoteCallback(int cmd, BaseRemoteInterface remoteInterface) {
             switch (cmd) {
-                case 4152:
+                case NetCommand.UPLOAD_USER_CHANNEL_LIST_V2:
                     if (remoteInterface.isOperationSuccess()) {
                         L.d("uploading channel info succeed.");
                     } else {
@@ -314,7 +315,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         GetAppConfigInfoService infoService = new GetAppConfigInfoService();
         infoService.setHandler(mHandler);
         // The config request runs off the main thread and reports back through mHandler with
-        // message 4177.
+        // message GET_APP_CONFIG_INFO.
         new Thread(infoService).start();
     }
 
@@ -594,7 +595,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             Activity parent = getActivity();
             if (parent != null && !parent.isFinishing()) {
                 switch (msg.what) {
-                    case 4177:
+                    case NetCommand.GET_APP_CONFIG_INFO:
                         GetAppConfigInfoService service = (GetAppConfigInfoService) msg.obj;
                         try {
                             handleInfoService(service);
@@ -740,7 +741,8 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         if (channelList != null && !channelList.isEmpty()) {
             User user = Config.getInstance().getUser(getContext());
             if (user != null) {
-                // mCallback handles command 4152 by logging whether the upload succeeded.
+                // mCallback handles command UPLOAD_USER_CHANNEL_LIST_V2 by logging whether the
+                // upload succeeded.
                 setOnRemoteCallBack(mCallback);
 
                 List<UserChannel> selectedUserChannels = new LinkedList<UserChannel>();

@@ -31,6 +31,7 @@ import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ChannelInfoUploadServiceV2;
 import com.pritazo.news.service.RemoteApi.ChannelInfoByGroupServiceV3_RemoteApi;
 import com.pritazo.news.service.RemoteIntentService;
@@ -63,10 +64,10 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
 
         @Override
         public void onRemoteCallback(int cmd, BaseRemoteInterface baseInterface) {
-            // Only command 4152 is handled, and only to log the outcome. Other commands are
-            // ignored.
+            // Only command UPLOAD_USER_CHANNEL_LIST_V2 is handled, and only to log the outcome.
+            // Other commands are ignored.
             switch (cmd) {
-                case 4152:
+                case NetCommand.UPLOAD_USER_CHANNEL_LIST_V2:
                     if (baseInterface.isOperationSuccess()) {
                         L.d("uploading channel info succeed.");
                     } else {

@@ -22,6 +22,7 @@ import com.pritazo.news.common.Config;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.ColumnSubscribeManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.DeleteSpecialColumnService;
 import com.pritazo.news.net.api.SpecialColumnGetListService;
 import com.pritazo.news.support.utils.T;
@@ -89,10 +90,10 @@ public class MySubscribeFragment extends BaseCtrlFragment {
 		@Override
 		public void onRemoteCallback(int id, BaseRemoteInterface remote) {
 			switch (id) {
-			case 4117:
+			case NetCommand.SPECIAL_COLUMN_GET_LIST:
 				handleChannelList((SpecialColumnGetListService) remote);
 				break;
-			case 4101:
+			case NetCommand.DELETE_SPECIAL_COLUMN:
 				handleUnsubscribe(remote);
 				break;
 			}

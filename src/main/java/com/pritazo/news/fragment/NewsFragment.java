@@ -37,6 +37,7 @@ import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.Constant.ActionType;
 import com.pritazo.news.common.IntentSelector;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.ContentIndexDigestService;
 import com.pritazo.news.support.utils.CacheUtils;
 import com.pritazo.news.support.utils.DateTimeUtils;
@@ -184,7 +185,7 @@ public class NewsFragment extends BaseCtrlFragment {
 			switch (msg.what) {
 			// Only this message code is handled; the service posts its result here from a worker
 			// thread.
-			case 4098:
+			case NetCommand.GET_CONTENT_LIST:
 				L.e("channel name:" + mChannel.getName() + " 获取新闻列表");
 				final ContentIndexDigestService service = (ContentIndexDigestService) msg.obj;
 				if ("new".equals(mCurrentOperator)) {

@@ -16,6 +16,7 @@ import cn.melrario.moment.pojo.SearchHot;
 
 import com.pritazo.activity.R;
 import com.pritazo.news.activity.BaseCtrlActivity;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.QueryHotSearchService;
 import com.pritazo.news.widget.FlowLayout;
 
@@ -48,7 +49,7 @@ public class NewsSearchFragment1 extends Fragment {
 				return;
 			}
 			switch (msg.what) {
-			case 4165:
+			case NetCommand.QUERY_HOT_SEARCH:
 				//处理热门搜索结果
 				QueryHotSearchService service = (QueryHotSearchService)msg.obj;
 				handleHotSearch(service);
@@ -103,8 +104,8 @@ public class NewsSearchFragment1 extends Fragment {
 	}
 	private void initData(){
 		initSearchHistory();
-		// Requests 10 hot words off the main thread. The result comes back as message 4165, and
-		// handleHotSearch dismisses the dialog opened below.
+		// Requests 10 hot words off the main thread. The result comes back as message
+		// QUERY_HOT_SEARCH, and handleHotSearch dismisses the dialog opened below.
 		QueryHotSearchService service = new QueryHotSearchService(10);
 		service.setHandler(mHandler);
 		Thread thread = new Thread(service);
@@ -223,7 +224,7 @@ public class NewsSearchFragment1 extends Fragment {
 		
 		// Drops queued results so none are delivered after destroy.
 		if (mHandler != null) {
-			mHandler.removeMessages(4165);
+			mHandler.removeMessages(NetCommand.QUERY_HOT_SEARCH);
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}

@@ -25,6 +25,7 @@ import com.pritazo.news.activity.BaseCtrlActivity;
 import com.pritazo.news.activity.NewsSearchActivity1;
 import com.pritazo.news.adapter.NewsSearchAdapter;
 import com.pritazo.news.common.IntentSelector;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.QueryHotSearchContentService;
 import com.pritazo.news.support.utils.T;
 
@@ -59,7 +60,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 				return;
 			}
 			switch (msg.what) {
-			case 4166:
+			case NetCommand.QUERY_SEARCH_CONTENT_LIST:
 				QueryHotSearchContentService service = (QueryHotSearchContentService)msg.obj;
 				if (service == mSearchService) {
 					handleHotSearchContent(service);
@@ -249,7 +250,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 		super.onDestroy();
 
 		if (mHandler != null) {
-			mHandler.removeMessages(4166);
+			mHandler.removeMessages(NetCommand.QUERY_SEARCH_CONTENT_LIST);
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}

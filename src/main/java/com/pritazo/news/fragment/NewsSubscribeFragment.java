@@ -33,6 +33,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.ColumnSubscribeManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.GetHotSubscribeUserChannelService;
 import com.pritazo.news.net.api.InsertSpecialColumnService;
 import com.pritazo.news.net.api.QueryRecommendContentListService;
@@ -72,13 +73,13 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
         @Override
         public void onRemoteCallback(int cmd, final BaseRemoteInterface mInterfaceBase) {
             switch (cmd) {
-                case 4100:
+                case NetCommand.INSERT_SPECIAL_COLUMN:
 
                     handleAddColumn(mInterfaceBase);
 
                     break;
 
-                case 4179:
+                case NetCommand.QUERY_SUBSCRIBE_CONTENT_LIST:
                     // Reference comparison, not equals(). It works because mCurrentOperator is
                     // only ever assigned the literals "none", "new" and "old", which are interned.
                     // Any value built at runtime would never match here or in handleRefresh.
@@ -110,7 +111,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
 
                     break;
 
-                case 4180:
+                case NetCommand.GET_HOT_SUBSCRIBE_USER_CHANNEL:
                     handleHotColumn(mInterfaceBase);
                     break;
             }

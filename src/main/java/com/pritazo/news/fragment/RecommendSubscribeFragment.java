@@ -28,6 +28,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.ColumnSubscribeManager;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.GetRecommendUserChannelService;
 import com.pritazo.news.net.api.InsertSpecialColumnService;
 import com.pritazo.news.support.utils.DensityUtils;
@@ -218,11 +219,12 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 		@Override
 		public void onRemoteCallback(int actionType, final BaseRemoteInterface interfaceBase) {
 			switch (actionType) {
-			// 4100 goes to the add-column handler and 4178 to the recommended-channel list.
-			case 4100:
+			// INSERT_SPECIAL_COLUMN goes to the add-column handler and GET_RECOMMEND_USER_CHANNEL
+			// to the recommended-channel list.
+			case NetCommand.INSERT_SPECIAL_COLUMN:
 				handleAddColumn(interfaceBase);
 				break;
-			case 4178:
+			case NetCommand.GET_RECOMMEND_USER_CHANNEL:
 				if (1 == mPageNo) {
 					// Waits for the rest of one second after the pull began: a response 300 ms
 					// after the pull gives -700, so handling is posted 700 ms later. Loads not

@@ -31,6 +31,7 @@ import com.pritazo.news.common.Constant;
 import com.pritazo.news.lecloud.LetvParamsUtils;
 import com.pritazo.news.lecloud.LetvSimplePlayBoard;
 import com.pritazo.news.net.BaseRemoteInterface;
+import com.pritazo.news.net.NetCommand;
 import com.pritazo.news.net.api.VisionDigestListService;
 import com.pritazo.news.support.utils.DateTimeUtils;
 import com.pritazo.news.support.utils.L;
@@ -178,7 +179,7 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
                 return;
             }
             switch (cmd) {
-                case 4116:
+                case NetCommand.VISION_GET_LIST:
                     VisionDigestListService service = (VisionDigestListService) mInterfaceBase;
                     if (service.isOperationSuccess()) {
                         final List<ContentDigestVo> digestList = service.getResult();
