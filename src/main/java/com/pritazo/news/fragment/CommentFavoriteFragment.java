@@ -126,7 +126,7 @@ public class CommentFavoriteFragment extends Fragment {
                             digest.setContentType(Integer.valueOf(contentType));
                             digest.setSpecialType(0);
                             digest.setContentId(Integer.valueOf(contentId));
-                            IntentSelector.openActivity(activity, digest, 2);
+                            IntentSelector.openActivity(activity, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                             T.showShort(activity, "数据格式异常", 2);

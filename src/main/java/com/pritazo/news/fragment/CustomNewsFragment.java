@@ -110,7 +110,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
 			if (digest != null) {
 				Activity act = getActivity();
 				if (act != null) {
-					IntentSelector.openActivity(act, digest, 2);
+					IntentSelector.openActivity(act, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			} else {
 				L.e("NewsFragment.imageSliderClickListener, null digest");
@@ -514,7 +514,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
 				    
 				    Activity parent = getActivity();
 		        	if (parent != null) {
-		        		IntentSelector.openActivity(parent, AreaSubscribeActivity.class, bundle, 257, 2);
+		        		IntentSelector.openActivity(parent, AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		        		MobclickAgent.onEvent(parent, "area_change");
 		        	}
 				} catch (Exception e) {
@@ -568,7 +568,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
 			public void onSearchViewClicked() {
 				Activity act = getActivity();
 				if (act != null) {
-					IntentSelector.openActivity(act, NewsSearchActivity1.class, null, 0, 2);
+					IntentSelector.openActivity(act, NewsSearchActivity1.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			}
 		});
@@ -676,7 +676,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
 	public void enterDetailActivity(ContentDigestVo digest) {
     	Activity act = getActivity();
 		if (act != null) {
-			IntentSelector.openActivity(act, digest, 2);
+			IntentSelector.openActivity(act, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 	}
 	

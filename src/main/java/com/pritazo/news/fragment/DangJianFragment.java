@@ -267,7 +267,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 					// the tap does nothing.
 					Activity parent = act.getParent();
 					if(parent != null)
-						IntentSelector.openActivity(parent, digest, 2);
+						IntentSelector.openActivity(parent, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			} else {
 				L.e("NewsFragment.imageSliderClickListener, null digest");
@@ -295,13 +295,13 @@ public class DangJianFragment extends BaseCtrlFragment {
 								service.setServiceUrl(subColumn.getH5Link());
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("news_detail", service);
-								IntentSelector.openActivity(parent, WebViewActivity.class, bundle, 0, 2);
+								IntentSelector.openActivity(parent, WebViewActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 								break;
 							default:
 								bundle = new Bundle();
 								bundle.putString("news_detail", Integer.valueOf(subColumn.getChannelId()).toString());
 								bundle.putString("subcolumn_name", subColumn.getChannelName());
-								IntentSelector.openActivity(parent, SubColumnDetailActivity.class, bundle, 0, 2);
+								IntentSelector.openActivity(parent, SubColumnDetailActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 								break;
 						}
 					} else {
@@ -479,7 +479,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 				try {
 					Bundle bundle = new Bundle();
 					bundle.putString("news_detail", "subscribe_choice");
-					IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, 2);
+					IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -530,7 +530,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 						Activity act = getActivity();
 						if (act != null) {
 							Activity parentAct = act.getParent();
-							IntentSelector.openActivity(parentAct,NewsSearchActivity1.class, bundle, 0, 2);
+							IntentSelector.openActivity(parentAct,NewsSearchActivity1.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 						}
 					}
 				});
@@ -588,7 +588,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 	public void enterDetailActivity(ContentDigestVo digest) {
 		Activity act = getActivity();
 		if (act != null) {
-			IntentSelector.openActivity(act, digest, 2);
+			IntentSelector.openActivity(act, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 	}
 

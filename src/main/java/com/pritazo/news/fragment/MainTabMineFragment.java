@@ -256,7 +256,7 @@ import java.util.HashMap;
                         MobclickAgent.onEvent(getActivity(), "user_info_name_change");
                         Bundle bundle = new Bundle();
                         bundle.putString("news_detail", "nick_name_edit");
-                        IntentSelector.openActivity(getActivity(), UserEditActivity.class, bundle, 0, 2);
+                        IntentSelector.openActivity(getActivity(), UserEditActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }
                     else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
@@ -274,7 +274,7 @@ import java.util.HashMap;
                         MobclickAgent.onEvent(getActivity(), "user_info_phone_change");
                         Bundle bundle = new Bundle();
                         bundle.putString("news_detail", "phone_edit");
-                        IntentSelector.openActivity(getActivity(), UserEditActivity.class, bundle, 0, 2);
+                        IntentSelector.openActivity(getActivity(), UserEditActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }
                     else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
@@ -291,7 +291,7 @@ import java.util.HashMap;
                     if(user!=null&&user.getUserId()!=null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("news_detail", "unit_code_edit");
-                        IntentSelector.openActivity(getActivity(), UserEditActivity.class, bundle, 0, 2);
+                        IntentSelector.openActivity(getActivity(), UserEditActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
                     }
@@ -311,7 +311,7 @@ import java.util.HashMap;
                     User user= Config.getInstance().getUser(AppContext.getInstance());
                     if(user!=null&&user.getUserId()!=null) {
                         MobclickAgent.onEvent(getActivity(), "my_collect");
-                        IntentSelector.openActivity(getActivity(), NewsCollectActivity.class, null, 0, 2);
+                        IntentSelector.openActivity(getActivity(), NewsCollectActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
                     }
@@ -325,7 +325,7 @@ import java.util.HashMap;
                     User user=Config.getInstance().getUser(AppContext.getInstance());
                     if(user!=null&&user.getUserId()!=null) {
                         MobclickAgent.onEvent(getActivity(), "my_voice");
-                        IntentSelector.openActivity(getActivity(), VoiceFavoriteActivity.class, null, 0, 2);
+                        IntentSelector.openActivity(getActivity(), VoiceFavoriteActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
                     }
@@ -339,7 +339,7 @@ import java.util.HashMap;
                     User user=Config.getInstance().getUser(AppContext.getInstance());
                     if(user!=null&&user.getUserId()!=null) {
                         MobclickAgent.onEvent(getActivity(), "my_comment");
-                        IntentSelector.openActivity(getActivity(), CommentFavoriteActivity.class, null, 0, 2);
+                        IntentSelector.openActivity(getActivity(), CommentFavoriteActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
                     }
@@ -411,7 +411,7 @@ import java.util.HashMap;
                 public void onClick(View v) {
                     User user= Config.getInstance().getUser(AppContext.getInstance());
                     if(user!=null&&user.getUserId()!=null) {
-                        IntentSelector.openActivity(getActivity(), FeedbackActivity.class, null, 0, 2);
+                        IntentSelector.openActivity(getActivity(), FeedbackActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                     }else {
                         T.showShort(AppContext.getInstance(), getString(R.string.retry_tip), 2);
                     }
@@ -474,7 +474,7 @@ import java.util.HashMap;
                     serviceInfo.setServiceUrl("http://mobile.news.example/faq/");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("news_detail", serviceInfo);
-                    IntentSelector.openActivity(getActivity(), WebViewActivity.class, bundle, 0, 2);
+                    IntentSelector.openActivity(getActivity(), WebViewActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 
                 }
             });
@@ -484,7 +484,7 @@ import java.util.HashMap;
                 @Override
                 public void onClick(View v) {
                     MobclickAgent.onEvent(getActivity(), "about");
-                    IntentSelector.openActivity(getActivity(), AboutActivity.class, null, 0, 2);
+                    IntentSelector.openActivity(getActivity(), AboutActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 
                 }
             });

@@ -707,17 +707,17 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
                 IntentSelector.openActivity(getActivity(),
                         ChannelActivity.class, null,
                         256,
-                        2);
+                        IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.locate:
                 IntentSelector.openActivity(getActivity(),
                         TZEmailBoxActivity.class, null, 0,
-                        2);
+                        IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.search:
                 IntentSelector.openActivity(getActivity(),
                         NewsSearchActivity1.class, null, 0,
-                        2);
+                        IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
         }
 

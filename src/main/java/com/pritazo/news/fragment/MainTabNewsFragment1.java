@@ -480,15 +480,15 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
             case R.id.channel_more:
                 // Activity request codes are 256 for channel management and 257 for area
                 // subscription. Search passes 0.
-                IntentSelector.openActivity(getActivity(), ChannelActivity.class, null, 256, 2);
+                IntentSelector.openActivity(getActivity(), ChannelActivity.class, null, 256, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.locate:
                 Bundle bundle = new Bundle();
                 bundle.putString("news_detail", "subscribe_choice");
-                IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, 2);
+                IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.search:
-                IntentSelector.openActivity(getActivity(), NewsSearchActivity1.class, null, 0, 2);
+                IntentSelector.openActivity(getActivity(), NewsSearchActivity1.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             default:
                 break;

@@ -142,7 +142,7 @@ public class MySubscribeFragment extends BaseCtrlFragment {
 			if (v.getId() == R.id.my_subscribe_itemclik) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("news_detail", channel);
-				IntentSelector.openActivity(getActivity(), ColumnDetailActivity.class, bundle, 0, 2);
+				IntentSelector.openActivity(getActivity(), ColumnDetailActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 			} else if (mRemovingChannel == null) {
 				mRemovingChannel = channel;
 				UserChannel column = new UserChannel();

@@ -167,7 +167,7 @@ public class NewsFragment extends BaseCtrlFragment {
 			if (digest != null) {
 				Activity act = getActivity();
 				if (act != null) {
-					IntentSelector.openActivity(act, digest, 2);
+					IntentSelector.openActivity(act, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			} else {
 				L.e("NewsFragment.imageSliderClickListener, null digest");
@@ -443,7 +443,7 @@ public class NewsFragment extends BaseCtrlFragment {
 				Activity act = getActivity();
 				if (act != null) {
 					IntentSelector.openActivity(act, NewsSearchActivity1.class,
-							null, 0, 2);
+							null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			}
 		});
@@ -498,7 +498,7 @@ public class NewsFragment extends BaseCtrlFragment {
 		Activity act = getActivity();
 		if (act != null) {
 			IntentSelector
-					.openActivity(act, digest, 2);
+					.openActivity(act, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 	}
 
@@ -727,7 +727,7 @@ public class NewsFragment extends BaseCtrlFragment {
 				"subscribe_choice");
 		Activity parent = getActivity();
 		if (parent != null) {
-			IntentSelector.openActivity(parent, AreaSubscribeActivity.class, bundle, 257, 2);
+			IntentSelector.openActivity(parent, AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 		MobclickAgent.onEvent(parent, "area_change");
 	}

@@ -128,7 +128,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 				// header offset is applied to the adapter index.
 				if(id >= 0){
 					ContentDigestVo digest = (ContentDigestVo) mAdapter.getItem((int)id);
-					IntentSelector.openActivity(getActivity(), digest, 2);
+					IntentSelector.openActivity(getActivity(), digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				}
 			}
 

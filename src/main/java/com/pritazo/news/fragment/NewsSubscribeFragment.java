@@ -420,7 +420,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
 
                  if(object instanceof NewsSubscribeAdapter.AddColumn){
                      IntentSelector.openActivity(getActivity(), AddSubscribeActivity.class,
-                             null, 0, 2);
+                             null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 }
                 else if (object instanceof ContentDigestVo) {
                     ContentDigestVo digest = (ContentDigestVo) mAdapter.getItem((int) id);
@@ -468,7 +468,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
 
 
         if (null != act) {
-            IntentSelector.openActivity(act, digest, 2);
+            IntentSelector.openActivity(act, digest, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
         }
     }
 
@@ -700,7 +700,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                             bundle.putSerializable("news_detail", channel);
                             Activity parent = getActivity();
                             if(parent != null && !parent.isFinishing()){
-                                IntentSelector.openActivity(parent, ColumnDetailActivity.class, bundle, 0, 2);
+                                IntentSelector.openActivity(parent, ColumnDetailActivity.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                             }
                             return;
                         }

@@ -112,7 +112,7 @@ public class RadioFragment extends BaseCtrlFragment {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("news_detail", digest);
 				IntentSelector.openActivity(getActivity(), RadioDetailActivity.class,
-						bundle, 0, 2);
+						bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 			}
 		});
 

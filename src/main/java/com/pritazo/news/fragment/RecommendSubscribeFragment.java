@@ -183,7 +183,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 		Activity parent = getActivity();
 		if (parent != null && !parent.isFinishing()) {
 			IntentSelector.openActivity(parent, ColumnDetailActivity.class,
-					bundle, 0, 2);
+					bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 							// A row can hold fewer than three digests; a click on an empty slot
 							// does nothing.
 							if (digestList != null && digestList.size() >= j + 1) {
-								IntentSelector.openActivity(getActivity(), digestList.get(j), 2);
+								IntentSelector.openActivity(getActivity(), digestList.get(j), IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 							}
 							return;
 						}

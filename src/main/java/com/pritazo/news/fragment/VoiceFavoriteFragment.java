@@ -43,7 +43,7 @@ public class VoiceFavoriteFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putString("news_detail", ((Voice) mAdapter.getItem(position)).getVoiceId());
-                IntentSelector.openActivity(getActivity(), VoiceDetailActivity1.class, bundle, 0, 2);
+                IntentSelector.openActivity(getActivity(), VoiceDetailActivity1.class, bundle, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
             }
         });
         return listView;

@@ -30,7 +30,7 @@ public class VoiceFragment extends Fragment {
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentSelector.openActivity(getActivity(), VoiceSearchActivity.class, null, 0, 2);
+                IntentSelector.openActivity(getActivity(), VoiceSearchActivity.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
             }
         });
         mTabs.clear();
