@@ -479,7 +479,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 				try {
 					Bundle bundle = new Bundle();
 					bundle.putString("news_detail", "subscribe_choice");
-					IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
+					IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, Constant.REQUEST_AREA_SWITCH_NEWS, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

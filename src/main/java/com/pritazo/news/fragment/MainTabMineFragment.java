@@ -40,6 +40,7 @@ import com.pritazo.news.activity.VoiceFavoriteActivity;
 import com.pritazo.news.activity.WebViewActivity;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.UserManager;
@@ -218,7 +219,7 @@ import java.util.HashMap;
                                     // The picker is launched through the Activity, not the
                                     // fragment, so the result arrives in the Activity's
                                     // onActivityResult with the request code unchanged.
-                                    getActivity().startActivityForResult(intent, 8194);
+                                    getActivity().startActivityForResult(intent, Constant.REQUEST_CODE_PHOTO_ZOOM);
                                 } else if (index == 4098) {
                                     // SD卡是否可用
                                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -232,7 +233,7 @@ import java.util.HashMap;
                                         // must hold this Uri until the camera result arrives.
                                         mImageFilePath = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mImageFilePath);
-                                        getActivity().startActivityForResult(intent, 8193);
+                                        getActivity().startActivityForResult(intent, Constant.REQUEST_CODE_PHOTO_GRAPH);
                                     } else {
                                         T.showShort(getActivity(), "SD卡不存在，无法拍照", 2);
                                     }
@@ -786,7 +787,7 @@ import java.util.HashMap;
             // The result comes back as an in-memory bitmap, not a file. onPhotoResult depends on
             // this to read extras "data".
             intent.putExtra("return-data", true);
-            getActivity().startActivityForResult(intent, 8195);
+            getActivity().startActivityForResult(intent, Constant.REQUEST_CODE_PHOTO_RESULT);
         }
 
         /**

@@ -41,6 +41,7 @@ import com.pritazo.news.adapter.NewsFragmentStatePagerAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.NewsChannelManager;
@@ -706,7 +707,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             case R.id.channel_more:
                 IntentSelector.openActivity(getActivity(),
                         ChannelActivity.class, null,
-                        256,
+                        Constant.REQUEST_CODE_CHANNEL_LIST,
                         IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.locate:

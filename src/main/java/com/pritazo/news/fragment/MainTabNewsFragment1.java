@@ -27,6 +27,7 @@ import com.pritazo.news.adapter.NewsFragmentStatePagerAdapter;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.common.IntentSelector;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.NewsChannelManager;
@@ -478,14 +479,14 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.channel_more:
-                // Activity request codes are 256 for channel management and 257 for area
-                // subscription. Search passes 0.
-                IntentSelector.openActivity(getActivity(), ChannelActivity.class, null, 256, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
+                // Activity request codes are REQUEST_CODE_CHANNEL_LIST for channel management and
+                // REQUEST_AREA_SWITCH_NEWS for area subscription. Search passes 0.
+                IntentSelector.openActivity(getActivity(), ChannelActivity.class, null, Constant.REQUEST_CODE_CHANNEL_LIST, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.locate:
                 Bundle bundle = new Bundle();
                 bundle.putString("news_detail", "subscribe_choice");
-                IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
+                IntentSelector.openActivity(getActivity(), AreaSubscribeActivity.class, bundle, Constant.REQUEST_AREA_SWITCH_NEWS, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
                 break;
             case R.id.search:
                 IntentSelector.openActivity(getActivity(), NewsSearchActivity1.class, null, 0, IntentSelector.JUMP_TRANSLATEE_TOLEFT);

@@ -727,7 +727,7 @@ public class NewsFragment extends BaseCtrlFragment {
 				"subscribe_choice");
 		Activity parent = getActivity();
 		if (parent != null) {
-			IntentSelector.openActivity(parent, AreaSubscribeActivity.class, bundle, 257, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
+			IntentSelector.openActivity(parent, AreaSubscribeActivity.class, bundle, Constant.REQUEST_AREA_SWITCH_NEWS, IntentSelector.JUMP_TRANSLATEE_TOLEFT);
 		}
 		MobclickAgent.onEvent(parent, "area_change");
 	}
