@@ -213,14 +213,14 @@ import java.util.HashMap;
                                 // because the cropped image ends in an upload.
                                 if (!NetUtils.isConnected(AppContext.getInstance())) {
                                     T.showShort(AppContext.getInstance(), "网络连接不可用，请先设置好您的网络", 2);
-                                } else if (index == 4097) {
+                                } else if (index == ImageMenuDialog.CMD_GALLERY) {
                                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                     // The picker is launched through the Activity, not the
                                     // fragment, so the result arrives in the Activity's
                                     // onActivityResult with the request code unchanged.
                                     getActivity().startActivityForResult(intent, Constant.REQUEST_CODE_PHOTO_ZOOM);
-                                } else if (index == 4098) {
+                                } else if (index == ImageMenuDialog.CMD_CAMERA) {
                                     // SD卡是否可用
                                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
