@@ -413,11 +413,11 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             for (int i = 0; i < mChannelList.size(); i++) {
                 NewsChannel channel = mChannelList.get(i);
                 Class<? extends Fragment> clazz;
-                // Ids 80 and 85 are checked before the type, so they win over any type. Types
-                // outside 1 to 4 fall back to NewsFragment.
-                if (80 == channel.getId()) {
+                // Ids VOICE_CHANNEL and SUBSCRIBE_CHANNEL_ID are checked before the type, so they
+                // win over any type. Types outside 1 to 4 fall back to NewsFragment.
+                if (Constant.VOICE_CHANNEL == channel.getId()) {
                     clazz = VoiceFragment.class;
-                } else if (85 == channel.getId()) {
+                } else if (Constant.SUBSCRIBE_CHANNEL_ID == channel.getId()) {
                     clazz = NewsSubscribeFragment.class;
                 } else if (4 == channel.getType()) {
                     clazz = CustomNewsFragment.class;

@@ -384,7 +384,7 @@ public class NewsFragment extends BaseCtrlFragment {
 		mImageSliderLayout = (ImageSliderLayout) headBanner
 				.findViewById(R.id.image_slider);
 		// 显示切换地域
-		if ((mChannel != null && 71 == mChannel.getId()
+		if ((mChannel != null && Constant.LOCAL_CHANNEL_ID == mChannel.getId()
 				&& mChannel.getAreaCode() != null && !"1018"
 				.equals(mChannel.getAreaCode()))
 				|| (mChannel != null && 1 == mChannel
