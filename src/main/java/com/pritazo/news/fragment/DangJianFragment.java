@@ -287,9 +287,9 @@ public class DangJianFragment extends BaseCtrlFragment {
 				if(parent != null){
 					if (subColumn != null) {
 						switch(subColumn.getChannelType()){
-							// Type 3 opens its H5 link in a web view. Every other type opens the
-							// sub-column detail with the channel id passed as a string.
-							case 3: //外链
+							// Type CHANNEL_TYPE_H5 opens its H5 link in a web view. Every other type
+							// opens the sub-column detail with the channel id passed as a string.
+							case Constant.CHANNEL_TYPE_H5: //外链
 								ServiceInfoVo service = new ServiceInfoVo();
 								service.setServiceName(subColumn.getChannelName());
 								service.setServiceUrl(subColumn.getH5Link());

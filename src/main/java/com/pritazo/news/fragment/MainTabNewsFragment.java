@@ -419,11 +419,11 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
                     clazz = VoiceFragment.class;
                 } else if (Constant.SUBSCRIBE_CHANNEL_ID == channel.getId()) {
                     clazz = NewsSubscribeFragment.class;
-                } else if (4 == channel.getType()) {
+                } else if (Constant.CHANNEL_TYPE_CUSTOMIZATION == channel.getType()) {
                     clazz = CustomNewsFragment.class;
-                } else if (1 == channel.getType() || 2 == channel.getType()) {
+                } else if (Constant.CHANNEL_TYPE_ORDINARY == channel.getType() || Constant.CHANNEL_TYPE_LOCAL == channel.getType()) {
                     clazz = NewsFragment.class;
-                } else if (3 == channel.getType()) {
+                } else if (Constant.CHANNEL_TYPE_H5 == channel.getType()) {
                     clazz = H5NewsFragment.class;
                 } else {
                     clazz = NewsFragment.class;
@@ -490,9 +490,9 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         //过滤掉不可显示的channel
         for (int i = 0; i < mChannelList.size(); i++) {
             NewsChannel channel = mChannelList.get(i);
-            if (2 == channel.getType() || 1 == channel.getType()
-                    || 4 == channel.getType()
-                    || 3 == channel.getType()) {
+            if (Constant.CHANNEL_TYPE_LOCAL == channel.getType() || Constant.CHANNEL_TYPE_ORDINARY == channel.getType()
+                    || Constant.CHANNEL_TYPE_CUSTOMIZATION == channel.getType()
+                    || Constant.CHANNEL_TYPE_H5 == channel.getType()) {
 
             } else {
                 mChannelList.remove(i--);

@@ -218,8 +218,8 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
 
         for (int i = 0; i < mChannelList.size(); i++) {
             NewsChannel channel = mChannelList.get(i);
-            if (2 != channel.getType() && 1 != channel.getType() && 4 != channel.getType()
-                    && 3 != channel.getType()) {
+            if (Constant.CHANNEL_TYPE_LOCAL != channel.getType() && Constant.CHANNEL_TYPE_ORDINARY != channel.getType() && Constant.CHANNEL_TYPE_CUSTOMIZATION != channel.getType()
+                    && Constant.CHANNEL_TYPE_H5 != channel.getType()) {
                 // The post-decrement re-checks index i, which now holds the element shifted down
                 // by the removal. Only channel types 1 to 4 are kept.
                 mChannelList.remove(i--);
