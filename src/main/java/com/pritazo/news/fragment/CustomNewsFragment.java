@@ -233,12 +233,12 @@ public class CustomNewsFragment extends BaseCtrlFragment
 					}
 				}
 			
-				// The type-616 placeholder is inserted after the count, so it is never counted as
-				// an update. It goes into the same list that is cached below, so the cached list
-				// holds it too.
+				// The SECTION_CONTENT_TYPE placeholder is inserted after the count, so it is never
+				// counted as an update. It goes into the same list that is cached below, so the
+				// cached list holds it too.
 				if(channelList != null &&!channelList.isEmpty()){
 					ContentDigestVo digest = new ContentDigestVo();
-					digest.setContentType(616);
+					digest.setContentType(CustomNewsListAdapter.SECTION_CONTENT_TYPE);
 					digestList.add(0,digest);
 				}
 			
