@@ -780,13 +780,13 @@ public class CustomNewsFragment extends BaseCtrlFragment
 		if(areaCode!=null&&TextUtils.isEmpty(areaCode)){
 			areaCode = null;
 		}
-        // Asks for 20 items. The service runs on its own thread and replies through mHandler, so
-        // the reply is handled on the thread that owns mHandler.
+        // Asks for PAGE_COUNT items. The service runs on its own thread and replies through
+        // mHandler, so the reply is handled on the thread that owns mHandler.
         QueryIndividuationListServiceV2 service = new QueryIndividuationListServiceV2(
         		channelId, 
         		areaCode, 
         		date, 
-        		20, 
+        		Constant.PAGE_COUNT, 
         		mCurrentOperator);
         service.setHandler(mHandler);
         (new Thread(service)).start();

@@ -692,12 +692,12 @@ public class DangJianFragment extends BaseCtrlFragment {
 		L.i(TAG, "当前新闻频道：" + mChannel.getId() + "当前频道地域code：" + mChannel.getAreaCode());
 		String channelId = Integer.valueOf(mChannel.getId()).toString();
 		String areaCode = mChannel.getAreaCode();
-		// An empty area code is sent as null. Each request asks for 20 items, and the reply comes
-		// back on mHandler from a new thread.
+		// An empty area code is sent as null. Each request asks for PAGE_COUNT items, and the
+		// reply comes back on mHandler from a new thread.
 		if(areaCode != null && TextUtils.isEmpty(areaCode)){
 			areaCode = null;
 		}
-		QueryIndividuationListServiceV2 service = new QueryIndividuationListServiceV2(channelId, areaCode, date, 20,mCurrentOperator);
+		QueryIndividuationListServiceV2 service = new QueryIndividuationListServiceV2(channelId, areaCode, date, Constant.PAGE_COUNT,mCurrentOperator);
 		service.setHandler(mHandler);
 		new Thread(service).start();
 	}

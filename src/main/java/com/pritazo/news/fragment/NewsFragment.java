@@ -618,10 +618,11 @@ public class NewsFragment extends BaseCtrlFragment {
 				areaCode = null;
 			}
 		}
-		// Pages of 20. The service runs on its own thread and reports back through mHandler.
+		// Pages of PAGE_COUNT. The service runs on its own thread and reports back through
+		// mHandler.
 		ContentIndexDigestService service = new ContentIndexDigestService(
 				channelId, areaCode, date,
-				20,
+				Constant.PAGE_COUNT,
 				mCurrentOperator);
 		service.setHandler(mHandler);
 		new Thread(service).start();

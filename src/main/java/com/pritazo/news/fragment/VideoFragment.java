@@ -162,8 +162,8 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             date = sdf.format(digest.getSortDate());
         }
-        // Requests pages of 20 items.
-        VisionDigestListService service = new VisionDigestListService(20, mCurrentOperator, date);
+        // Requests pages of PAGE_COUNT items.
+        VisionDigestListService service = new VisionDigestListService(Constant.PAGE_COUNT, mCurrentOperator, date);
         setOnRemoteCallBack(mRemoteCallback);
         invokeRemoteInterface(service);
     }
