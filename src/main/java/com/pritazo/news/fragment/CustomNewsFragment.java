@@ -156,7 +156,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
             			// posted 600 ms later; a reply after 1500 ms gives 500 and runs at once.
             			// An automatic refresh leaves mRefreshStartTime at -1, so the result is
             			// large and positive and it runs at once.
-            			long delayTime = System.currentTimeMillis() - mRefreshStartTime - 1000;
+            			long delayTime = System.currentTimeMillis() - mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
             			if(delayTime < 0) {
             				delayTime = - delayTime;
             				postDelayed(new Runnable() {

@@ -321,13 +321,14 @@ public class DangJianFragment extends BaseCtrlFragment {
 			switch (msg.what) {
 			case NetCommand.QUERY_INDIVIDUATION_LIST_V2: // 列表查询结果
 				final QueryIndividuationListServiceV2 service = (QueryIndividuationListServiceV2) msg.obj;
-				// A pull-down result is held until the refresh animation has run for at least 1000
-				// ms. For example, a result 400 ms after the pull gives 400 - 1000 = -600, so
-				// handleRefresh runs 600 ms later; a result after 1500 ms is applied at once.
+				// A pull-down result is held until the refresh animation has run for at least
+				// REFRESH_ANIMATION_SHOW_TIME. For example, a result 400 ms after the pull gives
+				// 400 - 1000 = -600, so handleRefresh runs 600 ms later; a result after 1500 ms is
+				// applied at once.
 				if ("new".equals(mCurrentOperator)) {
 					// 判断动画时间完毕与否
 					long delayTime = System.currentTimeMillis()
-							- mRefreshStartTime - 1000;
+							- mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
 					if (delayTime < 0) {
 						delayTime = -delayTime;
 						postDelayed(new Runnable() {

@@ -190,12 +190,12 @@ public class NewsFragment extends BaseCtrlFragment {
 				final ContentIndexDigestService service = (ContentIndexDigestService) msg.obj;
 				if ("new".equals(mCurrentOperator)) {
 					L.e("channel name:" + mChannel.getName() + " 刷新结束");
-					// Keep the refresh animation visible for at least 1000 ms. For example, a
-					// reply 300 ms after the pull gives -700, so handling waits 700 ms. If no pull
-					// start time was recorded (-1), the value is large and positive, so handling
-					// runs at once.
+					// Keep the refresh animation visible for at least REFRESH_ANIMATION_SHOW_TIME.
+					// For example, a reply 300 ms after the pull gives -700, so handling waits 700
+					// ms. If no pull start time was recorded (-1), the value is large and positive,
+					// so handling runs at once.
 					long delayTime = (System.currentTimeMillis()
-							- mRefreshStartTime - 1000);
+							- mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME);
 					if (delayTime < 0) {
 						delayTime = -delayTime;
 						// This runnable goes through this same handler, so

@@ -88,7 +88,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                         // began. For example, a reply 300 ms after the pull gives -700, so it is
                         // handled 700 ms later. While mRefreshStartTime is still -1 the difference
                         // is large and positive, so the result is handled at once.
-                        long delayTime = System.currentTimeMillis() - mRefreshStartTime - 1000L;
+                        long delayTime = System.currentTimeMillis() - mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
 
                         if (delayTime < 0) {
                             delayTime = -delayTime;

@@ -230,7 +230,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 					// after the pull gives -700, so handling is posted 700 ms later. Loads not
 					// started by a pull leave mRefreshStartTime at -1 or an old time, giving a
 					// positive value and immediate handling.
-					long delayTime = System.currentTimeMillis() - mRefreshStartTime - 1000;
+					long delayTime = System.currentTimeMillis() - mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
 					if (delayTime < 0) {
 						delayTime = -delayTime;
 						mRefreshableView.postDelayed(new Runnable() {

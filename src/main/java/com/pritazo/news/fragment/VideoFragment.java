@@ -185,7 +185,7 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
                         final List<ContentDigestVo> digestList = service.getResult();
                         if (mCurrentOperator.equals("new")) {
                             // 刷新至少持续1秒，不足时延迟剩余时间
-                            long delayMillis = System.currentTimeMillis() - mRefreshStartTime - 1000;
+                            long delayMillis = System.currentTimeMillis() - mRefreshStartTime - Constant.REFRESH_ANIMATION_SHOW_TIME;
                             if (delayMillis < 0) {
                                 delayMillis = -delayMillis;
                                 mHandler.postDelayed(new Runnable() {
