@@ -494,9 +494,9 @@ public class CustomNewsFragment extends BaseCtrlFragment
         mImageSliderHeader = LayoutInflater.from(getActivity()).inflate(R.layout.head_banner, null);
         mImageSliderLayout = (ImageSliderLayout) mImageSliderHeader.findViewById(R.id.image_slider);
         // The area switch and the area-code column id apply to channel LOCAL_CHANNEL_ID with an
-        // area code other than "1018", and to local channels. Every other channel uses its own id
-        // as the column id.
-        if ((mChannel != null && Constant.LOCAL_CHANNEL_ID == mChannel.getId() && mChannel.getAreaCode() != null && !"1018".equals(mChannel.getAreaCode())) ||
+        // area code other than HUNAN_AREA_CODE, and to local channels. Every other channel uses its
+        // own id as the column id.
+        if ((mChannel != null && Constant.LOCAL_CHANNEL_ID == mChannel.getId() && mChannel.getAreaCode() != null && !Constant.HUNAN_AREA_CODE.equals(mChannel.getAreaCode())) ||
         	(mChannel != null && 1 == mChannel.getIsLocal())) {
         	mImageSliderLayout.setAreaSwitchVisibility(View.VISIBLE);
         	mSubColumnOnlyTextLayoutId = mChannel.getAreaCode();

@@ -469,7 +469,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 				.findViewById(R.id.image_slider);
 		// 地方频道显示地域切换入口
 		if (mChannel != null && Constant.LOCAL_CHANNEL_ID == mChannel.getId() && mChannel.getAreaCode() != null
-				&& !"1018".equals(mChannel.getAreaCode()) || mChannel != null && 1 == mChannel.getIsLocal()) {
+				&& !Constant.HUNAN_AREA_CODE.equals(mChannel.getAreaCode()) || mChannel != null && 1 == mChannel.getIsLocal()) {
 			mImageSliderLayout.setAreaSwitchVisibility(View.VISIBLE);
 		} else {
 			mImageSliderLayout.setAreaSwitchVisibility(View.GONE);

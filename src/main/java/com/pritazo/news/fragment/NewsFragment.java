@@ -385,7 +385,7 @@ public class NewsFragment extends BaseCtrlFragment {
 				.findViewById(R.id.image_slider);
 		// 显示切换地域
 		if ((mChannel != null && Constant.LOCAL_CHANNEL_ID == mChannel.getId()
-				&& mChannel.getAreaCode() != null && !"1018"
+				&& mChannel.getAreaCode() != null && !Constant.HUNAN_AREA_CODE
 				.equals(mChannel.getAreaCode()))
 				|| (mChannel != null && 1 == mChannel
 						.getIsLocal())) {
