@@ -414,7 +414,7 @@ public class CustomNewsFragment extends BaseCtrlFragment
 		// The root view is kept across view recreation and reused. On reuse, the list scrolls to
 		// the top and a refresh starts instead of running initView again.
 		if (mRootView == null) {
-			mRootView = (View) inflater.inflate(R.layout.fragment_custom_news, container, false);
+			mRootView = inflater.inflate(R.layout.fragment_custom_news, container, false);
 			
 			initView(mRootView);
 		} else {
