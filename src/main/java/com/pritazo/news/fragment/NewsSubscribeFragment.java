@@ -695,7 +695,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                             // A missing status is set to STATUS_NO before the channel is passed to
                             // the detail screen.
                             if (channel.getStatus() == null) {
-                                channel.setStatus(Integer.valueOf(Constant.STATUS_NO.intValue()).toString());
+                                channel.setStatus(Constant.STATUS_NO.toString());
                             }
                             bundle.putSerializable("news_detail", channel);
                             Activity parent = getActivity();
@@ -711,7 +711,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
                                 UserChannelVo channel = channelList.get(j);
                                 // A channel whose status already equals STATUS_OK is not
                                 // subscribed again.
-                                if (channel.getStatus() != null && Integer.valueOf(Constant.STATUS_OK.intValue()).toString().equals(channel.getStatus())) {
+                                if (channel.getStatus() != null && Constant.STATUS_OK.toString().equals(channel.getStatus())) {
                                     return;
                                 }
                                 UserChannel column = new UserChannel();

@@ -371,7 +371,7 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 	private void insertSpecialColumn(ReUserChannelVo channel) {
 		// Only channels whose status is not STATUS_OK are subscribed, so repeat clicks on a
 		// subscribed channel do nothing.
-		if (channel.getStatus() == null || !Integer.valueOf(Constant.STATUS_OK.intValue()).toString()
+		if (channel.getStatus() == null || !Constant.STATUS_OK.toString()
 						 .equals(channel.getStatus())) {
 			UserChannel column = new UserChannel();
 			column.setChannelId(channel.getChannelId());
