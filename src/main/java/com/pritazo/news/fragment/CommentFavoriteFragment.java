@@ -63,9 +63,7 @@ public class CommentFavoriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.i(TAG, "onCreateView");
-        View view = inflater.inflate(R.layout.fragment_webview, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override

@@ -677,8 +677,7 @@ public class DangJianFragment extends BaseCtrlFragment {
 				}
 				// The last item's sort date is the cursor for the older page. Its value is
 				// formatted as "yyyy-MM-dd HH:mm:ss"; with no cursor the date is sent as null.
-				ContentDigestVo item = (ContentDigestVo) mAdapter.getItem(mAdapter.getCount() - 1);
-				digest = item;
+				digest = (ContentDigestVo) mAdapter.getItem(mAdapter.getCount() - 1);
 				break;
 			default:
 				return;

@@ -61,8 +61,7 @@ public class NewsSearchFragment1 extends Fragment {
 		
 	};
 	public static NewsSearchFragment1 newInstance(){
-		NewsSearchFragment1 fragment = new NewsSearchFragment1();
-		return fragment;
+		return new NewsSearchFragment1();
 	}
 	
 	@Override
