@@ -38,9 +38,9 @@ public class BaseCtrlFragment extends Fragment {
      * Each call starts a new thread. The result comes back through mHandler, so set a callback
      * with setOnRemoteCallBack first, because handleMessage does not check mCallback for null.
      */
-    public void invokeRemoteInterface(BaseRemoteInterface _instance) {
-        _instance.setHandler(mHandler);
-        Thread thread = new Thread(_instance);
+    public void invokeRemoteInterface(BaseRemoteInterface remote) {
+        remote.setHandler(mHandler);
+        Thread thread = new Thread(remote);
         thread.start();
     }
 
@@ -133,33 +133,33 @@ public class BaseCtrlFragment extends Fragment {
      * CONTENT.
      */
     protected void showContent(BaseCtrlActivity.BackGroundType type) {
-        int defaultType = -1;
-        int defaultErrorType = -1;
-        int contentType = -1;
+        int defaultVisibility = -1;
+        int defaultErrorVisibility = -1;
+        int contentVisibility = -1;
         switch (type) {
             case DEFAULT:
-                defaultType = View.VISIBLE;
-                defaultErrorType = View.GONE;
-                contentType = View.GONE;
+                defaultVisibility = View.VISIBLE;
+                defaultErrorVisibility = View.GONE;
+                contentVisibility = View.GONE;
                 break;
             case DEFAULT_ERROR:
-                defaultType = View.GONE;
-                defaultErrorType = View.VISIBLE;
-                contentType = View.GONE;
+                defaultVisibility = View.GONE;
+                defaultErrorVisibility = View.VISIBLE;
+                contentVisibility = View.GONE;
                 break;
             case CONTENT:
-                defaultType = View.GONE;
-                defaultErrorType = View.GONE;
-                contentType = View.VISIBLE;
+                defaultVisibility = View.GONE;
+                defaultErrorVisibility = View.GONE;
+                contentVisibility = View.VISIBLE;
                 break;
 
             default:
                 break;
 
         }
-        mDefaultBackground.setVisibility(defaultType);
-        mDefaultBackgroundError.setVisibility(defaultErrorType);
-        mContentLayout.setVisibility(contentType);
+        mDefaultBackground.setVisibility(defaultVisibility);
+        mDefaultBackgroundError.setVisibility(defaultErrorVisibility);
+        mContentLayout.setVisibility(contentVisibility);
     }
 
     // 定义接口回调
