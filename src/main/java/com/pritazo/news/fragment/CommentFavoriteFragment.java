@@ -95,16 +95,16 @@ public class CommentFavoriteFragment extends Fragment {
         if (activity != null) {
             NewsCommentHelper.Callback callback = new NewsCommentHelper.Callback() {
                 @Override
-                public void onCommentReply(String contentId, String commentId, String cuserName, String commentText) {
+                public void onCommentReply(String contentId, String replyCommentId, String replyUserId, String replyUserName) {
                 }
 
                 @Override
-                public void onCommentReplyByType(String contentID, String replyTo, String cNick, String floor,
-                        String revertCount, String replyType) {
+                public void onCommentReplyByType(String contentId, String replyCommentId, String replyUserId,
+                        String replyUserName, String replyCommentText, String commentType) {
                 }
 
                 @Override
-                public void onCallReplyHidden(String str) {
+                public void onCallReplyHidden(String isHidden) {
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public class CommentFavoriteFragment extends Fragment {
                 }
 
                 @Override
-                public void onInitNews(String str1, String str2) {
+                public void onInitNews(String id, String type) {
                 }
             };
             // The helper is created with mWebView before loadUrl, so whatever it sets on the web
