@@ -55,9 +55,9 @@ public class CommentFavoriteFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // mAsyncHandler runs posted work on this fragment's own background looper, not the main
         // thread.
-        HandlerThread localHandlerThread = new HandlerThread("CommentFavoriteFragment");
-        localHandlerThread.start();
-        mAsyncHandler = new Handler(localHandlerThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread("CommentFavoriteFragment");
+        handlerThread.start();
+        mAsyncHandler = new Handler(handlerThread.getLooper());
     }
 
     @Override
