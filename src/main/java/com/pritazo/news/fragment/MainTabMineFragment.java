@@ -534,8 +534,8 @@ import java.util.HashMap;
         protected void initData() {
             String curVersion = "当前版本" + AppUtils.getVersionName(getActivity());
             mVersion.setText(curVersion);
-            UserManager userManger = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper());
-            User user = userManger.getUserInfo();
+            UserManager userManager = UserManager.getInstance(AppContext.getInstance().getDatabaseHelper());
+            User user = userManager.getUserInfo();
             if (user != null) {
                 if (user.getIcon() != null && !TextUtils.isEmpty(user.getIcon())) {
                     // The icon field holds a path relative to the image host, the same form as the
@@ -595,21 +595,21 @@ import java.util.HashMap;
         /**
          * 转换文件大小
          */
-        public static String formatFileSize(long fileS) {
+        public static String formatFileSize(long fileSize) {
             // The format "#.00" always prints two decimals. For example, 512 gives "512.00B", 1536
             // gives "1.50KB", and 5242880 gives "5.00MB". Zero is a special case and gives "0MB".
             DecimalFormat df = new DecimalFormat("#.00");
             String fileSizeString = "0MB";
-            if (0 == fileS) {
+            if (0 == fileSize) {
                 fileSizeString = "0MB";
-            } else if (fileS < 1024) {
-                fileSizeString = df.format((double) fileS) + "B";
-            } else if (fileS < 1048576) {
-                fileSizeString = df.format((double) fileS / 1024) + "KB";
-            } else if (fileS < 1073741824) {
-                fileSizeString = df.format((double) fileS / 1048576) + "MB";
+            } else if (fileSize < 1024) {
+                fileSizeString = df.format((double) fileSize) + "B";
+            } else if (fileSize < 1048576) {
+                fileSizeString = df.format((double) fileSize / 1024) + "KB";
+            } else if (fileSize < 1073741824) {
+                fileSizeString = df.format((double) fileSize / 1048576) + "MB";
             } else {
-                fileSizeString = df.format((double) fileS / 1073741824) + "G";
+                fileSizeString = df.format((double) fileSize / 1073741824) + "G";
             }
             return fileSizeString;
         }
@@ -663,8 +663,8 @@ import java.util.HashMap;
          */
         private RemoteCallback mRemoteCallback = new RemoteCallback() {
             @Override
-            public void onRemoteCallback(int type, BaseRemoteInterface mInterfaceBase) {
-                switch (type) {
+            public void onRemoteCallback(int cmd, BaseRemoteInterface mInterfaceBase) {
+                switch (cmd) {
                     case NetCommand.USER_UPDATE:
                         dismissLoadingDlg();
                         UserUpdateService userUpdate = (UserUpdateService) mInterfaceBase;
