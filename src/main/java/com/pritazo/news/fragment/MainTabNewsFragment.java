@@ -77,7 +77,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
     private ImageView mMore;
     private ViewPager mViewPager;
     private SmartTabLayout mSmartTabLayout;
-    private NewsFragmentStatePagerAdapter mAdapetr;
+    private NewsFragmentStatePagerAdapter mAdapter;
     private List<NewsChannel> mChannelList;
     private View mLoadingLayout;
     private TextView mLoadingEllipsis;
@@ -448,10 +448,10 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
 
     private void initViewPager() {
         if (mViewPager != null) {
-            mAdapetr = new NewsFragmentStatePagerAdapter(getChildFragmentManager());
+            mAdapter = new NewsFragmentStatePagerAdapter(getChildFragmentManager());
             mViewPager.removeAllViews();
             mViewPager.setOffscreenPageLimit(1);
-            mViewPager.setAdapter(mAdapetr);
+            mViewPager.setAdapter(mAdapter);
         }
     }
 

@@ -59,7 +59,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
     private ViewPager mViewPager;
     private ImageView mMore;
 
-    private NewsFragmentStatePagerAdapter mAdapetr;
+    private NewsFragmentStatePagerAdapter mAdapter;
     private List<NewsChannel> mChannelList;
     private BaseCtrlFragment.RemoteCallback mCallback = new BaseCtrlFragment.RemoteCallback() {
 
@@ -162,7 +162,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
     private void initTabLayout() {
         if (mTabLayout != null) {
             mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            mTabLayout.setTabsFromPagerAdapter(mAdapetr);
+            mTabLayout.setTabsFromPagerAdapter(mAdapter);
             mTabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
             mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         }
@@ -175,10 +175,10 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
     private void initViewPager() {
         if (mViewPager != null) {
             // ViewPager的适配器使用
-            mAdapetr = new NewsFragmentStatePagerAdapter(getChildFragmentManager());
+            mAdapter = new NewsFragmentStatePagerAdapter(getChildFragmentManager());
             mViewPager.removeAllViews();
             mViewPager.setOffscreenPageLimit(1);
-            mViewPager.setAdapter(mAdapetr);
+            mViewPager.setAdapter(mAdapter);
         }
     }
 
@@ -208,7 +208,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
                 }
             }
 
-            mAdapetr.appendList(mChannelList);
+            mAdapter.appendList(mChannelList);
         }
     }
 
