@@ -624,10 +624,10 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
             // getChildFragmentManager() call builds a new one instead of reusing the one bound to
             // the old activity. The field is looked up by name, and a library without that field
             // makes detach throw.
-            Field mFragmentManager = Fragment.class
+            Field childFragmentManager = Fragment.class
                     .getDeclaredField("mChildFragmentManager");
-            mFragmentManager.setAccessible(true);
-            mFragmentManager.set(this, null);
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
