@@ -118,10 +118,10 @@ public class NewsSearchFragment1 extends Fragment {
 	 */
 	private void initSearchHistory(){
 		mSearchHistory.removeAllViews();
-		int isVisible = View.GONE;
+		int visibility = View.GONE;
 		List<String> keyWordsList = mListener.getSearchKeyWords();
 		if(keyWordsList!=null&&!keyWordsList.isEmpty()){
-			isVisible = View.VISIBLE;
+			visibility = View.VISIBLE;
 			for(final String keyWords:keyWordsList){
 				View historyItem = mInflater.inflate(R.layout.item_news_search_history, mSearchHistory, false);
 				TextView tv = (TextView)historyItem.findViewById(R.id.search_label);
@@ -143,7 +143,7 @@ public class NewsSearchFragment1 extends Fragment {
 				mSearchHistory.addView(historyItem);
 			}
 		}
-		mClearHistory.setVisibility(isVisible);
+		mClearHistory.setVisibility(visibility);
 	}
 	@Override
 	public void onResume() {
@@ -194,10 +194,10 @@ public class NewsSearchFragment1 extends Fragment {
 			List<SearchHot> hotWords = service.getResult();
 			if(hotWords!=null && !hotWords.isEmpty()){
 				mDescription.setVisibility(View.VISIBLE);
-				for(SearchHot i:hotWords){
+				for(SearchHot searchHot:hotWords){
 					TextView hotSearch = (TextView)mInflater.inflate(R.layout.item_news_search_text, mHotSearch, false);
-					hotSearch.setText(i.getHotWords());
-					hotSearch.setTag(i.getHotWords());
+					hotSearch.setText(searchHot.getHotWords());
+					hotSearch.setTag(searchHot.getHotWords());
 					hotSearch.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
