@@ -46,7 +46,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 	/**
 	 * Page size passed to the service on every request.
 	 */
-	private int mCurrentCount = 20;//一页显示的条目内数量
+	private int mPageSize = 20;//一页显示的条目内数量
 	private String mKeyWords;
 	/** The latest page request; replies to earlier ones, e.g. of an earlier keyword, are dropped. */
 	private QueryHotSearchContentService mSearchService;
@@ -180,7 +180,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 				date = sdf.format(digest.getSortDate());
 			}
 		}
-		QueryHotSearchContentService service = new QueryHotSearchContentService(mKeyWords,date,operator,mCurrentCount);
+		QueryHotSearchContentService service = new QueryHotSearchContentService(mKeyWords,date,operator,mPageSize);
 		mSearchService = service;
 		service.setHandler(mHandler);
 		Thread thread = new Thread(service);
@@ -264,7 +264,7 @@ public class NewsSearchFragment2 extends Fragment implements NewsSearchActivity1
 	public void onSearchStart(String keyWords) {
 		mRefreshableView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mKeyWords = keyWords;
-		mCurrentCount = 20;
+		mPageSize = 20;
 		if(mAdapter!=null){
 			mAdapter.clear();
 		}
