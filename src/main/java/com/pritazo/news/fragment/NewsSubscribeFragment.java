@@ -398,7 +398,7 @@ public class NewsSubscribeFragment extends BaseCtrlFragment {
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> mRefreshableView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 MobclickAgent.onEvent(getActivity(), "news_list_old");
                 loadData(Constant.ActionType.PULL_UP_TO_LOAD_MORE);
