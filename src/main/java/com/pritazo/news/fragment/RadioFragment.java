@@ -171,7 +171,7 @@ public class RadioFragment extends BaseCtrlFragment {
 	private RemoteCallback mRemoteCallback = new RemoteCallback() {
 
 		@Override
-		public void onRemoteCallback(int actionType,
+		public void onRemoteCallback(int cmd,
 				BaseRemoteInterface mInterfaceBase) {
 			// 请求失败，显示缺省页
 			if (!mInterfaceBase.isOperationSuccess()) {

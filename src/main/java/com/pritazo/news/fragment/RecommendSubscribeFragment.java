@@ -217,8 +217,8 @@ public class RecommendSubscribeFragment extends  BaseCtrlFragment {
 	 */
 	BaseCtrlFragment.RemoteCallback mRemoteCallback = new RemoteCallback() {
 		@Override
-		public void onRemoteCallback(int actionType, final BaseRemoteInterface interfaceBase) {
-			switch (actionType) {
+		public void onRemoteCallback(int cmd, final BaseRemoteInterface interfaceBase) {
+			switch (cmd) {
 			// INSERT_SPECIAL_COLUMN goes to the add-column handler and GET_RECOMMEND_USER_CHANNEL
 			// to the recommended-channel list.
 			case NetCommand.INSERT_SPECIAL_COLUMN:
