@@ -109,8 +109,8 @@ public class VideoFragment extends BaseCtrlFragment implements View.OnKeyListene
 
                 // Puts the top of the first new row at the list height minus the footer size, so
                 // it appears just above where the footer sat.
-                int height = mListView.getHeight() - mRefreshableView.getFooterSize();
-                mListView.setSelectionFromTop(pos, height);
+                int yOffset = mListView.getHeight() - mRefreshableView.getFooterSize();
+                mListView.setSelectionFromTop(pos, yOffset);
 
                 // Playback is stopped after the scroll settles. The appended rows can shift or
                 // recycle the row hosting the player.
