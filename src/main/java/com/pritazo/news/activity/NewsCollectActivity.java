@@ -59,14 +59,14 @@ public class NewsCollectActivity extends BaseNewsActivity {
         /**
          * 远程接口回调
          *
-         * @param actionType 动作类型
+         * @param cmd        命令号
          * @param result     接口
          */
         @Override
-        public void onRemoteCallback(int actionType, BaseRemoteInterface result) {
-            // Both remote calls share this callback, so the action type decides which service the
-            // result is cast to. Any other type is ignored.
-            switch (actionType) {
+        public void onRemoteCallback(int cmd, BaseRemoteInterface result) {
+            // Both remote calls share this callback, so the command id decides which service the
+            // result is cast to. Any other id is ignored.
+            switch (cmd) {
             /*获取所有收藏*/
             case NetCommand.GET_COLLECTION_NEWS:
             	handleGetAllCollection((CollectionGetAllService) result);

@@ -277,9 +277,9 @@ public class TZEmailBoxActivity extends BaseNewsActivity implements
 	 */
 	private BaseFragmentActivity.RemoteCallback mRemoteCallback = new BaseFragmentActivity.RemoteCallback() {
 		@Override
-		public void onRemoteCallback(int answerId,
+		public void onRemoteCallback(int cmd,
 				BaseRemoteInterface mInterfaceBase) {
-			switch (answerId) {
+			switch (cmd) {
 			case NetCommand.UPLOAD_FILE:
 				UploadFileService mUploadFileInter = (UploadFileService) mInterfaceBase;
 				if (mUploadFileInter.isOperationSuccess()) {
