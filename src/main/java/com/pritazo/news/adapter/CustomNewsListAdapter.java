@@ -27,7 +27,7 @@ public class CustomNewsListAdapter extends NewsListAdapter implements PinnedSect
      */
     public static final int VIEW_TYPE_SUM = 4;
     /**
-     * Items with it map to view type 3, the pinned type.
+     * Items of this content type map to view type 3, the pinned type.
      */
     public static final int SECTION_CONTENT_TYPE = 0x0268;
 

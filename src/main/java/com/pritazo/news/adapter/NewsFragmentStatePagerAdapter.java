@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.pritazo.news.bean.NewsChannel;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.fragment.CustomNewsFragment;
 import com.pritazo.news.fragment.H5NewsFragment;
 import com.pritazo.news.fragment.NewsFragment;
@@ -47,17 +48,17 @@ public class NewsFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = null;
         if (position < mChannelList.size()) {
             NewsChannel channel = mChannelList.get(position);
-            // The channel id checks come first, so ids 80 and 85 win over any type. Unknown types
-            // fall back to NewsFragment.
-            if (80 == channel.getId()) {// 栏目ID为80，展示声音列表
+            // The channel id checks come first, so ids VOICE_CHANNEL and SUBSCRIBE_CHANNEL_ID win over
+            // any type. Unknown types fall back to NewsFragment.
+            if (Constant.VOICE_CHANNEL == channel.getId()) {// 栏目ID为80，展示声音列表
                 fragment = new VoiceFragment();
-            } else if (85 == channel.getId()) {// 栏目ID为85，展示订阅列表
+            } else if (Constant.SUBSCRIBE_CHANNEL_ID == channel.getId()) {// 栏目ID为85，展示订阅列表
                 fragment = new NewsSubscribeFragment(channel);
-            } else if (4 == channel.getType()) {// type=4自定义列表
+            } else if (Constant.CHANNEL_TYPE_CUSTOMIZATION == channel.getType()) {// type=4自定义列表
                 fragment = new CustomNewsFragment(channel);
-            } else if (1 == channel.getType() || 2 == channel.getType()) {
+            } else if (Constant.CHANNEL_TYPE_ORDINARY == channel.getType() || Constant.CHANNEL_TYPE_LOCAL == channel.getType()) {
                 fragment = new NewsFragment(channel);
-            } else if (3 == channel.getType()) {// type=3 H5页面
+            } else if (Constant.CHANNEL_TYPE_H5 == channel.getType()) {// type=3 H5页面
                 fragment = new H5NewsFragment(channel);
             } else {
                 fragment = new NewsFragment(channel);
