@@ -13,6 +13,7 @@ import com.pritazo.news.bean.AreaInfo;
 import com.pritazo.news.bean.NewsChannel;
 import com.pritazo.news.bean.User;
 import com.pritazo.news.common.Config;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.AreaInfoManager;
 import com.pritazo.news.database.DatabaseHelper;
 import com.pritazo.news.database.NewsChannelManager;
@@ -142,17 +143,17 @@ public class AreaSubscribeActivity extends BaseCtrlActivity {
 	/**
 	 * As SplashActivity.updateAreaChannelInfo: the city channel moves to the chosen city; a county
 	 * channel moves to the chosen county and is selected again, or is set deleted ("2") when only a
-	 * city was chosen. A code of up to 7 characters (a city, or "1018" as the server may answer)
-	 * marks the city channel.
+	 * city was chosen. A code of up to CITY_AREA_CODE_LENGTH characters (a city, or "1018" as the
+	 * server may answer) marks the city channel.
 	 */
 	private void updateAreaChannelInfo(String areaCode) {
 		NewsChannelManager manager = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper());
 		AreaInfoManager areaManager = AreaInfoManager.getInstance(getApplicationContext());
-		boolean isCounty = areaCode.length() > 7;
+		boolean isCounty = areaCode.length() > Constant.CITY_AREA_CODE_LENGTH;
 		List<NewsChannel> channelList = manager.getAreaChannelList();
 		for (NewsChannel channel : channelList) {
-			if (channel.getAreaCode().length() <= 7) {
-				channel.setAreaCode(areaCode.substring(0, 7));
+			if (channel.getAreaCode().length() <= Constant.CITY_AREA_CODE_LENGTH) {
+				channel.setAreaCode(areaCode.substring(0, Constant.CITY_AREA_CODE_LENGTH));
 			} else if (isCounty) {
 				channel.setAreaCode(areaCode);
 				channel.setmStatus(1);

@@ -126,7 +126,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 			NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper()).initChannelInfoByGroupV3(selectedList, optionalList, deletedList);
 			
 			List<NewsChannel> selectedChannels = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper())
-					.getChannelList("1");
+					.getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
 			userAdapter = new DragAdapter(this, selectedChannels);
 			userGridView.setAdapter(userAdapter);
 
@@ -796,7 +796,7 @@ public class ChannelActivity extends BaseNewsActivity implements
 			// 数据库中查到的
 			List<NewsChannel> selectedChannels = NewsChannelManager.getInstance(
 					AppContext.getInstance().getDatabaseHelper())
-					.getChannelList("1");
+					.getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
 			groupChannelList = NewsChannelManager.getInstance(
 					AppContext.getInstance().getDatabaseHelper())
 					.getOptionalChannelByGroup(Integer.valueOf(groupId).toString(), selectedChannels);

@@ -79,12 +79,12 @@ public class CommentFavoriteActivity extends BaseNewsActivity {
 		String replyMyCommentUrl = "http://app.news.example/news-http/comment/replyMycomment.html" + "?ostype=" + "android"
 				+ "&userid=" + user.getUserId() + "&appversion=" + verName;
 		
-		// Tab order is fixed: index 0 is "my comments", index 1 is "replies to me". A divider
-		// color of 0 is fully transparent.
+		// Tab order is fixed: index 0 is "my comments", index 1 is "replies to me", each with a
+		// transparent divider.
 		mTabs.add(new PagerItem(myCommentUrl, "我评论的", Color.rgb(6, 115, 248),
-				0));
+				Color.TRANSPARENT));
 		mTabs.add(new PagerItem(replyMyCommentUrl, "评论我的", Color.rgb(6, 115, 248),
-				0));
+				Color.TRANSPARENT));
 
 		mViewPager = (HackyViewPager) findViewById(R.id.viewpager);
 		// The adapter gets the same list as the colorizer, so tab positions match mTabs indexes.
