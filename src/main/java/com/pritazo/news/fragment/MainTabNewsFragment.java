@@ -120,7 +120,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         public void onTick(long millisUntilFinished) {
             mChannelList = NewsChannelManager
                     .getInstance(mHelper)
-                    .getChannelList("1");
+                    .getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
             keepShownChannelTypes();
 
             if (mChannelList != null && !mChannelList.isEmpty()) {
@@ -171,7 +171,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
 
             mChannelList = NewsChannelManager
                     .getInstance(mHelper)
-                    .getChannelList("1");
+                    .getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
             keepShownChannelTypes();
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
@@ -738,7 +738,7 @@ public class MainTabNewsFragment extends BaseCtrlFragment implements View.OnClic
         DatabaseHelper helper = AppContext.getInstance().getDatabaseHelper();
         // Uploads the unfiltered stored list, including channels whose type the tabs skip.
         List<NewsChannel> channelList = NewsChannelManager
-                .getInstance(helper).getChannelList("1");
+                .getInstance(helper).getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
         if (channelList != null && !channelList.isEmpty()) {
             User user = Config.getInstance().getUser(getContext());
             if (user != null) {

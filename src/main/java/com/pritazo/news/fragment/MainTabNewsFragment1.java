@@ -214,7 +214,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
 
     private void initChannelData() {
         DatabaseHelper helper = AppContext.getInstance().getDatabaseHelper();
-        mChannelList = NewsChannelManager.getInstance(helper).getChannelList("1");
+        mChannelList = NewsChannelManager.getInstance(helper).getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
 
         for (int i = 0; i < mChannelList.size(); i++) {
             NewsChannel channel = mChannelList.get(i);
@@ -330,7 +330,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
 
         @Override
         public void onTick(long millisUntilFinished) {
-            mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
+            mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
             keepShownChannelTypes();
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
@@ -371,7 +371,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
         // the reload view, whose click starts the countdown again.
         @Override
         public void onFinish() {
-            mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList("1");
+            mChannelList = NewsChannelManager.getInstance(mHelper).getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
             keepShownChannelTypes();
             if (mChannelList != null && !mChannelList.isEmpty()) {
                 initChannelNav();
@@ -511,7 +511,7 @@ public class MainTabNewsFragment1 extends BaseCtrlFragment implements View.OnCli
      * Uploads nothing when the stored list is empty or no user is stored.
      */
     private void uploadNewsChannel() {
-        List<NewsChannel> channelList = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getChannelList("1");
+        List<NewsChannel> channelList = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
         if (channelList != null && !channelList.isEmpty()) {
             User user = Config.getInstance().getUser(getContext());
             if (user != null) {
