@@ -189,7 +189,7 @@ public class JPushHelper {
             // Tags are the subscribed channel ids from list "1" plus the columns whose status is
             // STATUS_OK.
             Set<String> tagSet = new HashSet<>();
-            List<NewsChannel> channelList = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getChannelList("1");
+            List<NewsChannel> channelList = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper()).getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED);
             if (channelList != null && !channelList.isEmpty()) {
                 for (int i = 0; i < channelList.size(); i++) {
                     if (Constant.LOCAL_CHANNEL_ID == channelList.get(i).getId()) {/* 当订阅频道中出现市州选择时，使用areaCode作为tag */

@@ -19,7 +19,7 @@ public class LetvSimplePlayBoard {
 
 	private LetvPlayerController mController;
 	private V4PlaySkin mSkin;
-	/** Told when an on-demand video plays to its end. */
+	/** Held for the end of an on-demand video; this board never calls it. */
 	private VodStatusCallback mVodStatusCallback;
 
 	public void setVodStatusCallback(VodStatusCallback callback) {
