@@ -3,6 +3,7 @@ package com.pritazo.news.service.RemoteApi;
 import android.content.Context;
 
 import com.pritazo.news.AppContext;
+import com.pritazo.news.common.Constant;
 import com.pritazo.news.database.NewsChannelManager;
 import com.pritazo.news.net.api.ChannelInfoByGroupServiceV3;
 
@@ -21,7 +22,7 @@ public class ChannelInfoByGroupServiceV3_RemoteApi extends RemoteApi {
     public boolean execute(Context context) {
         NewsChannelManager manager = NewsChannelManager.getInstance(AppContext.getInstance().getDatabaseHelper());
         // The screens start a fetch every second while the table is empty; a queued one that finds it filled is done.
-        if (!manager.getChannelList("1").isEmpty()) {
+        if (!manager.getChannelList(Constant.NEWS_CHANNEL_STATUS_SELECTED).isEmpty()) {
             return true;
         }
         ChannelInfoByGroupServiceV3 service = new ChannelInfoByGroupServiceV3(mAreaCode);
